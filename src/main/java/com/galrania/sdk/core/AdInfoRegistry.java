@@ -1,0 +1,43 @@
+/*
+ * Associates caller metadata with each SDK ad object in one process-wide map: NativeSelfRenderAd
+ * registers entries when ads load, and NativeAdHolder and the render callbacks look them up by ad
+ * object.
+ */
+package com.galrania.sdk.core;
+
+import com.galrania.sdk.api.GalraNiaBaseNativeAdData;
+
+import java.util.Collections;
+import java.util.Map;
+import java.util.WeakHashMap;
+
+/**
+ * Stores caller metadata for one returned SDK ad object.
+ */
+abstract class AdInfoRegistry {
+
+    /** Weak keys let ad data be collected without an explicit unregister call. */
+    private static final Map<GalraNiaBaseNativeAdData, AdInfo> registry = Collections.synchronizedMap(
+        new WeakHashMap<GalraNiaBaseNativeAdData, AdInfo>()
+    );
+
+    /** Stores caller metadata without interpreting the ids. */
+    static void register(GalraNiaBaseNativeAdData adData, String slotId, String loadId, String requestId) {
+        // Null ad objects are ignored; registering the same object again replaces its earlier
+        // entry.
+        if (adData == null) {
+            return;
+        }
+        registry.put(adData, new AdInfo(slotId, loadId, requestId));
+    }
+
+    /** Resolves caller metadata for one returned SDK ad object. */
+    static AdInfo find(GalraNiaBaseNativeAdData adData) {
+        // Returns null for a null ad, for an ad that was never registered, or for one whose entry
+        // has been collected.
+        if (adData == null) {
+            return null;
+        }
+        return registry.get(adData);
+    }
+}

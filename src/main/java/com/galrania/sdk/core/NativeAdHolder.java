@@ -1,0 +1,198 @@
+/*
+ * Keeps per-holder tracking state for native ads. bindAdData builds a TrackEngine from an ad's
+ * response and the metadata AdInfoRegistry holds for that ad object; the event methods bind first
+ * and then forward to that engine. reportShow and reportClick skip the engine and send through
+ * AdEventReporter, each remembering the last id it sent so that repeated calls for the same load
+ * are dropped. createClickContext builds a new ClickContext on every call from the same registry
+ * data. The fields are plain and unsynchronized.
+ */
+package com.galrania.sdk.core;
+
+import android.content.Context;
+
+import com.galrania.sdk.api.GalraNiaBaseNativeAdData;
+import com.galrania.sdk.core.click.AdClickContextFactory;
+import com.galrania.sdk.core.click.ClickArea;
+import com.galrania.sdk.core.click.ClickContext;
+import com.galrania.sdk.core.click.download.NativeDownloadCallbackAdapter;
+import com.galrania.sdk.core.click.handler.DownloadConfirmInterceptor;
+
+/**
+ * Internal holder for rendering and reporting events for one native ad instance.
+ */
+final class NativeAdHolder {
+
+    /** Fallback used when the registry entry supplies no ad type. */
+    private final String defaultSlotId;
+    /** Ad object the current renderer was built for. */
+    private GalraNiaBaseNativeAdData adData;
+    /** Render and tracking engine matching the bound ad object. */
+    private TrackEngine adRenderer;
+    /**
+     * Last ids sent by reportClick and reportShow; deduplication compares only with the most
+     * recent one, so the sequence A, B, A reports A twice.
+     */
+    private String lastClickLoadId;
+    private String lastShowLoadId;
+
+    NativeAdHolder(String defaultSlotId) {
+        this.defaultSlotId = defaultSlotId;
+    }
+
+    /** Caches renderer state for the supplied native ad object. */
+    void bindAdData(GalraNiaBaseNativeAdData nativeAd) {
+        // Rebuild renderer state only when the client moves to another ad object.
+        if (this.adData == nativeAd && this.adRenderer != null) {
+            return;
+        }
+
+        // The check above compares by identity, so an equal but distinct ad object still triggers
+        // a rebuild. A null ad, or one without response data, leaves adRenderer null, and the
+        // event methods then do nothing.
+        this.adData = nativeAd;
+        AdResponseData adRespData = nativeAd != null ? nativeAd.getAdData() : null;
+        if (adRespData == null) {
+            this.adRenderer = null;
+            return;
+        }
+
+        // Missing registry metadata is not an error: adType falls back to defaultSlotId and both
+        // ids reach the engine as null.
+        AdInfo adInfo = AdInfoRegistry.find(nativeAd);
+        String slotId = adInfo != null && adInfo.adType != null ? adInfo.adType : defaultSlotId;
+        String loadId = adInfo != null ? adInfo.slotId : null;
+        String requestId = adInfo != null ? adInfo.loadId : null;
+
+        this.adRenderer = new TrackEngine(adRespData, slotId, loadId, requestId);
+    }
+
+    /**
+     * Handles native exposure through the renderer cache.
+     */
+    void onAdExposed(GalraNiaBaseNativeAdData nativeAd) {
+        // Binding first means an event for a different ad object rebuilds the engine before
+        // anything is reported.
+        bindAdData(nativeAd);
+        if (adRenderer != null) {
+            adRenderer.reportImpression();
+        }
+    }
+
+    /**
+     * Handles a native render error through the renderer cache.
+     */
+    void onAdRenderError(GalraNiaBaseNativeAdData nativeAd, String errorMessage) {
+        bindAdData(nativeAd);
+        if (adRenderer != null) {
+            adRenderer.reportClickFail(errorMessage);
+        }
+    }
+
+    /**
+     * Reports a click result through the renderer cache.
+     */
+    void onAdClickedWithMessage(GalraNiaBaseNativeAdData nativeAd, String result) {
+        bindAdData(nativeAd);
+        if (adRenderer != null) {
+            adRenderer.reportClickSuccess(result);
+        }
+    }
+
+    /**
+     * Reports native ad show events once per load id.
+     */
+    void reportShow(GalraNiaBaseNativeAdData nativeAd) {
+        AdInfo adInfo = AdInfoRegistry.find(nativeAd);
+        String requestId = adInfo != null ? adInfo.loadId : null;
+        // Only a non-null id is deduplicated; ads without a registry entry are reported on every
+        // call.
+        if (requestId != null && requestId.equals(lastShowLoadId)) {
+            return;
+        }
+        AdResponseData adRespData = nativeAd != null ? nativeAd.getAdData() : null;
+        AdEventReporter.reportShowEvent(
+            getSlotId(adInfo),
+            getLoadId(adInfo),
+            requestId,
+            adRespData
+        );
+        // Stored after reporting, so a null id clears the dedup state and the next registered id
+        // is always reported.
+        lastShowLoadId = requestId;
+    }
+
+    /**
+     * Handles a native show error through the renderer cache.
+     */
+    void onAdShowError(GalraNiaBaseNativeAdData nativeAd, String errorMessage) {
+        bindAdData(nativeAd);
+        if (adRenderer != null) {
+            adRenderer.reportClick(errorMessage);
+        }
+    }
+
+    /**
+     * Reports native ad events once per load id.
+     */
+    void reportClick(GalraNiaBaseNativeAdData nativeAd) {
+        AdInfo adInfo = AdInfoRegistry.find(nativeAd);
+        String requestId = adInfo != null ? adInfo.loadId : null;
+        // Same rule as reportShow but with its own lastClickLoadId, so show and click
+        // deduplication do not interfere.
+        if (requestId != null && requestId.equals(lastClickLoadId)) {
+            return;
+        }
+        AdResponseData adRespData = nativeAd != null ? nativeAd.getAdData() : null;
+        AdEventReporter.reportExposure(
+            getSlotId(adInfo),
+            getLoadId(adInfo),
+            requestId,
+            adRespData
+        );
+        lastClickLoadId = requestId;
+    }
+
+    /** Builds click context for the supplied native ad object and area. */
+    ClickContext createClickContext(
+            Context context,
+            GalraNiaBaseNativeAdData nativeAd,
+            ClickArea area,
+            String sourceView,
+            DownloadConfirmInterceptor downloadConfirmInterceptor) {
+        // Unlike the event methods, this does not call bindAdData; it reads the response and
+        // registry directly on every call.
+        AdResponseData adRespData =
+            nativeAd != null ? nativeAd.getAdData() : null;
+        AdInfo adInfo = AdInfoRegistry.find(nativeAd);
+        return AdClickContextFactory.fromAdResponse(
+            context,
+            adRespData,
+            "native",
+            adInfo != null ? adInfo.slotId : null,
+            adInfo != null ? adInfo.loadId : null,
+            adRespData != null ? adRespData.getRequestId() : null,
+            area,
+            sourceView,
+            downloadConfirmInterceptor,
+            NativeDownloadCallbackAdapter.create(nativeAd)
+        );
+    }
+
+    /**
+     * Resolves the registered ad type, falling back to the holder default.
+     */
+    private String getSlotId(AdInfo adInfo) {
+        // A null adType falls back to defaultSlotId, matching the choice bindAdData makes.
+        if (adInfo != null && adInfo.adType != null) {
+            return adInfo.adType;
+        }
+        return defaultSlotId;
+    }
+
+    /**
+     * Resolves the registered slot id.
+     */
+    private String getLoadId(AdInfo adInfo) {
+        return adInfo != null ? adInfo.slotId : null;
+    }
+}

@@ -1,0 +1,16 @@
+/*
+ * Picks a native layout from the orientation, so "portrait" looks up galrania_native_portrait_40030.
+ */
+package com.galrania.sdk.render.template;
+
+import android.content.Context;
+
+import com.galrania.sdk.common.helper.ResourceHelper;
+
+public class NativeTemplateThree extends BaseNativeTemplate {
+
+    @Override
+    protected int resolveLayoutId(Context context, String orientation) {
+        return ResourceHelper.getLayoutId(context, "galrania_native_" + orientation + "_40030");
+    }
+}
