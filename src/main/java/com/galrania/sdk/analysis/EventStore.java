@@ -259,8 +259,8 @@ final class EventStore {
      * @param limit maximum rows
      * @return pending event records
      */
-    List<EventRecord> loadPendingEvents(int limit) {
-        List<EventRecord> records = new ArrayList<>();
+    List<StoredEvent> loadPendingEvents(int limit) {
+        List<StoredEvent> records = new ArrayList<>();
         SQLiteDatabase database = dbHelper.getReadableDatabase();
         // Returns oldest rows first by created_at, at most limit of them. Both the status and the
         // limit go in as bound string arguments.
@@ -278,7 +278,7 @@ final class EventStore {
             while (cursor.moveToNext()) {
                 // Columns are read by position in SELECT order, so adding or reordering columns
                 // means changing every index here.
-                records.add(new EventRecord(
+                records.add(new StoredEvent(
                         cursor.getLong(0),
                         cursor.getString(1),
                         cursor.getString(2),

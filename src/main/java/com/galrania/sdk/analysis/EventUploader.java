@@ -369,8 +369,7 @@ final class EventUploader {
      */
     private void applyHeaders(
             Request.Builder builder, String jsonBody) {
-        // A new timestamp and request id are made for each attempt. The same ts string is both
-        // signed and sent in X-Timestamp.
+        // A new timestamp and request id are made for each attempt; ts is sent in X-Timestamp.
         String ts = String.valueOf(System.currentTimeMillis());
         String requestId = UUID.randomUUID().toString();
         GalraNiaSdkConfig config =
@@ -391,7 +390,7 @@ final class EventUploader {
                 jsonBody,
                 appId,
                 config != null ? config.getAppKey() : "",
-                ts);
+                sdkVersion);
         // Optional headers are left out when empty instead of being sent blank.
         if (!appId.isEmpty()) {
             builder.header("X-App-Id", appId);

@@ -217,7 +217,7 @@ final class LogUploadScheduler {
 
             // Reads batchSize once for the query; a concurrent updateUploadConfig takes effect
             // from the next run.
-            List<EventRecord> records = eventStore.loadPendingEvents(batchSize);
+            List<StoredEvent> records = eventStore.loadPendingEvents(batchSize);
 
             if (records.isEmpty()) {
                 if (SdkLogger.isEnabled()) {
@@ -240,16 +240,16 @@ final class LogUploadScheduler {
         }
     }
 
-    private void uploadBatch(List<EventRecord> records) {
+    private void uploadBatch(List<StoredEvent> records) {
         if (records == null || records.isEmpty()) {
             return;
         }
 
-        // Collects each record's getCreatedAt value as the key the store's mark methods receive
-        // for this batch.
+        // Collects each record's row id as the key the store's mark methods receive for this
+        // batch.
         List<Long> ids = new ArrayList<>(records.size());
-        for (EventRecord record : records) {
-            ids.add(record.getCreatedAt());
+        for (StoredEvent record : records) {
+            ids.add(record.getId());
         }
 
         // The batch is marked before the network call, and after it the records get exactly one of
@@ -324,23 +324,23 @@ final class LogUploadScheduler {
      * one that fails to parse becomes an empty object so a single bad record does not drop the
      * batch.
      */
-    private String buildJsonBody(List<EventRecord> records) {
+    private String buildJsonBody(List<StoredEvent> records) {
         try {
             JSONArray eventsArray = new JSONArray();
 
-            for (EventRecord record : records) {
+            for (StoredEvent record : records) {
                 JSONObject eventJson = new JSONObject();
 
                 eventJson.put("event_id", record.getEventId());
                 eventJson.put("event_key", record.getEventKey());
-                eventJson.put("timestamp", record.getSequence());
+                eventJson.put("timestamp", record.getTimestamp());
 
                 JSONObject commonParams;
                 try {
-                    commonParams = new JSONObject(record.getSessionId());
+                    commonParams = new JSONObject(record.getCommonParams());
                 } catch (Exception e) {
                     if (SdkLogger.isEnabled()) {
-                        SdkLogger.warn(TAG, "common_params parse failed: eventId=%d", record.getCreatedAt());
+                        SdkLogger.warn(TAG, "common_params parse failed: eventId=%d", record.getId());
                     }
                     commonParams = new JSONObject();
                 }
@@ -348,10 +348,10 @@ final class LogUploadScheduler {
 
                 JSONObject eventParams;
                 try {
-                    eventParams = new JSONObject(record.getAppId());
+                    eventParams = new JSONObject(record.getEventParams());
                 } catch (Exception e) {
                     if (SdkLogger.isEnabled()) {
-                        SdkLogger.warn(TAG, "event_params parse failed: eventId=%d", record.getCreatedAt());
+                        SdkLogger.warn(TAG, "event_params parse failed: eventId=%d", record.getId());
                     }
                     eventParams = new JSONObject();
                 }

@@ -270,7 +270,7 @@ public abstract class SdkExceptionReporter {
             // The file is deleted only after every line has been read, so crashes appended by a
             // later writer go into a new file.
             if (!file.delete() && SdkLogger.isEnabled()) {
-                SdkLogger.warnFormat("SdkExceptionReporter", "delete pending crash file failed: %s", file.getAbsolutePath());
+                SdkLogger.warn("SdkExceptionReporter", "delete pending crash file failed: %s", file.getAbsolutePath());
             }
         }
     }

@@ -1,5 +1,5 @@
 /*
- * Holds one log_events row as read back by EventStore.queryPending, with common and event params
+ * Holds one log_events row as read back by EventStore.loadPendingEvents, with common and event params
  * kept as the JSON text that was stored.
  */
 package com.galrania.sdk.analysis;

@@ -1,6 +1,6 @@
 /*
  * Public wrapper that creates a core NativeTemplateAd from the context and slot, holds it typed as
- * a NativeTemplateAdLoader, and forwards load, listener, metadata, loading state and destroy to it
+ * a NativeTemplateAd2, and forwards load, listener, metadata, loading state and destroy to it
  * unchanged.
  */
 package com.galrania.sdk.api;
@@ -8,11 +8,11 @@ package com.galrania.sdk.api;
 import android.content.Context;
 
 import com.galrania.sdk.core.NativeTemplateAd;
-import com.galrania.sdk.core.NativeTemplateAdLoader;
+import com.galrania.sdk.core.NativeTemplateAd2;
 
 public class GalraNiaNativeTemplateAd {
 
-    private final NativeTemplateAdLoader delegate;
+    private final NativeTemplateAd2 delegate;
 
     public GalraNiaNativeTemplateAd(Context context, GalraNiaNativeTemplateAdSlot adSlot) {
         this.delegate = new NativeTemplateAd(context, adSlot);
@@ -39,6 +39,6 @@ public class GalraNiaNativeTemplateAd {
     }
 
     public void setListener(GalraNiaNativeTemplateAdListener listener) {
-        delegate.setListener(listener);
+        delegate.setAdListener(listener);
     }
 }

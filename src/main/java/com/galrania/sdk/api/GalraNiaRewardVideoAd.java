@@ -31,7 +31,7 @@ public class GalraNiaRewardVideoAd {
     }
 
     public boolean isReady() {
-        return delegate.isReady();
+        return delegate.isAdAvailable();
     }
 
     public boolean isShowing() {
@@ -39,7 +39,7 @@ public class GalraNiaRewardVideoAd {
     }
 
     public void load() {
-        delegate.load();
+        delegate.load3();
     }
 
     public void setListener(GalraNiaRewardVideoAdListener listener) {
@@ -50,6 +50,6 @@ public class GalraNiaRewardVideoAd {
      * Takes an Activity at call time rather than reusing the Context passed to the constructor.
      */
     public void show(Activity activity) {
-        delegate.show(activity);
+        delegate.show2(activity);
     }
 }

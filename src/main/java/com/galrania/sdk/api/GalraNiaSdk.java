@@ -18,7 +18,7 @@ import com.galrania.sdk.analysis.ReporterConfig;
 import com.galrania.sdk.analysis.SdkExceptionReporter;
 import com.galrania.sdk.analysis.SdkMonitor;
 import com.galrania.sdk.analysis.UploadGate;
-import com.galrania.sdk.analysis.CommonParamsSource;
+import com.galrania.sdk.analysis.AdRuntimeConfig;
 import com.galrania.sdk.common.config.ConfigManager;
 import com.galrania.sdk.common.config.RemoteConfigManager;
 import com.galrania.sdk.common.domain.ApiUrls;
@@ -187,7 +187,7 @@ public final class GalraNiaSdk {
                     SdkLogger.debug("GalraNiaSdk", "SDK init step: SDK uuid ready, source cache/write handled, present=%s", uuid != null && !uuid.isEmpty());
                 }
 
-                SessionManager.getInstance().startSession();
+                SessionManager.getInstance().createSession();
                 if (SdkLogger.isEnabled()) {
                     SdkLogger.debug("GalraNiaSdk", "SDK init step: session generated");
                 }
@@ -211,7 +211,7 @@ public final class GalraNiaSdk {
                         .setUploadPolicy(new UploadGate(() -> state == GalraNiaSdkState.STARTED))
                         .setEventListener(event -> {
                             if (SdkLogger.isEnabled()) {
-                                SdkLogger.debug("LogEvent", "[%s] ts=%d | common=%s | event=%s", event.getEventName(), Long.valueOf(event.getTimestamp()), redactSensitiveParams(event.getCommonParams()), event.getEventData());
+                                SdkLogger.debug("LogEvent", "[%s] ts=%d | common=%s | event=%s", event.getEventKey(), Long.valueOf(event.getTimestamp()), redactSensitiveParams(event.getCommonParams()), event.getEventParams());
                             }
                         })
                         .build();
@@ -534,7 +534,7 @@ public final class GalraNiaSdk {
             startPending.set(false);
             pendingCallbacks.clear();
         }
-        DeviceInfoCollector.release();
+        DeviceInfoCollector.reset();
         ExecutorService currentExecutor = executor;
         if (currentExecutor != null && !currentExecutor.isShutdown()) {
             // shutdownNow interrupts a task that is still running, which the task's
@@ -572,7 +572,7 @@ public final class GalraNiaSdk {
      * INITIALIZED.
      */
     private void resetState() {
-        DeviceInfoCollector.release();
+        DeviceInfoCollector.reset();
         SdkExceptionReporter.uninstall();
         LogReporter.getInstance().release();
         AppLifecycleHelper.getInstance().destroy();
@@ -716,7 +716,7 @@ public final class GalraNiaSdk {
         // Writes only when no positive timestamp exists, so the earliest init time survives later
         // launches.
         if (existing <= 0L) {
-            boolean saved = SpManager.putLong("galrania_sdk_first_init_ts", initStartTime);
+            boolean saved = SpManager.putLongSync("galrania_sdk_first_init_ts", initStartTime);
             if (!saved && SdkLogger.isEnabled()) {
                 SdkLogger.warn("GalraNiaSdk", "persist first init timestamp failed");
             }
@@ -856,7 +856,7 @@ public final class GalraNiaSdk {
     /**
      * Builds common params anew on every call from the context and config captured at init.
      */
-    private static class CommonParamsProvider implements CommonParamsSource {
+    private static class CommonParamsProvider implements AdRuntimeConfig {
         CommonParamsProvider(Context context, GalraNiaSdkConfig config) {
             this.appContext = context.getApplicationContext();
             this.config = config;

@@ -16,12 +16,12 @@ class RemoteConfigStartListener implements RemoteConfigManager.RemoteConfigCallb
     }
 
     @Override
-    public void onFetchStart() {
+    public void onStart() {
         AnalysisReporter.getInstance().reportRemoteConfigStart();
     }
 
     @Override
-    public void onFetchComplete(boolean success, int errorCode) {
+    public void onResult(boolean success, int errorCode) {
         AnalysisReporter.getInstance().reportRemoteConfigResult(success, errorCode);
     }
 }

@@ -13,14 +13,14 @@ class RemoteConfigUpdateListener implements ConfigListener {
     }
 
     @Override
-    public void onUpdated() {
+    public void onComplete() {
         owner.applyDebugMode();
         owner.checkSdkVersion();
         owner.applyLogReporterConfig();
     }
 
     @Override
-    public void onError(int code, String message) {
+    public void onFailure(int code, String message) {
     }
 
     final GalraNiaSdk owner;

@@ -800,7 +800,7 @@ public class AdFrequencyManager {
                 data.put("typeDayStates", typesJson);
             }
 
-            SpManager.edit2().putString(KEY_GLOBAL, data.toString()).apply();
+            SpManager.edit().putString(KEY_GLOBAL, data.toString()).apply();
             if (SdkLogger.isEnabled()) {
                 SdkLogger.debug(TAG, "Persisted global frequency state");
             }
@@ -831,7 +831,7 @@ public class AdFrequencyManager {
                 data.put("monthCount", state.monthCount);
                 data.put("monthStartMs", state.monthStartMs);
             }
-            SpManager.edit2().putString(PREFIX_SLOT + slotId, data.toString()).apply();
+            SpManager.edit().putString(PREFIX_SLOT + slotId, data.toString()).apply();
             if (SdkLogger.isEnabled()) {
                 SdkLogger.debug(TAG, "Persisted slot frequency state: slotId=%s", slotId);
             }
@@ -847,7 +847,7 @@ public class AdFrequencyManager {
      */
     private void restoreGlobalState(long now) {
         // A missing or empty value leaves the in-memory state untouched.
-        String json = SpManager.getString2(KEY_GLOBAL, null);
+        String json = SpManager.getString(KEY_GLOBAL, null);
         if (json == null || json.isEmpty()) {
             if (SdkLogger.isEnabled()) {
                 SdkLogger.debug(TAG, "No persisted global frequency state");
@@ -901,7 +901,7 @@ public class AdFrequencyManager {
     }
 
     private SlotFrequencyState restoreSlotState(String slotId) {
-        String json = SpManager.getString2(PREFIX_SLOT + slotId, null);
+        String json = SpManager.getString(PREFIX_SLOT + slotId, null);
         if (json == null || json.isEmpty()) {
             if (SdkLogger.isEnabled()) {
                 SdkLogger.debug(TAG, "No persisted slot frequency state: slotId=%s", slotId);

@@ -17,8 +17,8 @@ import java.util.WeakHashMap;
 abstract class AdInfoRegistry {
 
     /** Weak keys let ad data be collected without an explicit unregister call. */
-    private static final Map<GalraNiaBaseNativeAdData, AdInfo> registry = Collections.synchronizedMap(
-        new WeakHashMap<GalraNiaBaseNativeAdData, AdInfo>()
+    private static final Map<GalraNiaBaseNativeAdData, AdMeta> registry = Collections.synchronizedMap(
+        new WeakHashMap<GalraNiaBaseNativeAdData, AdMeta>()
     );
 
     /** Stores caller metadata without interpreting the ids. */
@@ -28,11 +28,11 @@ abstract class AdInfoRegistry {
         if (adData == null) {
             return;
         }
-        registry.put(adData, new AdInfo(slotId, loadId, requestId));
+        registry.put(adData, new AdMeta(slotId, loadId, requestId));
     }
 
     /** Resolves caller metadata for one returned SDK ad object. */
-    static AdInfo find(GalraNiaBaseNativeAdData adData) {
+    static AdMeta find(GalraNiaBaseNativeAdData adData) {
         // Returns null for a null ad, for an ad that was never registered, or for one whose entry
         // has been collected.
         if (adData == null) {

@@ -598,8 +598,8 @@ public abstract class AdLoader {
      * null. Used only for the success log.
      */
     private static int clickTrackCount(AdResponseData adData) {
-        return adData != null && adData.getAdTracking() != null && adData.getAdTracking().getTrackMacros() != null ?
-                adData.getAdTracking().getTrackMacros().size() : 0;
+        return adData != null && adData.getAdTracking() != null && adData.getAdTracking().getMacros() != null ?
+                adData.getAdTracking().getMacros().size() : 0;
     }
 
     /**
@@ -896,8 +896,8 @@ public abstract class AdLoader {
      * log and in summarizeAds.
      */
     private static int impressionTrackCount(AdResponseData adData) {
-        return adData != null && adData.getAdTracking() != null && adData.getAdTracking().getTrackEvents() != null ?
-                adData.getAdTracking().getTrackEvents().size() : 0;
+        return adData != null && adData.getAdTracking() != null && adData.getAdTracking().getEvents() != null ?
+                adData.getAdTracking().getEvents().size() : 0;
     }
 
     /**

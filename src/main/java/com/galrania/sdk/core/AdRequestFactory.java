@@ -190,7 +190,7 @@ abstract class AdRequestFactory {
         // result from either source becomes an empty list, so the device-info build and the size()
         // in the log always get a list.
         List installedApps = collector != null
-                ? collector.collectProfiles()
+                ? collector.getInstalledApps()
                 : InstalledAppsResolver.resolve(privacyProvider);
         if (installedApps == null) {
             installedApps = Collections.emptyList();

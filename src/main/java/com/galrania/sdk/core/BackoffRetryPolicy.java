@@ -1,19 +1,19 @@
 /*
- * Retry policy on top of g that replaces its delay with exponential backoff plus random jitter,
- * capped at MAX_BACKOFF_MS, and reports each retry to an optional listener.
+ * Retry policy on top of DefaultRetryPolicy that replaces its delay with exponential backoff
+ * plus random jitter, capped at MAX_BACKOFF_MS, and reports each retry to an optional listener.
  */
 package com.galrania.sdk.core;
 
-import com.galrania.sdk.common.volley.C;
-import com.galrania.sdk.common.volley.g;
+import com.galrania.sdk.common.volley.DefaultRetryPolicy;
+import com.galrania.sdk.common.volley.VolleyError;
 
-public class BackoffRetryPolicy extends g {
+public class BackoffRetryPolicy extends DefaultRetryPolicy {
 
     private static final long MAX_BACKOFF_MS = 3000;
     private long initialBackoffMs = 300;
 
     interface RetryListener {
-        void onRetry(C error, int retryCount);
+        void onRetry(VolleyError error, int retryCount);
     }
 
     private RetryListener retryListener;
@@ -22,28 +22,32 @@ public class BackoffRetryPolicy extends g {
         super(timeoutMs, maxRetries, 1.0f);
     }
 
+    public BackoffRetryPolicy(int timeoutMs, int maxRetries, float backoffMultiplier) {
+        super(timeoutMs, maxRetries, backoffMultiplier);
+    }
+
     @Override
-    public void a(C error) throws C {
-        // The listener runs only after super.a returns normally, and exceptions it throws are
+    public void retry(VolleyError error) throws VolleyError {
+        // The listener runs only after super.retry returns normally, and exceptions it throws are
         // swallowed so retrying goes on.
-        super.a(error);
+        super.retry(error);
         if (retryListener != null) {
             try {
-                retryListener.onRetry(error, b());
+                retryListener.onRetry(error, getCurrentRetryCount());
             } catch (RuntimeException ignored) {
             }
         }
     }
 
     @Override
-    public long c() {
-        int currentRetries = b();
+    public long getRetryDelayMs() {
+        int currentRetries = getCurrentRetryCount();
         if (currentRetries <= 0 || initialBackoffMs <= 0) {
             return 0;
         }
-        // With the 300 ms default, b() of 3 gives 1200 ms plus 0 to 299 ms jitter; from b() of 4
-        // the cap of 3000 ms can apply, and b() of 0 or less, or a non-positive initial backoff,
-        // gives 0.
+        // With the 300 ms default, a retry count of 3 gives 1200 ms plus 0 to 299 ms jitter; from
+        // a count of 4 the cap of 3000 ms can apply, and a count of 0 or less, or a non-positive
+        // initial backoff, gives 0.
         long baseBackoff = (long) (initialBackoffMs * Math.pow(2, currentRetries - 1));
         long jitterMax = 300L;
         long jitter = (long) (Math.random() * jitterMax);

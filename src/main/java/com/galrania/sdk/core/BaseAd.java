@@ -27,7 +27,7 @@ import com.galrania.sdk.common.config.RemoteConfigManager;
 import com.galrania.sdk.common.log.SdkLogger;
 import com.galrania.sdk.common.video.BufferConfig;
 import com.galrania.sdk.common.video.VideoPreBuffer;
-import com.galrania.sdk.common.volley.v;
+import com.galrania.sdk.common.volley.Request;
 
 import java.util.UUID;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -64,7 +64,7 @@ public abstract class BaseAd {
      * Handle returned by requestAd. Timeout, slot disable and destroy pass it to
      * releaseLoadRequest.
      */
-    protected v loadRequest;
+    protected Request loadRequest;
     /**
      * The currently posted timeout, or null when none is pending; cancelTimeout relies on that
      * null.
@@ -88,10 +88,10 @@ public abstract class BaseAd {
      */
     private final ConfigListener configListener = new ConfigListener() {
         @Override
-        public void onConfigFetched(int expireTime, String timestamp) {}
+        public void onFailure(int code, String message) {}
 
         @Override
-        public void onConfigUpdated() {
+        public void onComplete() {
             // Posted rather than run directly, so the slot check happens on the main thread with
             // the other load steps; true asks for an in-flight load to be reported as failed.
             mainHandler.post(() -> onSlotDisabled(true));
@@ -195,7 +195,7 @@ public abstract class BaseAd {
      */
     private void releaseLoadRequest() {
         if (loadRequest != null) {
-            loadRequest.a();
+            loadRequest.cancel();
             loadRequest = null;
         }
     }
@@ -215,7 +215,7 @@ public abstract class BaseAd {
      */
     private void cancelVideoPrefetch() {
         if (!TextUtils.isEmpty(loadId)) {
-            VideoPreBuffer.getInstance().cancel2(loadId);
+            VideoPreBuffer.getInstance().cancel(loadId);
         }
     }
 
@@ -664,7 +664,7 @@ public abstract class BaseAd {
         state.set(newState);
     }
 
-    protected abstract v requestAd(Context context, AdLoader.AdLoadCallback callback);
+    protected abstract Request requestAd(Context context, AdLoader.AdLoadCallback callback);
 
     protected abstract void onAdLoaded(AdResponseData response);
 
@@ -860,13 +860,13 @@ public abstract class BaseAd {
             }
 
             @Override
-            public void onAdComplete() {
+            public void onAdImpression() {
                 if (SdkLogger.isEnabled()) {
                     SdkLogger.debug(adDelegate.getAdId(),
                             "show callback: video play start, adType=%s, slotId=%s, loadId=%s",
                             monitorAdType, slotId, loadId);
                 }
-                listener.onAdComplete();
+                listener.onAdImpression();
             }
 
             @Override
@@ -907,7 +907,7 @@ public abstract class BaseAd {
             }
 
             @Override
-            public void onAdError(GalraNiaError error) {
+            public void onAdFailed(GalraNiaError error) {
                 if (SdkLogger.isEnabled()) {
                     SdkLogger.error(adDelegate.getAdId(),
                             "show callback: video play error, adType=%s, slotId=%s, loadId=%s, code=%d, msg=%s",
@@ -916,7 +916,7 @@ public abstract class BaseAd {
                             error != null ? error.getMessage() : null);
                 }
                 cancelVideoPrefetch();
-                listener.onAdError(error);
+                listener.onAdFailed(error);
             }
 
             @Override

@@ -27,7 +27,7 @@ import com.galrania.sdk.common.config.RemoteConfigManager;
 import com.galrania.sdk.common.log.Logger;
 import com.galrania.sdk.common.video.PlayerConfig;
 import com.galrania.sdk.common.video.VideoPreBuffer;
-import com.galrania.sdk.common.volley.v;
+import com.galrania.sdk.common.volley.Request;
 
 import java.util.UUID;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -48,7 +48,7 @@ public abstract class BaseAdController {
     protected Context context;
 
     // Request tracking
-    protected v request;
+    protected Request request;
     /**
      * One-shot guard for the current load. It is reset to false just before the timer is armed,
      * and the first of the timeout task, onSuccess or onFailure to compareAndSet it to true acts
@@ -295,10 +295,10 @@ public abstract class BaseAdController {
     }
 
     private void cancelRequest() {
-        // Calls a() on the held request and drops the reference; with no request held it does
+        // Calls cancel() on the held request and drops the reference; with no request held it does
         // nothing.
         if (request != null) {
-            request.a();
+            request.cancel();
             request = null;
         }
     }
@@ -458,7 +458,7 @@ public abstract class BaseAdController {
      * teardown, logs whether one was created, and also handles a null return because cancelRequest
      * null-checks.
      */
-    protected abstract v createRequest(Context context, AdLoader.AdLoadCallback callback);
+    protected abstract Request createRequest(Context context, AdLoader.AdLoadCallback callback);
 
     protected abstract void onAdLoaded(AdResponseData adData);
     protected abstract void onLoadFailed(GalraNiaError error);

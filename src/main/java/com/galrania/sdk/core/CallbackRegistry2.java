@@ -13,7 +13,7 @@ import java.util.concurrent.ConcurrentHashMap;
  */
 public abstract class CallbackRegistry2 {
 
-    private static final Map<String, RewardVideoCallback> callbacks =
+    private static final Map<String, AdEventHandler> callbacks =
         new ConcurrentHashMap<>();
 
     /**
@@ -24,12 +24,12 @@ public abstract class CallbackRegistry2 {
         return (loadId != null ? loadId : "") + "_" + (requestId != null ? requestId : "");
     }
 
-    public static void register(String loadId, String requestId, RewardVideoCallback callback) {
+    public static void register(String loadId, String requestId, AdEventHandler callback) {
         if (callback == null) return;
         callbacks.put(buildKey(loadId, requestId), callback);
     }
 
-    public static RewardVideoCallback take(String loadId, String requestId) {
+    public static AdEventHandler take(String loadId, String requestId) {
         return callbacks.remove(buildKey(loadId, requestId));
     }
 

@@ -6,7 +6,7 @@
 package com.galrania.sdk.core;
 
 import com.galrania.sdk.common.config.RemoteConfigManager;
-import com.galrania.sdk.common.storage.SharedPreferencesManager;
+import com.galrania.sdk.common.storage.SpManager;
 
 /**
  * 采集延迟闸门：判断首次初始化后是否已过配置的延迟时长。
@@ -16,7 +16,7 @@ abstract class CollectionDelayGate {
     static boolean isCollectionDelayElapsed() {
         int delayHours = normalizeDelayHours(RemoteConfigManager.getInstance()
                 .getInt("i_a_collect_delay_hours", 72));
-        return hasDelayElapsed(SharedPreferencesManager.getLong(
+        return hasDelayElapsed(SpManager.getLong(
                         "galrania_sdk_first_init_ts",
                         -1L),
                 delayHours,

@@ -15,7 +15,7 @@ import android.provider.Settings;
 import com.galrania.sdk.api.GalraNiaLocation;
 import com.galrania.sdk.api.GalraNiaPrivacyProvider;
 import com.galrania.sdk.common.log.Logger;
-import com.galrania.sdk.common.storage.SharedPreferencesManager;
+import com.galrania.sdk.common.storage.SpManager;
 import com.galrania.sdk.oaid.OaidHelper;
 
 import java.util.List;
@@ -263,7 +263,7 @@ public class DeviceInfoCollector {
      * collection; the list is dereferenced directly, so the resolver must not return null.
      */
     public List getInstalledApps() {
-        List apps = installedAppsResolver.resolveInstalledApps(appContext, privacyProvider, sdkIdentifierCollectionAllowed);
+        List apps = installedAppsResolver.resolve(appContext, privacyProvider, sdkIdentifierCollectionAllowed);
         return apps.isEmpty() ? null : apps;
     }
 
@@ -360,18 +360,18 @@ public class DeviceInfoCollector {
         public StoredOaid read() {
             // The OAID key alone decides whether anything is stored; the source key is read only
             // when a value exists, and it defaults to unknown.
-            String oaidValue = SharedPreferencesManager.getString("galrania_sdk_oaid", "");
+            String oaidValue = SpManager.getString("galrania_sdk_oaid", "");
             if (oaidValue == null || oaidValue.isEmpty()) {
                 return StoredOaid.empty();
             }
-            String source = SharedPreferencesManager.getString("galrania_sdk_oaid_source", "unknown");
+            String source = SpManager.getString("galrania_sdk_oaid_source", "unknown");
             return new StoredOaid(oaidValue, source);
         }
 
         // A persisted OAID that came from the host's input is dropped on init.
         @Override
         public void clearInputOaid() {
-            String source = SharedPreferencesManager.getString("galrania_sdk_oaid_source", "unknown");
+            String source = SpManager.getString("galrania_sdk_oaid_source", "unknown");
             if ("input".equals(source)) {
                 clearStore();
             }
@@ -382,7 +382,7 @@ public class DeviceInfoCollector {
          * other.
          */
         public void clearStore() {
-            SharedPreferencesManager.edit()
+            SpManager.edit()
                     .remove("galrania_sdk_oaid")
                     .remove("galrania_sdk_oaid_source")
                     .apply();

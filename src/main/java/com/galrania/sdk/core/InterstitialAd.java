@@ -15,7 +15,7 @@ import com.galrania.sdk.api.GalraNiaError;
 import com.galrania.sdk.api.GalraNiaInterstitialAdListener;
 import com.galrania.sdk.api.GalraNiaInterstitialAdSlot;
 import com.galrania.sdk.api.GalraNiaRewardVerifyResult;
-import com.galrania.sdk.common.volley.Request2;
+import com.galrania.sdk.common.volley.Request;
 
 /**
  * Interstitial ad controller.
@@ -40,7 +40,7 @@ public class InterstitialAd extends BaseAd implements AdEventListener {
     }
 
     @Override
-    protected Request2 requestAd(Context context, AdLoader.AdLoadCallback callback) {
+    protected Request requestAd(Context context, AdLoader.AdLoadCallback callback) {
         return AdLoader.loadInterstitial(context, (GalraNiaInterstitialAdSlot) adSlot, requestId, callback);
     }
 
@@ -75,7 +75,7 @@ public class InterstitialAd extends BaseAd implements AdEventListener {
     }
 
     @Override
-    public void onAdClicked() {
+    public void onVideoComplete() {
         invokeListener("GalraNiaInterstitialAdListener.onAdClicked", l -> l.onAdClicked());
     }
 
@@ -140,7 +140,7 @@ public class InterstitialAd extends BaseAd implements AdEventListener {
     }
 
     @Override
-    public void onAdComplete() {
+    public void onAdImpression() {
         invokeListener("GalraNiaInterstitialAdListener.onVideoPlayStart", l -> l.onVideoPlayStart());
     }
 

@@ -145,12 +145,12 @@ public class InterstitialStrategy implements AdController {
             @Override public void onAdLoaded() { listener.onAdLoaded(); }
             @Override public void onAdLoadFailed(int code, String error) { listener.onAdFailed(new GalraNiaError(code, error)); }
             @Override public void onAdShowFailed(int code, String error) { listener.onAdShowFailed(AdErrors.createRenderError(error)); }
-            @Override public void onRenderFail(int code, String error) { listener.onVideoError(AdErrors.createVideoPlayError(error)); }
+            @Override public void onRenderFail(int code, String error) { listener.onAdFailed(AdErrors.createVideoPlayError(error)); }
             @Override public void onAdClicked() { listener.onVideoComplete(); }
             @Override public void onAdClosed() { listener.onAdClose(); }
             @Override public void onRenderSuccess() { listener.onAdClick(); }
             @Override public void onVideoPlayComplete() { listener.onAdShow(); }
-            @Override public void onVideoPlayStart() { listener.onAdComplete(); }
+            @Override public void onVideoPlayStart() { listener.onAdImpression(); }
         });
         
         // Only ids travel in the Intent; the response and settings stay in the cache.
@@ -201,7 +201,7 @@ public class InterstitialStrategy implements AdController {
             // shown.
             templateEngine = new TemplateEngine(activity, "interstitial", "portrait", templateNumber);
             // Either a null inflate result or a missing root view counts as a failed template.
-            if (templateEngine.inflate2() == null || templateEngine.getTemplateRootView() == null) {
+            if (templateEngine.inflate() == null || templateEngine.getTemplateRootView() == null) {
                 if (SdkLogger.isEnabled()) {
                     SdkLogger.error("InterstitialAd", "validate video interstitial template failed: inflate returned null, templateNumber=%s", templateNumber);
                 }

@@ -5,7 +5,7 @@
 package com.galrania.sdk.core;
 
 import com.galrania.sdk.common.config.RemoteConfigManager;
-import com.galrania.sdk.common.config.SlotConfig;
+import com.galrania.sdk.common.config.FrequencyLimit;
 
 /**
  * 加载错误处理器，负责判断是否需要回退频控计数。
@@ -14,9 +14,9 @@ abstract class LoadErrorHandler {
     /**
      * 处理加载错误，判断是否需要回退频控计数。
      */
-    static void handleLoadError(String slotId, String adType, String loadId, int errorCode) {
-        SlotConfig freqConfig = RemoteConfigManager.getInstance().getFreqControl(slotId);
-        if (!freqConfig.enabled) return;
+    static void handleError(String slotId, String adType, String loadId, int errorCode) {
+        FrequencyLimit freqConfig = RemoteConfigManager.getInstance().getFrequencyControl(slotId);
+        if (!freqConfig.releaseOnFailure) return;
         if (GalraNiaErrors.isRecoverableError(errorCode)) {
             AdFrequencyManager.getInstance().unrecordLoad(slotId, adType, loadId);
         }

@@ -19,7 +19,7 @@ import com.galrania.sdk.api.GalraNiaSdk;
 import com.galrania.sdk.common.config.ConfigListener;
 import com.galrania.sdk.common.config.RemoteConfigManager;
 import com.galrania.sdk.common.log.SdkLogger;
-import com.galrania.sdk.common.volley.v;
+import com.galrania.sdk.common.volley.Request;
 
 import java.util.List;
 import java.util.UUID;
@@ -48,7 +48,7 @@ public abstract class NativeAdBase {
     private final ConfigListener configListener = new ConfigListener() {
 
         @Override
-        public void onConfigChanged() {
+        public void onComplete() {
             mainHandler.post(new Runnable() {
 
                 @Override
@@ -59,7 +59,7 @@ public abstract class NativeAdBase {
         }
 
         @Override
-        public void onError(int code, String message) {
+        public void onFailure(int code, String message) {
         }
     };
     protected Context context;
@@ -67,7 +67,7 @@ public abstract class NativeAdBase {
      * Not assigned in this class; destroy, the timeout and slot disabling call a() on it when
      * non-null and then clear the reference.
      */
-    protected v request;
+    protected Request request;
     /**
      * loadId and requestId become fresh random UUIDs for each accepted load and tag every report
      * for it; the timeout compares loadId to detect that a newer load has started.
@@ -120,7 +120,7 @@ public abstract class NativeAdBase {
 
         cancelTimeout();
         if (request != null) {
-            request.a();
+            request.cancel();
             request = null;
         }
         mainHandler.removeCallbacksAndMessages(null);
@@ -388,7 +388,7 @@ public abstract class NativeAdBase {
                 SdkLogger.warn("NativeAd", "Native ad load timeout after %dms", timeoutMs);
             }
             if (request != null) {
-                request.a();
+                request.cancel();
                 request = null;
             }
 
@@ -468,7 +468,7 @@ public abstract class NativeAdBase {
         if (currentState == LoadState.LOADING) {
             cancelTimeout();
             if (request != null) {
-                request.a();
+                request.cancel();
                 request = null;
             }
             handled.set(true);

@@ -58,7 +58,7 @@ final class NativeAdHolder {
 
         // Missing registry metadata is not an error: adType falls back to defaultSlotId and both
         // ids reach the engine as null.
-        AdInfo adInfo = AdInfoRegistry.find(nativeAd);
+        AdMeta adInfo = AdInfoRegistry.find(nativeAd);
         String slotId = adInfo != null && adInfo.adType != null ? adInfo.adType : defaultSlotId;
         String loadId = adInfo != null ? adInfo.slotId : null;
         String requestId = adInfo != null ? adInfo.loadId : null;
@@ -102,7 +102,7 @@ final class NativeAdHolder {
      * Reports native ad show events once per load id.
      */
     void reportShow(GalraNiaBaseNativeAdData nativeAd) {
-        AdInfo adInfo = AdInfoRegistry.find(nativeAd);
+        AdMeta adInfo = AdInfoRegistry.find(nativeAd);
         String requestId = adInfo != null ? adInfo.loadId : null;
         // Only a non-null id is deduplicated; ads without a registry entry are reported on every
         // call.
@@ -135,7 +135,7 @@ final class NativeAdHolder {
      * Reports native ad events once per load id.
      */
     void reportClick(GalraNiaBaseNativeAdData nativeAd) {
-        AdInfo adInfo = AdInfoRegistry.find(nativeAd);
+        AdMeta adInfo = AdInfoRegistry.find(nativeAd);
         String requestId = adInfo != null ? adInfo.loadId : null;
         // Same rule as reportShow but with its own lastClickLoadId, so show and click
         // deduplication do not interfere.
@@ -163,7 +163,7 @@ final class NativeAdHolder {
         // registry directly on every call.
         AdResponseData adRespData =
             nativeAd != null ? nativeAd.getAdData() : null;
-        AdInfo adInfo = AdInfoRegistry.find(nativeAd);
+        AdMeta adInfo = AdInfoRegistry.find(nativeAd);
         return AdClickContextFactory.fromAdResponse(
             context,
             adRespData,
@@ -181,7 +181,7 @@ final class NativeAdHolder {
     /**
      * Resolves the registered ad type, falling back to the holder default.
      */
-    private String getSlotId(AdInfo adInfo) {
+    private String getSlotId(AdMeta adInfo) {
         // A null adType falls back to defaultSlotId, matching the choice bindAdData makes.
         if (adInfo != null && adInfo.adType != null) {
             return adInfo.adType;
@@ -192,7 +192,7 @@ final class NativeAdHolder {
     /**
      * Resolves the registered slot id.
      */
-    private String getLoadId(AdInfo adInfo) {
+    private String getLoadId(AdMeta adInfo) {
         return adInfo != null ? adInfo.slotId : null;
     }
 }

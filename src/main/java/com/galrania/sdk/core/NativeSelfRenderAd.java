@@ -207,7 +207,7 @@ public class NativeSelfRenderAd extends NativeAdBase implements NativeSelfRender
 
             @Override
             public void onAdShowFailed(final GalraNiaNativeSelfRenderAdData renderData, final GalraNiaError error) {
-                final AdInfo adInfo = AdInfoRegistry.find(renderData);
+                final AdMeta adInfo = AdInfoRegistry.find(renderData);
                 // A null error uses the fixed code 30101 for the frequency unrecord; the client
                 // still receives the null error.
                 final int moduleCode = error != null ? error.getCode() : 30101;

@@ -78,7 +78,7 @@ public class RewardVideoAdController extends BaseAd implements AdEventListener {
     }
 
     @Override
-    protected void onAdLoadFailed(GalraNiaError error) {
+    protected void onLoadFailed(GalraNiaError error) {
         dispatchEvent("GalraNiaRewardVideoAdListener.onAdLoadFailed", listener -> listener.onAdLoadFailed(error));
     }
 
@@ -95,7 +95,7 @@ public class RewardVideoAdController extends BaseAd implements AdEventListener {
      * <p>Ad display succeeded.</p>
      */
     @Override
-    public void onAdShow() {
+    public void onAdLoaded() {
         // This runs on the caller's thread before the event is posted, so the tracker records the
         // show even when no user listener is set.
         RequestContextTracker.getInstance().markAdShown();
@@ -103,7 +103,7 @@ public class RewardVideoAdController extends BaseAd implements AdEventListener {
     }
 
     @Override
-    public void onAdClick() {
+    public void onVideoComplete() {
         dispatchEvent("GalraNiaRewardVideoAdListener.onAdClicked", GalraNiaAdListener::onAdClicked);
     }
 
@@ -162,14 +162,14 @@ public class RewardVideoAdController extends BaseAd implements AdEventListener {
     }
 
     @Override
-    public void onAdShowFailed(GalraNiaError error) {
+    public void onAdLoadFailed(GalraNiaError error) {
         // This is the same user callback as onShowFailed, so failures raised by the strategy
         // during showAd and failures raised through BaseAd both reach onAdShowFailed.
         dispatchEvent("GalraNiaRewardVideoAdListener.onAdShowFailed", listener -> listener.onAdShowFailed(error));
     }
 
     @Override
-    public void onRenderSuccess()
+    public void onAdClick()
     {
         dispatchEvent("GalraNiaRewardVideoAdListener.onRenderSuccess", GalraNiaAdListener::onRenderSuccess);
     }
@@ -189,12 +189,12 @@ public class RewardVideoAdController extends BaseAd implements AdEventListener {
     }
 
     @Override
-    public void onVideoStart() {
+    public void onAdImpression() {
         dispatchEvent("GalraNiaRewardVideoAdListener.onVideoPlayStart", GalraNiaAdListener::onVideoPlayStart);
     }
 
     @Override
-    public void onRenderFail(GalraNiaError error) {
+    public void onAdShowFailed(GalraNiaError error) {
         dispatchEvent("GalraNiaRewardVideoAdListener.onRenderFail", listener -> listener.onRenderFail(error));
     }
 
@@ -205,7 +205,7 @@ public class RewardVideoAdController extends BaseAd implements AdEventListener {
      * @param callback 加载结果回调 / Load result callback
      */
     @Override
-    protected com.galrania.sdk.common.volley.v requestAd(Context context, AdLoader.AdLoadCallback callback)
+    protected com.galrania.sdk.common.volley.Request requestAd(Context context, AdLoader.AdLoadCallback callback)
     {
         // The cast relies on adSlot being the GalraNiaRewardVideoAdSlot given to the constructor.
         // requestId is not declared here and comes from BaseAd.
@@ -213,7 +213,7 @@ public class RewardVideoAdController extends BaseAd implements AdEventListener {
     }
 
     @Override
-    public void onVideoComplete() {
+    public void onAdShow() {
         dispatchEvent("GalraNiaRewardVideoAdListener.onVideoPlayComplete", GalraNiaAdListener::onVideoPlayComplete);
     }
 

@@ -117,7 +117,7 @@ public class RewardVideoStrategy implements AdController {
             if (SdkLogger.isEnabled()) SdkLogger.error(AD_ID, "performShow failed: invalid activity, slotId=%s, loadId=%s", slotId, loadId);
             // The failure is reported straight to the listener before anything is registered, so
             // this path has nothing to clean up.
-            adEventListener.onAdShowFailed(AdErrors.createInvalidActivityError());
+            adEventListener.onAdLoadFailed(AdErrors.createInvalidActivityError());
             return;
         }
 
@@ -127,7 +127,7 @@ public class RewardVideoStrategy implements AdController {
         // before any cache or callback entry is created.
         if (videoUrl == null || videoUrl.isEmpty()) {
             if (SdkLogger.isEnabled()) SdkLogger.error(AD_ID, "performShow failed: videoUrl is empty, slotId=%s, loadId=%s", slotId, loadId);
-            adEventListener.onAdShowFailed(AdErrors.createNotReadyError("videoUrl为空"));
+            adEventListener.onAdLoadFailed(AdErrors.createNotReadyError("videoUrl为空"));
             return;
         }
 
@@ -154,19 +154,19 @@ public class RewardVideoStrategy implements AdController {
         CallbackRegistry.putCallback(loadId, requestId, new AdEventHandler() {
             @Override
             public void onAdShow() {
-                adEventListener.onAdShow();
+                adEventListener.onAdLoaded();
             }
 
             @Override
             public void onAdShowFailed(int errorCode, String message) {
                 // Unlike the render and playback paths, this one passes the incoming code and
                 // message through unchanged.
-                adEventListener.onAdShowFailed(new GalraNiaError(errorCode, message));
+                adEventListener.onAdLoadFailed(new GalraNiaError(errorCode, message));
             }
 
             @Override
             public void onAdClicked() {
-                adEventListener.onAdClick();
+                adEventListener.onVideoComplete();
             }
 
             @Override
@@ -181,24 +181,24 @@ public class RewardVideoStrategy implements AdController {
 
             @Override
             public void onRenderSuccess() {
-                adEventListener.onRenderSuccess();
+                adEventListener.onAdClick();
             }
 
             @Override
             public void onRenderFailed(int errorCode, String message) {
                 // Only the message is kept. The handler's errorCode is replaced by the render
                 // error code 30101, and a null message produces the plain prefix.
-                adEventListener.onRenderFail(AdErrors.createRenderError(message));
+                adEventListener.onAdShowFailed(AdErrors.createRenderError(message));
             }
 
             @Override
             public void onVideoPlayComplete() {
-                adEventListener.onVideoComplete();
+                adEventListener.onAdShow();
             }
 
             @Override
             public void onVideoPlayStart() {
-                adEventListener.onVideoStart();
+                adEventListener.onAdImpression();
             }
 
             @Override
@@ -236,7 +236,7 @@ public class RewardVideoStrategy implements AdController {
             // again.
             this.loadId = null;
             this.requestId = null;
-            adEventListener.onAdShowFailed(AdErrors.createRenderError("Cannot start activity: " + e.getMessage()));
+            adEventListener.onAdLoadFailed(AdErrors.createRenderError("Cannot start activity: " + e.getMessage()));
         }
     }
 

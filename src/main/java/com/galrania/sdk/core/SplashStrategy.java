@@ -251,7 +251,7 @@ public class SplashStrategy implements AdController {
                     orientation, templateId);
             // Inflation must run before getTemplateRootView and findView, which read the inflated
             // tree.
-            renderer.inflate2();
+            renderer.inflate();
 
             View templateRootView = renderer.getTemplateRootView();
             // A missing root view ends the show with onRenderFail, before the container is
@@ -289,7 +289,7 @@ public class SplashStrategy implements AdController {
             TemplateConfig config = TemplateConfig.create(templateId);
             // Binding after the root is attached to the container means the template's actions are
             // routed to renderListener from this point on.
-            renderer.bindTemplate(config, showData, renderListener);
+            renderer.bindSplash(config, showData, renderListener);
 
             // 5. 图片素材启动倒计时
             if (!renderer.isVideoVisible()) {
@@ -328,7 +328,7 @@ public class SplashStrategy implements AdController {
             }
             // A click detected by the shake helper is reported through handleClick, like the
             // template's start action. The helper may return the shared no-op handle.
-            shakeController = SplashShakeHelper.attach(
+            shakeController = SplashShakeHelper.createHandle(
                     container,
                     renderer,
                     showData,

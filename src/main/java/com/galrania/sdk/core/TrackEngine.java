@@ -94,7 +94,7 @@ public class TrackEngine {
     public void reportClick(String clickSource) {
         // Click events default to not once-only, so each call sends again; clickSource reaches
         // both macro filling and the monitor calls.
-        trackEvent(AdTracking.EventType.CLICK, null, false, clickSource);
+        dispatchEvent(AdTracking.EventType.CLICK, null, false, clickSource);
         if (SdkLogger.isEnabled()) {
             SdkLogger.debug("TrackEngine", "Track: click reported");
         }
@@ -106,7 +106,7 @@ public class TrackEngine {
      * @param clickSource 点击来源（"user" 或 "auto"），用于替换 {@code __CLICK_SOURCE__} 宏，其他值不替换
      */
     public void reportClickSuccess(String clickSource) {
-        trackEvent(AdTracking.EventType.CLICK_SUCCESS, null, false, clickSource);
+        dispatchEvent(AdTracking.EventType.CLICK_SUCCESS, null, false, clickSource);
         if (SdkLogger.isEnabled()) {
             SdkLogger.debug("TrackEngine", "Track: clickSuccess reported");
         }
@@ -118,7 +118,7 @@ public class TrackEngine {
      * @param clickSource 点击来源（"user" 或 "auto"），用于替换 {@code __CLICK_SOURCE__} 宏，其他值不替换
      */
     public void reportClickFail(String clickSource) {
-        trackEvent(AdTracking.EventType.CLICK_FAIL, null, false, clickSource);
+        dispatchEvent(AdTracking.EventType.CLICK_FAIL, null, false, clickSource);
         if (SdkLogger.isEnabled()) {
             SdkLogger.debug("TrackEngine", "Track: clickFail reported");
         }

@@ -1,7 +1,8 @@
 /*
  * An immutable set of flags saying which parts of a template to show, built only through Builder,
  * where every flag starts true. Lombok generates boolean getters for the annotated fields;
- * templateId, showFooter and showCloseButton have none. create keeps all defaults, while
+ * templateId and showFooter have none, and showCloseButton is read through the reward-video
+ * accessors, which map each control onto one of these flags. create keeps all defaults, while
  * createMinimal hides the title, description, ad logo, CTA and media.
  */
 package com.galrania.sdk.render;
@@ -59,6 +60,35 @@ public final class TemplateConfig {
         this.showCloseButton = builder.showCloseButton;
         this.showAdChoice = builder.showAdChoice;
     }
+
+    // --- 激励视频模板读取的控件开关，按控件含义映射到上面的字段 ---
+
+    /** 关闭按钮 */
+    public boolean showCloseButton() { return showCloseButton; }
+
+    /** 顶部工具栏，承载关闭按钮，随关闭按钮开关 */
+    public boolean showTopToolbar() { return showCloseButton; }
+
+    /** 静音按钮，属于媒体区域 */
+    public boolean showMuteButton() { return showMedia; }
+
+    /** 奖励提示与状态文字，位于 sponsor 位 */
+    public boolean showRewardInfo() { return showSponsor; }
+
+    /** 底部应用卡片（商店信息） */
+    public boolean showAdCard() { return showStore; }
+
+    /** 下载按钮即 CTA */
+    public boolean showDownloadButton() { return showCta; }
+
+    /** 应用图标，品牌图 */
+    public boolean showAppIcon() { return showAdLogo; }
+
+    /** 应用名称显示广告标题 */
+    public boolean showAppName() { return showTitle; }
+
+    /** 应用描述显示广告描述 */
+    public boolean showAppDescription() { return showDescription; }
 
     /**
      * 快速创建（使用默认展示全部控件）

@@ -658,7 +658,8 @@ public final class TemplateEngine {
             });
         }
 
-        // The title text view serves as the close button in this layout.
+        // The title text slot holds the download button in this layout (see RewardVideoStrategy),
+        // and the media view slot above holds the close image.
         View closeBtn = templateComponents.getTitleText();
         if (closeBtn != null) {
             closeBtn.setOnClickListener(v -> {
@@ -782,7 +783,8 @@ public final class TemplateEngine {
     }
 
     /**
-     * Unlike the reward layout, the store text is the close button here. The media view is forced
+     * Unlike the reward layout, the store text slot holds the CTA here and reports onClose, while
+     * the media view slot holds the close image and reports onClick. The media view is forced
      * VISIBLE before its click is bound.
      */
     private void bindInterstitialCallbacks(InteractionCallback callback, AdResponseData data) {
@@ -880,8 +882,9 @@ public final class TemplateEngine {
     }
 
     /**
-     * The store text view is the close control. The ad logo also triggers onCancel, but only when
-     * full-screen click is enabled.
+     * The store text slot holds the CTA and reports onCancel. The ad logo (the cover) also triggers
+     * onCancel, but only when full-screen click is enabled; the close image in the media view slot
+     * reports onStart.
      */
     private void bindEndCardClicks(AdResponseData data, LoadCallback callback) {
         if (templateComponents == null) return;
@@ -1107,7 +1110,7 @@ public final class TemplateEngine {
                     fallbackImage.setVisibility(View.VISIBLE);
                     String imageUrl = data.getImageUrl();
                     if (!TextUtils.isEmpty(imageUrl)) {
-                        ImageLoader.with2(fallbackImage.getContext()).load(imageUrl).into(fallbackImage);
+                        ImageLoader.with(fallbackImage.getContext()).load(imageUrl).into(fallbackImage);
                     }
                     templateComponents.setAdLogoImage(fallbackImage);
                 }
@@ -1388,7 +1391,7 @@ public final class TemplateEngine {
     }
 
     /**
-     * The store text and ad logo report onClick, while the media view reports onClose.
+     * The store text and ad logo report onClick, while the media view reports onDismiss.
      */
     private void bindBannerCallbacks(final ViewCallback callback) {
         if (callback == null || templateComponents == null) return;
@@ -1405,7 +1408,7 @@ public final class TemplateEngine {
 
         View videoArea = templateComponents.getMediaView();
         if (videoArea != null) {
-            videoArea.setOnClickListener(v -> callback.onClose());
+            videoArea.setOnClickListener(v -> callback.onDismiss());
         }
 
         if (SdkLogger.isEnabled()) {

@@ -144,6 +144,7 @@ public final class TemplateOptions {
     public boolean isShowCtaButton() { return showCtaButton; }
     public boolean isShowRewardTip() { return showRewardTip; }
     public boolean isShowDownloadButton() { return showDownloadButton; }
+    public boolean isShowCloseButton() { return showCloseButton; }
 
     /**
      * 模板选项构建器

@@ -10,15 +10,15 @@ import com.galrania.sdk.common.domain.ApiUrls;
 import com.galrania.sdk.common.log.SdkLogger;
 import com.galrania.sdk.common.network.SharedRequestQueue;
 import com.galrania.sdk.common.storage.SpManager;
-import com.galrania.sdk.common.volley.BackoffRetryPolicy;
 import com.galrania.sdk.common.volley.JsonObjectRequest;
 import com.galrania.sdk.common.volley.NetworkResponse;
 import com.galrania.sdk.common.volley.NoConnectionError;
-import com.galrania.sdk.common.volley.Request2;
+import com.galrania.sdk.common.volley.Request;
 import com.galrania.sdk.common.volley.RequestQueue;
-import com.galrania.sdk.common.volley.Response2;
+import com.galrania.sdk.common.volley.Response;
 import com.galrania.sdk.common.volley.TimeoutError;
 import com.galrania.sdk.common.volley.VolleyError;
+import com.galrania.sdk.core.BackoffRetryPolicy;
 
 import java.nio.charset.StandardCharsets;
 import java.util.Collections;
@@ -132,7 +132,7 @@ public class RemoteConfigManager {
      * shared DEFAULT_CONFIG object itself rather than a copy.
      */
     private void loadCachedOrDefault() {
-        String cached = SpManager.getString2(cacheKey(), null);
+        String cached = SpManager.getString(cacheKey(), null);
         if (cached != null && !cached.isEmpty()) {
             try {
                 // A cache that cannot be parsed is logged and falls through to the hardcoded
@@ -188,7 +188,7 @@ public class RemoteConfigManager {
      * Set in executeFetch right before enqueueing. The previous request is cancelled first so that
      * at most one config request is in flight.
      */
-    private Request2 pendingRequest;     // 单请求位：仅保留一个进行中请求
+    private Request pendingRequest;     // 单请求位：仅保留一个进行中请求
     /**
      * Scopes the cache and timestamp keys through scopeKey. A null or empty id maps to the
      * "default" scope.
@@ -317,7 +317,7 @@ public class RemoteConfigManager {
             if (!isCurrentGeneration(currentGeneration)) return;
 
             // Stored per scope; 0 means this app id has never completed a successful fetch.
-            long lastFetchTime = SpManager.getLong2(lastFetchKey(), 0);
+            long lastFetchTime = SpManager.getLong(lastFetchKey(), 0);
             long now = System.currentTimeMillis();
             // Example: with a 6 h interval (21,600,000 ms) and a fetch 2 h ago, elapsed is
             // 7,200,000. The network is skipped and the next refresh is scheduled 14,400,000 ms
@@ -715,7 +715,7 @@ public class RemoteConfigManager {
                                 config = data;
                                 ApiUrls.applyRemoteConfig(data);
                                 saveRemoteConfig(data.toString());
-                                SpManager.edit2().putLong(lastFetchKey(), System.currentTimeMillis()).apply();
+                                SpManager.edit().putLong(lastFetchKey(), System.currentTimeMillis()).apply();
                                 notifyListeners();
                                 RemoteConfigCallback cb = callback;
                                 if (cb != null) cb.onResult(true, 0);
@@ -809,7 +809,7 @@ public class RemoteConfigManager {
             }
 
             @Override
-            protected Response2<JSONObject> parseNetworkResponse(NetworkResponse response) {
+            protected Response<JSONObject> parseNetworkResponse(NetworkResponse response) {
                 // Status, content type, timing and size are captured here for successful parses,
                 // because the success listener receives only the parsed JSON.
                 requestAttempt.recordResponse(response, debugEnabled);
@@ -829,7 +829,7 @@ public class RemoteConfigManager {
         }
         // Any earlier config request still running is cancelled before this one takes the single
         // slot.
-        Request2<?> previousRequest = pendingRequest;
+        Request<?> previousRequest = pendingRequest;
         if (previousRequest != null) previousRequest.cancel();
         pendingRequest = request;
         // Queue creation is attempted again here, so a failure on the init thread can recover. If
@@ -1166,7 +1166,7 @@ public class RemoteConfigManager {
         if (SdkLogger.isEnabled()) {
             SdkLogger.debug("RemoteConfig", "Load local config start, scope=%s, key=%s, generation=%d", scopeKey(), cacheKey(), requestGeneration);
         }
-        String json = SpManager.getString2(cacheKey(), null);
+        String json = SpManager.getString(cacheKey(), null);
         if (json == null || json.isEmpty()) {
             if (SdkLogger.isEnabled()) SdkLogger.debug("RemoteConfig", "Load local config end, cache miss");
             return;
@@ -1192,7 +1192,7 @@ public class RemoteConfigManager {
             if (SdkLogger.isEnabled()) SdkLogger.debug("RemoteConfig", "Config unchanged, skip SP write");
             return;
         }
-        SpManager.edit2().putString(cacheKey(), json).apply();
+        SpManager.edit().putString(cacheKey(), json).apply();
         lastSavedJson = json;
         if (SdkLogger.isEnabled()) {
             SdkLogger.debug("RemoteConfig", "Save remote config to local, scope=%s, key=%s, bytes=%d", scopeKey(), cacheKey(), (json != null ? json.length() : 0));
@@ -1206,7 +1206,7 @@ public class RemoteConfigManager {
     private void notifyListeners() {
         for (ConfigListener l : listeners) {
             try {
-                l.onConfigUpdated();
+                l.onComplete();
             } catch (Exception e) {
                 if (SdkLogger.isEnabled()) SdkLogger.error("RemoteConfig", "Error in config listener: %s", e.getMessage());
             }
@@ -1219,7 +1219,7 @@ public class RemoteConfigManager {
     private void notifyListenersError(int code, String message) {
         for (ConfigListener l : listeners) {
             try {
-                l.onConfigError(code, message);
+                l.onFailure(code, message);
             } catch (Exception e) {
                 if (SdkLogger.isEnabled()) SdkLogger.error("RemoteConfig", "Error in config listener: %s", e.getMessage());
             }
@@ -1536,7 +1536,7 @@ public class RemoteConfigManager {
      * Applies the same network timeouts from ConfigManager to every config request attempt; a null
      * request is ignored.
      */
-    private void configureRetryPolicy(Request2 request) {
+    private void configureRetryPolicy(Request request) {
         if (request == null) return;
         ConfigManager.NetworkConfig networkConfig = ConfigManager.getConfig();
         int connectTimeoutMs = networkConfig.getConnectTimeout();

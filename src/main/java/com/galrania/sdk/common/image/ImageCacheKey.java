@@ -32,7 +32,7 @@ public abstract class ImageCacheKey {
      * @return 缓存键字符串，输入无效时返回空字符串
      */
     public static String buildKey(String url, int requestedWidth, int requestedHeight,
-                                  Bitmap.Config config, List<BitmapTransformation> transformations) {
+                                  Bitmap.Config config, List<ImageTransformation> transformations) {
         if (url == null || url.isEmpty()) {
             return "";
         }
@@ -52,8 +52,8 @@ public abstract class ImageCacheKey {
 
         // 添加变换键
         if (transformations != null && !transformations.isEmpty()) {
-            for (BitmapTransformation transformation : transformations) {
-                keyBuilder.append("_t").append(transformation.key());
+            for (ImageTransformation transformation : transformations) {
+                keyBuilder.append("_t").append(transformation.getKey());
             }
         }
 

@@ -5,7 +5,7 @@
  * executeLoad does the memory check on the caller's thread and moves to the pool for the disk
  * check. On a miss, fetchFromNetwork enqueues a request whose bytes return through
  * handleNetworkResponse, which goes back to the pool to store, decode and cache them. init2 (or
- * with2, lazily) must run first. After destroy, the synchronized getters return null and loads end
+ * with, lazily) must run first. After destroy, the synchronized getters return null and loads end
  * in deliverError.
  */
 package com.galrania.sdk.common.image;
@@ -19,13 +19,12 @@ import com.galrania.sdk.common.config.ConfigManager;
 import com.galrania.sdk.common.log.SdkLogger;
 import com.galrania.sdk.common.volley.BasicNetwork;
 import com.galrania.sdk.common.volley.DefaultRetryPolicy;
+import com.galrania.sdk.common.volley.HttpStack;
 import com.galrania.sdk.common.volley.NetworkResponse;
 import com.galrania.sdk.common.volley.Request;
 import com.galrania.sdk.common.volley.RequestQueue;
 import com.galrania.sdk.common.volley.Response;
 import com.galrania.sdk.common.volley.VolleyError;
-import com.galrania.sdk.common.volley.r;
-import com.galrania.sdk.common.volley.t;
 
 import java.util.List;
 import java.util.concurrent.ExecutorService;
@@ -46,7 +45,7 @@ public class ImageLoader {
     private static volatile ImageLoader instance;
 
     /**
-     * Written only under the instance lock (initialize, destroy) but read without it in with2.
+     * Written only under the instance lock (initialize, destroy) but read without it in with.
      * Every getter returns null while this is false.
      */
     private volatile boolean initialized = false;
@@ -121,12 +120,12 @@ public class ImageLoader {
 
         // 初始化 Volley RequestQueue（2个工作线程）
         // 网络请求并发控制由请求队列的工作线程数管理
-        BasicNetwork network = new BasicNetwork(new t());
+        BasicNetwork network = new BasicNetwork(new HttpStack());
         // Two worker threads cap how many network fetches run at once, independent of the two
         // decode threads.
-        requestQueue = new RequestQueue(new r(), network, 2);
+        requestQueue = new RequestQueue(new com.galrania.sdk.common.volley.DiskCache(), network, 2);
         // The queue must be started before fetchFromNetwork adds requests to it.
-        requestQueue.start();
+        requestQueue.start2();
 
         // 初始化内存缓存
         memoryCache = new MemoryCache();
@@ -152,7 +151,7 @@ public class ImageLoader {
      * @param context 上下文
      * @return ImageRequestBuilder 实例
      */
-    public static ImageRequestBuilder with2(Context context) {
+    public static ImageRequestBuilder with(Context context) {
         try {
             if (context == null) {
                 if (SdkLogger.isEnabled()) SdkLogger.error("ImageLoader", "with() called with null context");
@@ -171,7 +170,7 @@ public class ImageLoader {
             return new ImageRequestBuilder(context);
         } catch (Exception e) {
             if (SdkLogger.isEnabled()) SdkLogger.error("ImageLoader", "Error in with()", e);
-            // Because only unchecked exceptions can reach here, the precise rethrow lets with2
+            // Because only unchecked exceptions can reach here, the precise rethrow lets with
             // avoid declaring a throws clause.
             throw e;
         }
@@ -259,7 +258,7 @@ public class ImageLoader {
      * @param callback 加载结果回调
      */
     void executeLoad(final ImageRequestBuilder builder, final ImageViewTarget target,
-                     final ImageLoadCallback callback) {
+                     final LoadCallback callback) {
 
         final ExecutorService executor = getDecodeExecutor();
         // If init never ran, mainHandler is also null, so deliverError only logs and neither
@@ -274,7 +273,7 @@ public class ImageLoader {
         final int width = builder.getWidth();
         final int height = builder.getHeight();
         final Bitmap.Config config = builder.getDecodeConfig();
-        final List<BitmapTransformation> transformations = builder.getTransformations();
+        final List<ImageTransformation> transformations = builder.getTransformations();
         final boolean skipCache = builder.isSkipCache();
         final boolean fadeIn = builder.isFadeIn();
 
@@ -412,11 +411,11 @@ public class ImageLoader {
      */
     private void fetchFromNetwork(final String url, final int width, final int height,
                                   final Bitmap.Config config,
-                                  final List<BitmapTransformation> transformations,
+                                  final List<ImageTransformation> transformations,
                                   final boolean skipCache, final boolean fadeIn,
                                   final String cacheKey,
                                   final ImageViewTarget target,
-                                  final ImageLoadCallback callback) {
+                                  final LoadCallback callback) {
 
         // Checked early so no request is built after destroy; it is checked again before
         // enqueueing because destroy can run in between.
@@ -476,7 +475,7 @@ public class ImageLoader {
                 1.0f));
 
         // 设置网络超时（连接超时 + 读超时）
-        volleyRequest.a(
+        volleyRequest.setTimeouts(
                 config2.getConnectTimeout(),
                 config2.getReadTimeout(),
                 config2.getReadTimeout()
@@ -517,11 +516,11 @@ public class ImageLoader {
     private void handleNetworkResponse(final byte[] data, final String url,
                                        final int width, final int height,
                                        final Bitmap.Config config,
-                                       final List<BitmapTransformation> transformations,
+                                       final List<ImageTransformation> transformations,
                                        final boolean skipCache, final boolean fadeIn,
                                        final String cacheKey,
                                        final ImageViewTarget target,
-                                       final ImageLoadCallback callback) {
+                                       final LoadCallback callback) {
 
         // An empty body is an error, and nothing is written to disk for it.
         if (data == null || data.length == 0) {
@@ -604,7 +603,7 @@ public class ImageLoader {
      */
     private Bitmap decodeAndTransform(byte[] data, int width, int height,
                                       Bitmap.Config config,
-                                      List<BitmapTransformation> transformations) {
+                                      List<ImageTransformation> transformations) {
         // 解码图片（带采样）
         Bitmap bitmap = ImageDecoder.decode(data, width, height, config);
         // ImageDecoder returns null when it cannot decode the bytes; callers treat that as a
@@ -617,7 +616,7 @@ public class ImageLoader {
 
         // 应用变换
         if (transformations != null && !transformations.isEmpty()) {
-            for (BitmapTransformation transformation : transformations) {
+            for (ImageTransformation transformation : transformations) {
                 try {
                     // Each transformation gets the previous one's output. With [A, B], if A
                     // returns null, B receives the decoded bitmap unchanged.
@@ -629,7 +628,7 @@ public class ImageLoader {
                     // A throwing transformation is skipped and the current bitmap carries on to
                     // the next one, so a partly transformed image can still be delivered and
                     // cached.
-                    if (SdkLogger.isEnabled()) SdkLogger.error("ImageLoader", "Error applying transformation: %s", transformation.getName());
+                    if (SdkLogger.isEnabled()) SdkLogger.error("ImageLoader", "Error applying transformation: %s", transformation.getKey());
                     // 变换失败，保留原图继续处理
                 }
             }
@@ -641,7 +640,7 @@ public class ImageLoader {
     /**
      * 在主线程分发成功结果到目标 View
      */
-    private void deliverSuccess(final ImageViewTarget target, final ImageLoadCallback callback,
+    private void deliverSuccess(final ImageViewTarget target, final LoadCallback callback,
                                 final Bitmap bitmap) {
         // A null handler means init never ran; the success is dropped with no callback and no log.
         if (mainHandler == null) {
@@ -658,7 +657,7 @@ public class ImageLoader {
                         target.setBitmap(bitmap);
                     }
                     if (callback != null) {
-                        callback.onSuccess(bitmap);
+                        callback.onLoaded(bitmap);
                     }
 
                     if (SdkLogger.isEnabled()) {
@@ -677,7 +676,7 @@ public class ImageLoader {
     /**
      * 在主线程分发错误结果
      */
-    private void deliverError(final ImageViewTarget target, final ImageLoadCallback callback,
+    private void deliverError(final ImageViewTarget target, final LoadCallback callback,
                               final Exception e) {
         // Unlike deliverSuccess, a dropped error is at least logged.
         if (mainHandler == null) {
@@ -695,7 +694,7 @@ public class ImageLoader {
                         target.showError();
                     }
                     if (callback != null) {
-                        callback.onError(e);
+                        callback.onFailed(e);
                     }
 
                     if (SdkLogger.isEnabled()) {
@@ -714,7 +713,7 @@ public class ImageLoader {
      * 创建 Volley 错误监听器
      */
     private Response.ErrorListener createErrorListener(
-            final String url, final ImageViewTarget target, final ImageLoadCallback callback) {
+            final String url, final ImageViewTarget target, final LoadCallback callback) {
         return new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {

@@ -3,7 +3,7 @@
  * ImageLoader, either with an ImageViewTarget that binds the result to a view or with a bare
  * callback. roundCorners is the only setter that turns its input into a transformation: it
  * converts dp to pixels with the display density and keeps at most one round-corner entry in the
- * list. into2 checks the view and URL, tags the view with the URL and shows the placeholder, and
+ * list. into checks the view and URL, tags the view with the URL and shows the placeholder, and
  * only then starts the load, so a later result can be matched against that tag. The
  * package-private getters expose the collected state to other code in the package.
  */
@@ -55,7 +55,7 @@ public class ImageRequestBuilder {
     private int height;
 
     /** 图片变换列表 */
-    private final List<BitmapTransformation> transformations = new ArrayList<>();
+    private final List<ImageTransformation> transformations = new ArrayList<>();
 
     /**
      * 构造函数
@@ -74,7 +74,7 @@ public class ImageRequestBuilder {
      * @param url 图片 URL
      * @return Builder 实例
      */
-    public ImageRequestBuilder setUrl(String url) {
+    public ImageRequestBuilder load(String url) {
         this.url = url;
         return this;
     }
@@ -85,7 +85,7 @@ public class ImageRequestBuilder {
      * @param resId 占位图资源 ID
      * @return Builder 实例
      */
-    public ImageRequestBuilder setPlaceholder(int resId) {
+    public ImageRequestBuilder placeholder(int resId) {
         this.placeholderRes = resId;
         return this;
     }
@@ -96,7 +96,7 @@ public class ImageRequestBuilder {
      * @param resId 错误图资源 ID
      * @return Builder 实例
      */
-    public ImageRequestBuilder setError(int resId) {
+    public ImageRequestBuilder error(int resId) {
         this.errorRes = resId;
         return this;
     }
@@ -145,7 +145,7 @@ public class ImageRequestBuilder {
      *
      * @param imageView 目标 ImageView
      */
-    public void into2(ImageView imageView) {
+    public void into(ImageView imageView) {
         // Everything below runs inside this block, so a failure is logged and swallowed rather
         // than thrown to the caller.
         try {
@@ -210,7 +210,7 @@ public class ImageRequestBuilder {
      *
      * @param callback 加载回调
      */
-    public void load2(ImageLoadCallback callback) {
+    public void fetch(LoadCallback callback) {
         try {
             // 参数校验
             if (callback == null) {
@@ -223,12 +223,12 @@ public class ImageRequestBuilder {
             }
 
             // A missing URL is reported through the callback as an IllegalArgumentException, while
-            // into2 falls back to the error image instead.
+            // into falls back to the error image instead.
             if (url == null || url.isEmpty()) {
                 if (SdkLogger.isEnabled()) {
                     SdkLogger.warn(TAG, "load() called without URL");
                 }
-                callback.onError(new IllegalArgumentException("Image URL is null or empty"));
+                callback.onFailed(new IllegalArgumentException("Image URL is null or empty"));
                 return;
             }
 
@@ -240,9 +240,9 @@ public class ImageRequestBuilder {
                 SdkLogger.error(TAG, "Error in load()", e);
             }
             // Any exception thrown while starting the load is passed to the same callback's
-            // onError.
+            // onFailed.
             if (callback != null) {
-                callback.onError(e);
+                callback.onFailed(e);
             }
         }
     }
@@ -308,7 +308,7 @@ public class ImageRequestBuilder {
      *
      * @return 图片变换列表
      */
-    List<BitmapTransformation> getTransformations() {
+    List<ImageTransformation> getTransformations() {
         // Returns the builder's own list, not a copy, so changes made through it alter this
         // request's transformations.
         return transformations;

@@ -17,7 +17,7 @@ import com.galrania.sdk.common.log.SdkLogger;
 /**
  * 圆角变换实现。
  */
-public class RoundCornerTransformation implements BitmapTransformation {
+public class RoundCornerTransformation implements ImageTransformation {
 
     private static final String TAG = "RoundCornerTrans";
 

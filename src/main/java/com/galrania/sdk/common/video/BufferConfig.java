@@ -14,6 +14,7 @@ public class BufferConfig {
     private final long preloadBytes;
     private final int connectTimeoutMs;
     private final int readTimeoutMs;
+    private final long cacheSizeMb;
 
     private BufferConfig(BufferConfigBuilder b) {
         this.progressIntervalMs = b.progressIntervalMs;
@@ -21,6 +22,7 @@ public class BufferConfig {
         this.preloadBytes = b.preloadBytes;
         this.connectTimeoutMs = b.connectTimeoutMs;
         this.readTimeoutMs = b.readTimeoutMs;
+        this.cacheSizeMb = b.cacheSizeMb;
     }
 
     /**
@@ -55,10 +57,16 @@ public class BufferConfig {
     public long getMinBufferMs() {
         return minBufferMs;
     }
+    /**
+     * Upper bound of the shared video disk cache, in megabytes.
+     */
+    public long getCacheSizeMb() {
+        return cacheSizeMb;
+    }
 
     /**
-     * Only the two timeouts have setters; the interval, minimum buffer and preload size keep the
-     * defaults below.
+     * Only the two timeouts have setters; the interval, minimum buffer, preload size and cache size
+     * keep the defaults below.
      */
     public static class BufferConfigBuilder {
         private long progressIntervalMs = 250L;
@@ -66,6 +74,7 @@ public class BufferConfig {
         private long preloadBytes = 51200L;
         private int connectTimeoutMs = 10000;
         private int readTimeoutMs = 15000;
+        private long cacheSizeMb = 100L;
 
         public BufferConfig build() {
             return new BufferConfig(this);

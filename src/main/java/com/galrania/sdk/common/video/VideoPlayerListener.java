@@ -14,7 +14,9 @@ package com.galrania.sdk.common.video;
  * <li>{@link #onProgress} - 播放进度更新</li>
  * <li>{@link #onCompletion} - 播放完成</li>
  * <li>{@link #onPlaybackStarted} - 播放开始</li>
+ * <li>{@link #onPlaybackPaused} - 播放暂停</li>
  * <li>{@link #onPlaybackStopped} - 播放停止</li>
+ * <li>{@link #onFirstFrameRendered} - 首帧渲染</li>
  * <li>{@link #onSeekComplete} - 跳转完成</li>
  * </ul>
  *
@@ -81,6 +83,13 @@ public interface VideoPlayerListener {
     void onPlaybackStarted(VideoPlayer player);
 
     /**
+     * 播放暂停回调
+     *
+     * @param player 播放器实例
+     */
+    void onPlaybackPaused(VideoPlayer player);
+
+    /**
      * 播放停止回调
      *
      * @param player 播放器实例
@@ -93,4 +102,11 @@ public interface VideoPlayerListener {
      * @param player 播放器实例
      */
     void onSeekComplete(VideoPlayer player);
+
+    /**
+     * 首帧渲染完成回调
+     *
+     * @param player 播放器实例
+     */
+    void onFirstFrameRendered(VideoPlayer player);
 }

@@ -1,6 +1,7 @@
 /*
- * Gives empty bodies only for onBufferingUpdate and onPlaybackStopped; the class stays abstract,
- * so a subclass must still implement every other VideoPlayerListener method.
+ * Gives empty bodies only for onBufferingUpdate, onPlaybackPaused, onPlaybackStopped and
+ * onSeekComplete; the class stays abstract, so a subclass must still implement every other
+ * VideoPlayerListener method.
  */
 package com.galrania.sdk.common.video;
 
@@ -17,7 +18,17 @@ public abstract class VideoPlayerListenerAdapter implements VideoPlayerListener 
     }
 
     @Override
+    public void onPlaybackPaused(VideoPlayer player) {
+        // 默认空实现
+    }
+
+    @Override
     public void onPlaybackStopped(VideoPlayer vp) {
+        // 默认空实现
+    }
+
+    @Override
+    public void onSeekComplete(VideoPlayer player) {
         // 默认空实现
     }
 }

@@ -371,9 +371,9 @@ public class VideoPlayerView extends FrameLayout {
         }
 
         @Override
-        public void onPlayStart(VideoPlayer p) {
+        public void onPlaybackStarted(VideoPlayer p) {
             if (SdkLogger.isEnabled()) {
-                SdkLogger.debug("VideoPlayerView", "onPlayStart");
+                SdkLogger.debug("VideoPlayerView", "onPlaybackStarted");
             }
             if (callback != null) {
                 callback.onCompleted();
@@ -383,7 +383,7 @@ public class VideoPlayerView extends FrameLayout {
         // Clearing prepared stops resume from restarting finished media and sends a recreated
         // surface down the prepare path.
         @Override
-        public void onCompleted(VideoPlayer p) {
+        public void onCompletion(VideoPlayer p) {
             if (SdkLogger.isEnabled()) {
                 SdkLogger.debug("VideoPlayerView", "onCompleted");
             }

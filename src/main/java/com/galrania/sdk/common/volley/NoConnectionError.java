@@ -5,4 +5,7 @@ package com.galrania.sdk.common.volley;
  */
 @SuppressWarnings("serial")
 public class NoConnectionError extends VolleyError {
+    public NoConnectionError(Throwable reason) {
+        super(reason);
+    }
 }

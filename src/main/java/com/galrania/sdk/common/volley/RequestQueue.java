@@ -59,7 +59,7 @@ public class RequestQueue {
 
     // 缓存与网络层抽象（可替换实现）。
     private final Cache cache;
-    private final Network2 network;
+    private final Network network;
 
     /**
      * Response delivery mechanism.
@@ -91,7 +91,7 @@ public class RequestQueue {
      * @param threadPoolSize  Number of network dispatcher threads to create
      * @param delivery        A ResponseDelivery interface for posting responses and errors
      */
-    public RequestQueue(Cache cache, Network2 network, int threadPoolSize,
+    public RequestQueue(Cache cache, Network network, int threadPoolSize,
                         ResponseDelivery delivery) {
         this.cache = cache;
         this.network = network;
@@ -108,7 +108,7 @@ public class RequestQueue {
      * @param network         A Network interface for performing HTTP requests
      * @param threadPoolSize  Number of network dispatcher threads to create
      */
-    public RequestQueue(Cache cache, Network2 network, int threadPoolSize) {
+    public RequestQueue(Cache cache, Network network, int threadPoolSize) {
         // The default delivery wraps a Handler bound to the main looper.
         this(cache, network, threadPoolSize,
                 new ExecutorDelivery(new Handler(Looper.getMainLooper())));
@@ -168,7 +168,7 @@ public class RequestQueue {
         /**
          * Returning true selects the request for cancellation.
          */
-        boolean apply(Request2 request);
+        boolean apply(Request<?> request);
     }
 
     /**
@@ -181,7 +181,7 @@ public class RequestQueue {
         // until finish() removes them.
         synchronized (currentRequests) {
             for (Iterator i = currentRequests.iterator(); i.hasNext(); ) {
-                Request2 request = (Request2) i.next();
+                Request<?> request = (Request<?>) i.next();
                 if (filter.apply(request)) {
                     request.cancel();
                 }
@@ -194,7 +194,7 @@ public class RequestQueue {
      * @param request The request to service
      * @return The passed-in request
      */
-    public Request2 add(Request2 request) {
+    public Request add(Request request) {
         // Tag the request as belonging to this queue and add it to the set of current requests.
         request.setRequestQueue(this);
         // The request is tagged with this queue before it becomes visible in currentRequests or
@@ -209,7 +209,7 @@ public class RequestQueue {
 
         // If the request is uncacheable, skip the cache queue and go straight to the network.
         if (!request.shouldCache()) {
-            // Both queues use natural ordering, so a Request2 that is not Comparable makes add
+            // Both queues use natural ordering, so a Request that is not Comparable makes add
             // throw ClassCastException.
             networkQueue.add(request);
             return request;
@@ -223,7 +223,7 @@ public class RequestQueue {
     /**
      * Indicates that processing of the given request has finished.
      */
-    void finish(Request2 request) {
+    void finish(Request<?> request) {
         // Remove from the set of requests currently being processed.
         synchronized (currentRequests) {
             // Removing a request that is not in the set, for example one finished twice, leaves

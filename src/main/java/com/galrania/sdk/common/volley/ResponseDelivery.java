@@ -8,16 +8,16 @@ public interface ResponseDelivery {
     /**
      * Delivers a response from the network or cache.
      */
-    public void postResponse(Request2 request, Response2 response);
+    public void postResponse(Request request, Response response);
 
     /**
      * Delivers a response from the network or cache. The provided
      * Runnable will be executed after delivery.
      */
-    public void postResponse(Request2 request, Response2 response, Runnable runnable);
+    public void postResponse(Request request, Response response, Runnable runnable);
 
     /**
      * Posts an error for the given request.
      */
-    public void postError(Request2 request, VolleyError error);
+    public void postError(Request request, VolleyError error);
 }

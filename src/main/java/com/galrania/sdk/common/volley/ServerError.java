@@ -1,5 +1,5 @@
 /*
- * Error that carries the server's response in the response field.
+ * Error that carries the server's response in the networkResponse field.
  */
 package com.galrania.sdk.common.volley;
 

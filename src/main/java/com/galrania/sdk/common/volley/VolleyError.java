@@ -1,31 +1,31 @@
 /*
  * Base exception that may hold the network response and the network time of a request;
- * constructors without a response set response to null.
+ * constructors without a response set networkResponse to null.
  */
 package com.galrania.sdk.common.volley;
 
 /** 异常基类 */
 @SuppressWarnings("serial")
 public class VolleyError extends Exception {
-    public final NetworkResponse response;
+    public final NetworkResponse networkResponse;
     private long networkTimeMs;
 
     public VolleyError() {
-        response = null;
+        networkResponse = null;
     }
 
     public VolleyError(NetworkResponse response) {
-        this.response = response;
+        this.networkResponse = response;
     }
 
     public VolleyError(String exceptionMessage) {
         super(exceptionMessage);
-        this.response = null;
+        this.networkResponse = null;
     }
 
     public VolleyError(Throwable cause) {
         super(cause);
-        this.response = null;
+        this.networkResponse = null;
     }
 
     /**

@@ -1,9 +1,10 @@
 /*
- * Notifies a listener when a view is ready and when it is dismissed.
+ * Notifies a listener when a view is ready, when it is clicked and when it is dismissed.
  */
 package com.galrania.sdk.render.callback;
 
 public interface ViewCallback {
     void onReady();
+    void onClick();
     void onDismiss();
 }

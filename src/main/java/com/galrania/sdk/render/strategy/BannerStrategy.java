@@ -121,15 +121,17 @@ public class BannerStrategy implements RenderStrategy {
             views.put("banner_image", imageView);
             views.put("banner_content", contentView);
 
-            // The banner image is registered both as the holder's cover image and in the map.
-            holder.setCoverImage(imageView);
-            holder.setAppIcon((ImageView) ResourceHelper.findViewByName(rootView, "galrania_banner_app_icon"));
-            holder.setTitleView((TextView) ResourceHelper.findViewByName(rootView, "galrania_banner_title"));
-            holder.setDescriptionView((TextView) ResourceHelper.findViewByName(rootView, "galrania_banner_description"));
-            holder.setCtaButton((TextView) ResourceHelper.findViewByName(rootView, "galrania_banner_cta"));
-            holder.setCloseButton(ResourceHelper.findViewByName(rootView, "galrania_banner_close"));
+            // The banner image is registered both as the holder's cover (ad-logo slot) and in the
+            // map. As in the native strategy, slots do not follow view names: icon in close-image,
+            // title in footer text, description in app-name, CTA in store text, close in media view.
+            holder.setAdLogoImage(imageView);
+            holder.setCloseImage((ImageView) ResourceHelper.findViewByName(rootView, "galrania_banner_app_icon"));
+            holder.setFooterText((TextView) ResourceHelper.findViewByName(rootView, "galrania_banner_title"));
+            holder.setAppNameText((TextView) ResourceHelper.findViewByName(rootView, "galrania_banner_description"));
+            holder.setStoreText((TextView) ResourceHelper.findViewByName(rootView, "galrania_banner_cta"));
+            holder.setMediaView(ResourceHelper.findViewByName(rootView, "galrania_banner_close"));
             holder.setAdChoiceView((AdChoiceView) ResourceHelper.findViewByName(rootView, "galrania_ad_choice_view"));
-            holder.setComplianceInfoView((ComplianceInfoView) ResourceHelper.findViewByName(rootView, "galrania_banner_compliance_info_view"));
+            holder.setComplianceView((ComplianceInfoView) ResourceHelper.findViewByName(rootView, "galrania_banner_compliance_info_view"));
 
             return new TemplateBinding(rootView, holder, templateNumber, views);
         } catch (Exception e) {
@@ -142,7 +144,7 @@ public class BannerStrategy implements RenderStrategy {
 
     /**
      * Only logs and returns when the binding, its holder, adData or config is null. Media is bound
-     * first; then the holder's media view is shown when config.getShowCta() is true and removed
+     * first; then the holder's media view is shown when config.isShowCta() is true and removed
      * from layout with GONE otherwise.
      */
     @Override
@@ -161,7 +163,7 @@ public class BannerStrategy implements RenderStrategy {
 
         View mediaView = holder.getMediaView();
         if (mediaView != null) {
-            mediaView.setVisibility(config.getShowCta() ? View.VISIBLE : View.GONE);
+            mediaView.setVisibility(config.isShowCta() ? View.VISIBLE : View.GONE);
         }
 
         if (SdkLogger.isEnabled()) {

@@ -40,10 +40,10 @@ public abstract class CoverImageBinder {
         // both URLs empty, the view stays visible and shows only the background colour.
         if (!TextUtils.isEmpty(primaryUrl)) {
             imageView.setScaleType(android.widget.ImageView.ScaleType.FIT_CENTER);
-            com.galrania.sdk.common.image.ImageLoader.with2(imageView.getContext()).load(primaryUrl).into(imageView);
+            com.galrania.sdk.common.image.ImageLoader.with(imageView.getContext()).load(primaryUrl).into(imageView);
         } else if (!TextUtils.isEmpty(fallbackUrl)) {
             imageView.setScaleType(android.widget.ImageView.ScaleType.CENTER_INSIDE);
-            com.galrania.sdk.common.image.ImageLoader.with2(imageView.getContext()).load(fallbackUrl).into(imageView);
+            com.galrania.sdk.common.image.ImageLoader.with(imageView.getContext()).load(fallbackUrl).into(imageView);
         }
     }
 

@@ -20,13 +20,13 @@ import android.widget.TextView;
 
 import com.galrania.sdk.R;
 import com.galrania.sdk.common.helper.ResourceHelper;
-import com.galrania.sdk.common.image.ImageLoadCallback;
 import com.galrania.sdk.common.image.ImageLoader;
+import com.galrania.sdk.common.image.LoadCallback;
 import com.galrania.sdk.common.log.SdkLogger;
 import com.galrania.sdk.core.AdResponseData;
 import com.galrania.sdk.render.AdChoiceView;
 import com.galrania.sdk.render.ComplianceInfoView;
-import com.galrania.sdk.render.MediaLayoutHelper;
+import com.galrania.sdk.render.MediaAspectHelper;
 import com.galrania.sdk.render.NativeViewHolder;
 import com.galrania.sdk.render.RenderStrategy;
 import com.galrania.sdk.render.TemplateBinding;
@@ -50,7 +50,7 @@ import com.galrania.sdk.render.template.DefaultEndCardTemplate;
  * - galrania_ad_choice_view: Ad choice indicator
  * - galrania_compliance_info_view: Compliance info
  * <p>
- * Media view visibility follows config.getShowCta(), with a fade-in animation.
+ * Media view visibility follows config.isShowCta(), with a fade-in animation.
  */
 public class EndCardStrategy implements RenderStrategy {
 
@@ -114,14 +114,16 @@ public class EndCardStrategy implements RenderStrategy {
     private TemplateBinding buildComponents(View rootView, String templateNumber) {
         try {
             NativeViewHolder holder = new NativeViewHolder();
-            holder.setCoverImage((ImageView) ResourceHelper.findViewByName(rootView, "galrania_iv_cover"));
-            holder.setAppIcon((ImageView) ResourceHelper.findViewByName(rootView, "galrania_iv_app_icon"));
-            holder.setTitleView((TextView) ResourceHelper.findViewByName(rootView, "galrania_tv_title"));
-            holder.setDescriptionView((TextView) ResourceHelper.findViewByName(rootView, "galrania_tv_desc"));
-            holder.setCtaButton((TextView) ResourceHelper.findViewByName(rootView, "galrania_btn_cta"));
-            holder.setCloseButton(ResourceHelper.findViewByName(rootView, "galrania_iv_close"));
+            // Slots do not follow view names: cover in ad-logo, icon in close-image, title in
+            // footer text, description in app-name, CTA in store text, close in media view.
+            holder.setAdLogoImage((ImageView) ResourceHelper.findViewByName(rootView, "galrania_iv_cover"));
+            holder.setCloseImage((ImageView) ResourceHelper.findViewByName(rootView, "galrania_iv_app_icon"));
+            holder.setFooterText((TextView) ResourceHelper.findViewByName(rootView, "galrania_tv_title"));
+            holder.setAppNameText((TextView) ResourceHelper.findViewByName(rootView, "galrania_tv_desc"));
+            holder.setStoreText((TextView) ResourceHelper.findViewByName(rootView, "galrania_btn_cta"));
+            holder.setMediaView(ResourceHelper.findViewByName(rootView, "galrania_iv_close"));
             holder.setAdChoiceView((AdChoiceView) ResourceHelper.findViewByName(rootView, "galrania_ad_choice_view"));
-            holder.setComplianceInfoView((ComplianceInfoView) ResourceHelper.findViewByName(rootView, "galrania_compliance_info_view"));
+            holder.setComplianceView((ComplianceInfoView) ResourceHelper.findViewByName(rootView, "galrania_compliance_info_view"));
 
             return new TemplateBinding(rootView, holder, templateNumber);
         } catch (Exception e) {
@@ -147,11 +149,11 @@ public class EndCardStrategy implements RenderStrategy {
         }
 
         ImageView adLogo = holder.getAdLogoImage();
-        // When getShowAdChoice() is false the ad logo view is set GONE and no image is fetched for
+        // When isShowAdChoice() is false the ad logo view is set GONE and no image is fetched for
         // it.
         if (adLogo != null && config != null) {
-            adLogo.setVisibility(config.getShowAdChoice() ? View.VISIBLE : View.GONE);
-            if (config.getShowAdChoice()) {
+            adLogo.setVisibility(config.isShowAdChoice() ? View.VISIBLE : View.GONE);
+            if (config.isShowAdChoice()) {
                 // getCoverUrl prefers the video cover URL and otherwise uses the image URL.
                 String imageUrl = getCoverUrl(adData);
                 if (!TextUtils.isEmpty(imageUrl)) {
@@ -159,19 +161,19 @@ public class EndCardStrategy implements RenderStrategy {
                     adLogo.setTag(imageUrl);
                     // fetch hands a Bitmap to the callback instead of binding it directly, so the
                     // view can be sized to the bitmap's width and height.
-                    ImageLoader.with(adLogo.getContext()).load(imageUrl).fetch(new ImageLoadCallback() {
+                    ImageLoader.with(adLogo.getContext()).load(imageUrl).fetch(new LoadCallback() {
                         @Override
-                        public void onSuccess(Bitmap bitmap) {
+                        public void onLoaded(Bitmap bitmap) {
                             // If a later bind has tagged the view with a different URL, this
                             // result is dropped; a null bitmap is ignored as well.
                             if (bitmap != null && imageUrl.equals(adLogo.getTag())) {
                                 adLogo.setImageBitmap(bitmap);
-                                MediaLayoutHelper.adjustImageSize(adLogo, bitmap.getWidth(), bitmap.getHeight());
+                                MediaAspectHelper.applyAspect(adLogo, bitmap.getWidth(), bitmap.getHeight());
                             }
                         }
 
                         @Override
-                        public void onError(Exception e) {
+                        public void onFailed(Exception e) {
                             if (SdkLogger.isEnabled()) {
                                 SdkLogger.warn(TAG, "EndCard cover image load failed: %s",
                                     e != null ? e.getMessage() : "unknown");
@@ -215,8 +217,8 @@ public class EndCardStrategy implements RenderStrategy {
         if (mediaView != null && config != null) {
             // INVISIBLE, unlike the banner's GONE, keeps the media view's space in the layout
             // while it is hidden.
-            mediaView.setVisibility(config.getShowCta() ? View.VISIBLE : View.INVISIBLE);
-            if (config.getShowCta()) {
+            mediaView.setVisibility(config.isShowCta() ? View.VISIBLE : View.INVISIBLE);
+            if (config.isShowCta()) {
                 // The fade-in runs each time bind shows the media view, including repeat binds on
                 // the same view.
                 Animation fadeIn = AnimationUtils.loadAnimation(mediaView.getContext(), R.anim.galrania_fade_in_200);

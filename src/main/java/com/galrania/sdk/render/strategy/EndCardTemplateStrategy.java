@@ -1,10 +1,10 @@
 /*
  * Builds and fills an end card: createTemplate inflates a layout from an end card template, with
- * EndCardTemplate90010 as default and fallback, and collects its child views by resource name;
- * bindTemplate then writes the cover image, icon, title, description, call-to-action and close
- * button into those views from the ad data and options. bindTemplate expects the TemplateResult
- * produced by createTemplate. The cover image loads asynchronously and uses the view's tag to drop
- * a bitmap that arrives after the view was rebound to another URL.
+ * DefaultEndCardTemplate (layout 90010) as default and fallback, and collects its child views by
+ * resource name; bindTemplate then writes the cover image, icon, title, description,
+ * call-to-action and close button into those views from the ad data and options. bindTemplate
+ * expects the TemplateResult produced by createTemplate. The cover image loads asynchronously and
+ * uses the view's tag to drop a bitmap that arrives after the view was rebound to another URL.
  */
 package com.galrania.sdk.render.strategy;
 
@@ -31,7 +31,7 @@ import com.galrania.sdk.render.TemplateResult;
 import com.galrania.sdk.render.TemplateStrategy;
 import com.galrania.sdk.render.TemplateViews;
 import com.galrania.sdk.render.template.BaseEndCardTemplate;
-import com.galrania.sdk.render.template.EndCardTemplate90010;
+import com.galrania.sdk.render.template.DefaultEndCardTemplate;
 
 public class EndCardTemplateStrategy implements TemplateStrategy {
 
@@ -45,7 +45,7 @@ public class EndCardTemplateStrategy implements TemplateStrategy {
     @Override
     public TemplateResult createTemplate(Context context, String orientation, String templateNumber) {
         // A null context or orientation yields null; a null or unknown templateNumber still
-        // inflates EndCardTemplate90010.
+        // inflates DefaultEndCardTemplate.
         if (context == null || orientation == null) {
             if (Logger.isEnabled()) {
                 Logger.error(TAG, "inflate: invalid parameters");
@@ -56,13 +56,13 @@ public class EndCardTemplateStrategy implements TemplateStrategy {
         BaseEndCardTemplate endCardTemplate = createEndCardTemplate(templateNumber);
         View root = endCardTemplate.createView(context, orientation);
 
-        // One retry with a fresh EndCardTemplate90010, which repeats the same layout when the
+        // One retry with a fresh DefaultEndCardTemplate, which repeats the same layout when the
         // first attempt already used that class.
         if (root == null) {
             if (Logger.isEnabled()) {
                 Logger.debug(TAG, "inflate: specific template failed, fallback to EndCardTemplate90010");
             }
-            root = new EndCardTemplate90010().createView(context, orientation);
+            root = new DefaultEndCardTemplate().createView(context, orientation);
         }
 
         if (root == null) {
@@ -100,16 +100,16 @@ public class EndCardTemplateStrategy implements TemplateStrategy {
                     // The tag marks which URL the view currently expects, so a late bitmap is ignored.
                     coverImage.setTag(coverUrl);
                     ImageLoader.with(coverImage.getContext())
-                            .setUrl(coverUrl)
-                            .into(new LoadCallback() {
+                            .load(coverUrl)
+                            .fetch(new LoadCallback() {
                                 @Override
                                 public void onLoaded(Bitmap bitmap) {
                                     // Requires a non-null bitmap and a tag still equal to this
                                     // URL, then passes the bitmap's pixel size, e.g. 1280 and 720,
-                                    // to fitCoverToParent.
+                                    // to applyAspect.
                                     if (bitmap != null && coverUrl.equals(coverImage.getTag())) {
                                         coverImage.setImageBitmap(bitmap);
-                                        MediaAspectHelper.fitCoverToParent(coverImage, bitmap.getWidth(), bitmap.getHeight());
+                                        MediaAspectHelper.applyAspect(coverImage, bitmap.getWidth(), bitmap.getHeight());
                                     }
                                 }
 
@@ -179,19 +179,19 @@ public class EndCardTemplateStrategy implements TemplateStrategy {
     }
 
     /**
-     * Every path returns a new EndCardTemplate90010; unknown or null numbers are only logged
+     * Every path returns a new DefaultEndCardTemplate; unknown or null numbers are only logged
      * first.
      */
     private BaseEndCardTemplate createEndCardTemplate(String templateNumber) {
         if ("90010".equals(templateNumber)) {
-            return new EndCardTemplate90010();
+            return new DefaultEndCardTemplate();
         }
 
         if (Logger.isEnabled()) {
             Logger.error(TAG, "Unknown templateNumber: " + templateNumber
                     + ", using fallback EndCardTemplate90010");
         }
-        return new EndCardTemplate90010();
+        return new DefaultEndCardTemplate();
     }
 
     /**

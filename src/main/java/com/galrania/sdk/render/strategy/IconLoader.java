@@ -21,7 +21,7 @@ abstract class IconLoader {
             clearIcon(appIcon);
             return;
         }
-        ImageRequestBuilder requestBuilder = ImageLoader.with(appIcon.getContext()).setUrl(iconUrl);
+        ImageRequestBuilder requestBuilder = ImageLoader.with(appIcon.getContext()).load(iconUrl);
         if (roundCornerDp > 0) {
             requestBuilder.roundCorners(roundCornerDp);
         }

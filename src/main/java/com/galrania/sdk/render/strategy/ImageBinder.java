@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import android.widget.ImageView;
 
 import com.galrania.sdk.common.image.ImageLoader;
-import com.galrania.sdk.common.image.ImageRequest;
+import com.galrania.sdk.common.image.ImageRequestBuilder;
 
 abstract class ImageBinder {
     static void loadImage(ImageView imageView, String url, float cornersDp) {
@@ -17,7 +17,7 @@ abstract class ImageBinder {
             clearImage(imageView);
             return;
         }
-        ImageRequest load = ImageLoader.with(imageView.getContext()).load(url);
+        ImageRequestBuilder load = ImageLoader.with(imageView.getContext()).load(url);
         // Only a positive corner radius rounds the image; zero or a negative value loads it
         // square.
         if (cornersDp > 0) load.roundCorners(cornersDp);

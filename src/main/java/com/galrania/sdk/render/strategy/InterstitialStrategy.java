@@ -24,7 +24,7 @@ import com.galrania.sdk.core.AdConfig;
 import com.galrania.sdk.core.AdResponseData;
 import com.galrania.sdk.render.AdChoiceView;
 import com.galrania.sdk.render.ComplianceInfoView;
-import com.galrania.sdk.render.MediaLayoutHelper;
+import com.galrania.sdk.render.MediaAspectHelper;
 import com.galrania.sdk.render.NativeViewHolder;
 import com.galrania.sdk.render.RenderStrategy;
 import com.galrania.sdk.render.TemplateBinding;
@@ -128,21 +128,24 @@ public class InterstitialStrategy implements RenderStrategy {
     private TemplateBinding buildComponents(View rootView, String templateNumber) {
         try {
             NativeViewHolder holder = new NativeViewHolder();
+            // Slots do not follow view names: cover in ad-logo, mute in main image, close in media
+            // view, app name in CTA text, source in rating, description in price, CTA in store
+            // text, icon in close-image and the card in the root slot.
             holder.setVideoView((VideoPlayerView) rootView.findViewById(R.id.galrania_video_player));
-            holder.setCoverImage((ImageView) ResourceHelper.findViewByName(rootView, "galrania_iv_cover"));
+            holder.setAdLogoImage((ImageView) ResourceHelper.findViewByName(rootView, "galrania_iv_cover"));
             // The media image is not stored in the holder. It travels in the extra map under
             // "interstitial_media_image", the key bindMedia uses to retrieve it.
             ImageView imageContent = (ImageView) ResourceHelper.findViewByName(rootView, "galrania_iv_media_image");
-            holder.setMuteButton((ImageView) ResourceHelper.findViewByName(rootView, "galrania_iv_mute"));
-            holder.setCloseButton(ResourceHelper.findViewByName(rootView, "galrania_iv_close"));
-            holder.setAppNameView((TextView) ResourceHelper.findViewByName(rootView, "galrania_tv_app_name"));
-            holder.setAppSourceView((TextView) ResourceHelper.findViewByName(rootView, "galrania_tv_app_source"));
-            holder.setAppDescView((TextView) ResourceHelper.findViewByName(rootView, "galrania_tv_app_desc"));
-            holder.setCtaButton((TextView) ResourceHelper.findViewByName(rootView, "galrania_tv_cta"));
-            holder.setAppIcon((ImageView) ResourceHelper.findViewByName(rootView, "galrania_iv_app_icon"));
+            holder.setMainImage((ImageView) ResourceHelper.findViewByName(rootView, "galrania_iv_mute"));
+            holder.setMediaView(ResourceHelper.findViewByName(rootView, "galrania_iv_close"));
+            holder.setCtaText((TextView) ResourceHelper.findViewByName(rootView, "galrania_tv_app_name"));
+            holder.setRatingText((TextView) ResourceHelper.findViewByName(rootView, "galrania_tv_app_source"));
+            holder.setPriceText((TextView) ResourceHelper.findViewByName(rootView, "galrania_tv_app_desc"));
+            holder.setStoreText((TextView) ResourceHelper.findViewByName(rootView, "galrania_tv_cta"));
+            holder.setCloseImage((ImageView) ResourceHelper.findViewByName(rootView, "galrania_iv_app_icon"));
             holder.setAdChoiceView((AdChoiceView) ResourceHelper.findViewByName(rootView, "galrania_ad_choice_view"));
-            holder.setComplianceInfoView((ComplianceInfoView) ResourceHelper.findViewByName(rootView, "galrania_compliance_info_view"));
-            holder.setCardView(ResourceHelper.findViewByName(rootView, "galrania_interstitial_card"));
+            holder.setComplianceView((ComplianceInfoView) ResourceHelper.findViewByName(rootView, "galrania_compliance_info_view"));
+            holder.setRootView(ResourceHelper.findViewByName(rootView, "galrania_interstitial_card"));
 
             Map<String, View> extra = new HashMap<>();
             extra.put("interstitial_media_image", imageContent);
@@ -260,16 +263,16 @@ public class InterstitialStrategy implements RenderStrategy {
         if (!isImage) {
             if (video != null) {
                 video.setVisibility(View.VISIBLE);
-                // The player is made visible before MediaLayoutHelper.bindVideo receives it along
+                // The player is made visible before MediaAspectHelper.applyVideoAspect receives it along
                 // with the ad data.
-                MediaLayoutHelper.bindVideo(video, adData);
+                MediaAspectHelper.applyVideoAspect(video, adData);
             }
             if (cover != null) {
                 // The cover loads the video cover URL with the icon URL as a second argument, then
                 // is sized from the video's reported width and height.
                 ImageHelper.loadImage(cover,
                         adData.getVideoCoverUrl(), adData.getIconUrl());
-                MediaLayoutHelper.adjustCoverSize(cover,
+                MediaAspectHelper.applyAspect(cover,
                         adData.getVideoWidth(), adData.getVideoHeight());
             }
             if (imageHolder != null) {

@@ -245,7 +245,7 @@ public class NativeTemplateStrategy implements RenderStrategy {
         String coverUrl = pickCoverUrl(templateNumber, data);
         // When pickCoverUrl yields null or empty, the cover view is left as it was.
         if (coverImage != null && !TextUtils.isEmpty(coverUrl)) {
-            ImageLoader.with2(context).load(coverUrl).into(coverImage);
+            ImageLoader.with(context).load(coverUrl).into(coverImage);
         }
 
         // The three-image row is filled only for 40030 without video; with video, updateVisibility
@@ -455,7 +455,7 @@ public class NativeTemplateStrategy implements RenderStrategy {
         if (imageView == null) return;
         imageView.setVisibility(View.VISIBLE);
         layoutImageItem(imageView, index, count, spacing);
-        ImageLoader.with2(context).load(url).into(imageView);
+        ImageLoader.with(context).load(url).into(imageView);
     }
 
     private void clearImageView(ImageView imageView) {

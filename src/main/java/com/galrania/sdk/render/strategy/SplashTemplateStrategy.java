@@ -2,7 +2,7 @@
  * Builds and fills the view tree for a splash ad. inflate picks a splash layout by template number
  * and, if that yields no view, retries with a layout chosen by orientation; buildComponents then
  * collects named child views into a NativeViewHolder and a map of extra views, both wrapped in a
- * TemplateBinding. bindData must run after inflate, because it works only on that holder and map.
+ * TemplateBinding. bind must run after inflate, because it works only on that holder and map.
  * It shows either the video views or the still image, depending on whether the ad has a video URL,
  * and starts image loads through ImageLoader.
  */
@@ -97,7 +97,7 @@ public class SplashTemplateStrategy implements RenderStrategy {
         try {
             NativeViewHolder holder = new NativeViewHolder();
 
-            // The keys stored here are the names bindData later passes to binding.findView, for
+            // The keys stored here are the names bind later passes to binding.findView, for
             // example "splash_image".
             Map<String, View> playerBridgeViews = new HashMap<>();
 
@@ -131,7 +131,7 @@ public class SplashTemplateStrategy implements RenderStrategy {
     }
 
     @Override // com.galrania.sdk.render.RenderStrategy
-    public void bindData(TemplateBinding binding, AdResponseData adData, TemplateConfig config) {
+    public void bind(TemplateBinding binding, AdResponseData adData, TemplateConfig config) {
         // A null binding, holder or adData leaves every view untouched.
         NativeViewHolder holder = binding != null ? binding.getHolder() : null;
         if (holder == null || adData == null) {
@@ -187,7 +187,7 @@ public class SplashTemplateStrategy implements RenderStrategy {
                 ImageLoader.with(splashImage.getContext()).load(imageUrl).into(splashImage);
             }
             // From here on, getAdLogoImage returns the splash image instead of the cover view,
-            // including on any later bindData call with the same binding.
+            // including on any later bind call with the same binding.
             holder.setAdLogoImage(splashImage);
         }
         View mainImage2 = holder.getMainImage();

@@ -11,7 +11,7 @@ import com.galrania.sdk.common.helper.ResourceHelper;
 public class InterstitialTemplate extends BaseInterstitialTemplate {
 
     @Override
-    protected int resolveLayoutId(Context context, String orientation) {
+    protected int getLayoutId(Context context, String orientation) {
         return ResourceHelper.getLayoutId(context, "galrania_interstitial_" + orientation + "_20010");
     }
 }

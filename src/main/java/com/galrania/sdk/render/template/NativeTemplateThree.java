@@ -10,7 +10,7 @@ import com.galrania.sdk.common.helper.ResourceHelper;
 public class NativeTemplateThree extends BaseNativeTemplate {
 
     @Override
-    protected int resolveLayoutId(Context context, String orientation) {
+    protected int getLayoutId(Context context, String orientation) {
         return ResourceHelper.getLayoutId(context, "galrania_native_" + orientation + "_40030");
     }
 }

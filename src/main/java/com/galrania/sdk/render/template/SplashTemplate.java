@@ -11,7 +11,7 @@ import com.galrania.sdk.common.helper.ResourceHelper;
 public class SplashTemplate extends BaseSplashTemplate {
 
     @Override
-    protected int resolveLayoutId(Context context, String orientation) {
+    protected int getLayoutId(Context context, String orientation) {
         return ResourceHelper.getLayoutId(
                 context,
                 "galrania_splash_" + orientation + "_30010"

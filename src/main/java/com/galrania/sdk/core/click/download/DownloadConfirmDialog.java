@@ -222,11 +222,11 @@ public class DownloadConfirmDialog {
         if (normalizedIconUrl == null) {
             return;
         }
-        ImageLoader.with2(context)
+        ImageLoader.with(context)
                 .load(normalizedIconUrl)
                 .placeholder(R.drawable.galrania_downloader_icon_placeholder)
                 .error(R.drawable.galrania_downloader_icon_placeholder)
-                .cornerRadius(8f)
+                .roundCorners(8f)
                 .into(iconView);
     }
 
