@@ -205,7 +205,7 @@ public abstract class CrashReporter {
             // Deleting only after the whole file was read means each stored line goes out once per
             // successful replay; if the delete fails the file stays and is replayed again.
             if (!file.delete() && Logger.isEnabled()) {
-                Logger.warnFormat("SdkExceptionReporter", "delete pending crash file failed: %s", file.getAbsolutePath());
+                Logger.warn("SdkExceptionReporter", "delete pending crash file failed: %s", file.getAbsolutePath());
             }
         }
     }

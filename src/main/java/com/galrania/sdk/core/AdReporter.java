@@ -153,7 +153,7 @@ abstract class AdReporter {
     private static String describeFrequency(AdFrequencyManager.FrequencyResult frequencyResult) {
         // frequencyResult must be non-null; a dimension d with current count 3 and max 3 gives "d:
         // 3/3".
-        return frequencyResult.blockedDimension + ": "
-                + frequencyResult.currentCount + "/" + frequencyResult.maxCount;
+        return frequencyResult.dimension + ": "
+                + frequencyResult.count + "/" + frequencyResult.limit;
     }
 }

@@ -5,8 +5,8 @@
  * comes from a BaseAd hook or an AdEventListener method. dispatchEvent posts to mainHandler and
  * invokes the current user listener inside SafeCallbackDispatcher. The listener field is volatile
  * and is read only when the posted task runs, so setListener or onDestroyed may be called from any
- * thread and still affect events not yet delivered. onAdShow and onAdClose also record state
- * through markAdShown and markCompleted before dispatching.
+ * thread and still affect events not yet delivered. onAdLoaded (the show) and onAdClose also
+ * record state through markAdShown and markCompleted before dispatching.
  */
 package com.galrania.sdk.core;
 

@@ -2,8 +2,9 @@
  * The demo app's start. It initialises and starts the SDK through ExampleSdkInitializer and lists
  * one entry per ad format. Banner and the two native formats open their screens; splash,
  * interstitial and reward video load through their helpers and show as soon as they are loaded
- * (splash into the full-screen splash container). The first entry shows the SDK start result, and
- * every SDK callback is written to logcat under the tag GalraNiaDemo.
+ * (splash into the full-screen splash container). The first entry shows the SDK start result, each
+ * full-screen entry its latest callback, and every SDK callback is written to logcat under the tag
+ * GalraNiaDemo.
  */
 package com.galrania.sdk.example;
 
@@ -118,7 +119,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     private void loadSplash() {
-        mSplashHelper.load(this, new DemoAdListener("splash") {
+        mSplashHelper.load(this, new DemoAdListener("splash", 1) {
             @Override
             public void onAdLoaded() {
                 super.onAdLoaded();
@@ -138,7 +139,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     private void loadInterstitial() {
-        mInterstitialHelper.load(this, new DemoAdListener("interstitial") {
+        mInterstitialHelper.load(this, new DemoAdListener("interstitial", 2) {
             @Override
             public void onAdLoaded() {
                 super.onAdLoaded();
@@ -148,7 +149,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     private void loadReward() {
-        mRewardHelper.load(this, new DemoAdListener("reward") {
+        mRewardHelper.load(this, new DemoAdListener("reward", 3) {
             @Override
             public void onAdLoaded() {
                 super.onAdLoaded();
@@ -161,13 +162,24 @@ public class MainActivity extends AppCompatActivity {
         ExampleUi.appendLog(null, message);
     }
 
-    /** Logs every callback of the full-screen formats with the format's name in front. */
-    private static class DemoAdListener implements GalraNiaSplashAdListener,
+    /**
+     * Logs every callback of the full-screen formats with the format's name in front, and shows the
+     * latest one on the format's entry.
+     */
+    private class DemoAdListener implements GalraNiaSplashAdListener,
             GalraNiaInterstitialAdListener, GalraNiaRewardVideoAdListener {
         private final String name;
+        private final int entry;
 
-        DemoAdListener(String name) {
+        DemoAdListener(String name, int entry) {
             this.name = name;
+            this.entry = entry;
+        }
+
+        private void log(String message) {
+            MainActivity.log(message);
+            mEntries[entry].description = message;
+            mAdapter.notifyItemChanged(entry);
         }
 
         @Override public void onAdLoaded() { log(name + " onAdLoaded"); }

@@ -42,18 +42,9 @@ public class ReportUploadStandInTest {
         StubServer.start();
     }
 
-    /** Points the report base at the stand-in's port when it is not the default 443 (-Dstub.port). */
-    static void useStandInPort() throws Exception {
-        if (StubServer.PORT != 443) {
-            ApiUrls.applyRemoteConfig(new JSONObject()
-                    .put("log_report_base_url", "https://report.sdk.example:" + StubServer.PORT));
-        }
-    }
-
     @Before
-    public void setUp() throws Exception {
+    public void setUp() {
         StubServer.reset();
-        useStandInPort();
         context = RuntimeEnvironment.getApplication();
         ReporterConfig config = new ReporterConfig.Builder()
                 .setServerUrlProvider(ApiUrls::getLogReportUrl)
@@ -82,7 +73,6 @@ public class ReportUploadStandInTest {
     public void tearDown() {
         SdkExceptionReporter.uninstall();
         LogReporter.getInstance().release();
-        ApiUrls.resetUrls();
         StubServer.reset();
     }
 

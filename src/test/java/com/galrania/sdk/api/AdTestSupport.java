@@ -98,6 +98,12 @@ final class AdTestSupport {
         return condition.getAsBoolean();
     }
 
+    /** Whether the stand-in received the ad's tracking URL for the event (impression, click, ...). */
+    static boolean tracked(String event, String adId) {
+        return !StubServer.await(StubServer.KIND_TRACK,
+                r -> r.url.contains("/t/" + event + "?") && r.url.contains("ad=" + adId), 1, 5000).isEmpty();
+    }
+
     /** Advances the main looper clock only. */
     static void advance(long ms) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));

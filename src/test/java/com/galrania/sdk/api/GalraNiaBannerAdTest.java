@@ -147,6 +147,9 @@ public class GalraNiaBannerAdTest {
         assertNotNull("CTA of the banner template", cta);
         cta.performClick();
         assertTrue(events.toString(), AdTestSupport.await(() -> events.has("onAdClicked"), 3000));
+        String adId = ad.getAdMeta().getAdId();
+        assertTrue("impression tracked", AdTestSupport.tracked("impression", adId));
+        assertTrue("click tracked", AdTestSupport.tracked("click", adId));
 
         View close = ResourceHelper.findViewByName(container, "galrania_banner_close");
         assertNotNull("close button of the banner template", close);

@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.view.View;
 
 import com.galrania.sdk.R;
-import com.galrania.stub.StubServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -112,8 +111,10 @@ public class GalraNiaInterstitialAdTest {
         assertTrue(events.index("onAdClicked") < events.index("onAdClosed"));
         assertTrue(events.allOnMain());
         controller.pause().stop().destroy();
-        // Impression and click tracking URLs of the ad were hit.
-        assertTrue(StubServer.await(StubServer.KIND_TRACK, r -> true, 2, 5000).size() >= 2);
+        String adId = ad.getAdMeta().getAdId();
+        assertTrue("impression tracked", AdTestSupport.tracked("impression", adId));
+        assertTrue("click tracked", AdTestSupport.tracked("click", adId));
+        assertTrue("close tracked", AdTestSupport.tracked("ad_close", adId));
     }
 
     @Test

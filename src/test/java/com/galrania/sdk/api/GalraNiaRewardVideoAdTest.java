@@ -36,7 +36,8 @@ import org.robolectric.shadows.util.DataSource;
  * Reward video against the servers' stand-in: load, show in GalraNiaRewardVideoActivity, the video
  * plays (on Robolectric's media player shadow, told the clip's length), the reward is verified
  * only once the video has completed, the end card follows, and close ends the show. Closing before
- * the reward opens the exit confirm dialog.
+ * the reward opens the exit confirm dialog; leaving there is a skip without reward, followed by the
+ * end card.
  */
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
@@ -126,6 +127,7 @@ public class GalraNiaRewardVideoAdTest {
         assertTrue(events.toString(), events.has("onVideoPlayComplete"));
         assertTrue(events.index("onVideoPlayComplete") < events.index("onRewardVerify"));
         assertTrue(reward.isVerified());
+        assertTrue("reward verification tracked", AdTestSupport.tracked("reward_verify", ad.getAdMeta().getAdId()));
 
         // auto_endcard: the end card replaces the video; its close button ends the show.
         View close = controller.get().findViewById(R.id.galrania_iv_close);
@@ -138,7 +140,7 @@ public class GalraNiaRewardVideoAdTest {
     }
 
     @Test
-    public void closeBeforeTheReward_asksFirst_andLeavingIsASkipWithoutReward() throws Exception {
+    public void closeBeforeTheReward_asksFirst_andLeavingIsASkipToTheEndCardWithoutReward() throws Exception {
         loadAndShow();
         View close = controller.get().findViewById(R.id.galrania_iv_close);
         assertNotNull(close);
@@ -155,10 +157,18 @@ public class GalraNiaRewardVideoAdTest {
         close.performClick();
         Dialog again = ShadowDialog.getLatestDialog();
         again.findViewById(R.id.galrania_btn_reward_exit).performClick();
-        assertTrue(events.toString(), AdTestSupport.await(() -> events.has("onAdClosed"), 3000));
-        assertTrue(events.index("onAdSkipped") >= 0);
+        assertTrue(AdTestSupport.await(() -> events.has("onAdSkipped"), 3000));
+
+        // The stand-in's ad shows the end card after a skip; its close button ends the show.
+        View endCardClose = controller.get().findViewById(R.id.galrania_iv_close);
+        assertNotNull("close button of the end card", endCardClose);
+        assertTrue(endCardClose != close);
+        assertFalse(controller.get().isFinishing());
+        endCardClose.performClick();
+        assertTrue(AdTestSupport.await(() -> events.has("onAdClosed"), 3000));
         assertTrue(events.index("onAdSkipped") < events.index("onAdClosed"));
-        assertFalse(events.has("onRewardVerify"));
+        assertFalse(events.toString(), events.has("onRewardVerify"));
         assertTrue(controller.get().isFinishing());
+        assertTrue(events.allOnMain());
     }
 }

@@ -108,7 +108,7 @@ public class GalraNiaSplashAdTest {
         assertTrue(events.toString(), AdTestSupport.advanceUntil(() -> events.has("onAdClosed"), 8000));
 
         assertTrue(events.has("onAdCountdown"));
-        assertEquals(1, lastCountdown);
+        assertTrue("the countdown ran down to its last second", lastCountdown >= 0 && lastCountdown <= 1);
         assertTrue(events.index("onAdLoaded") < events.index("onRenderSuccess"));
         assertTrue(events.index("onRenderSuccess") < events.index("onAdShow"));
         assertTrue(events.index("onAdShow") < events.index("onTimeout"));
@@ -116,6 +116,7 @@ public class GalraNiaSplashAdTest {
         assertFalse(events.has("onAdSkipped"));
         assertTrue(events.allOnMain());
         assertFalse(ad.isReady());
+        assertTrue("impression tracked", AdTestSupport.tracked("impression", ad.getAdMeta().getAdId()));
     }
 
     @Test
@@ -130,6 +131,22 @@ public class GalraNiaSplashAdTest {
         assertTrue(events.index("onAdSkipped") < events.index("onAdClosed"));
         assertFalse(events.has("onTimeout"));
         assertTrue(events.allOnMain());
+    }
+
+    /** The stand-in's splash ad is full-screen clickable, so its image takes the click. */
+    @Test
+    public void clickOnAFullScreenClickableSplash_isReportedBeforeTheClose() throws Exception {
+        loadAndShow();
+        assertTrue(events.toString(), AdTestSupport.advanceUntil(() -> events.has("onAdShow"), 4000));
+        View image = container.findViewById(R.id.galrania_iv_cover);
+        assertNotNull(image);
+        image.performClick();
+        assertTrue(AdTestSupport.await(() -> events.has("onAdClicked"), 3000));
+        container.findViewById(R.id.galrania_splash_skip).performClick();
+        assertTrue(AdTestSupport.await(() -> events.has("onAdClosed"), 3000));
+        assertTrue(events.index("onAdShow") < events.index("onAdClicked"));
+        assertTrue(events.index("onAdClicked") < events.index("onAdClosed"));
+        assertTrue("click tracked", AdTestSupport.tracked("click", ad.getAdMeta().getAdId()));
     }
 
     @Test

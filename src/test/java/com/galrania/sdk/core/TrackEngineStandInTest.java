@@ -24,9 +24,7 @@ import org.robolectric.annotation.ConscryptMode;
 @RunWith(RobolectricTestRunner.class)
 public class TrackEngineStandInTest {
 
-    /** The track host, with the stand-in's port when it is not the default 443 (-Dstub.port). */
-    private static final String TRACK = "https://track.sdk.example"
-            + (StubServer.PORT != 443 ? ":" + StubServer.PORT : "") + "/t/";
+    private static final String TRACK = "https://track.sdk.example/t/";
     private static final String QUERY = "?slot=__SLOT_ID__&ad=__AD_ID__&req=__REQ_ID__&ts=__TS__";
 
     @BeforeClass

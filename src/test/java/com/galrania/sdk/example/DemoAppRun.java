@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageView;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.galrania.stub.StubServer;
@@ -60,14 +61,19 @@ public class DemoAppRun {
             StubServer.start();
         }
         current = Robolectric.buildActivity(MainActivity.class).setup().get();
-        waitForLog(l -> l.contains("start 成功") || l.contains("失败"), 20_000);
+        waitForLog(l -> l.contains("start 成功") || l.contains("失败"), 0, 20_000);
         if (index > 0) {
+            int mark = logCount();
             ((MainActivity) current).openEntry(index);
             pressButton("load()");
-            waitForLog(l -> l.contains("onAdLoaded") || l.contains("Failed"), 20_000);
-            pressButton("render()");
-            pressButton("render + register()");
-            waitForLog(l -> DONE.stream().anyMatch(l::contains), 20_000);
+            scrollToPreview(current.getWindow().getDecorView());
+            String loaded = waitForLog(l -> l.contains("onAdLoaded") || l.contains("Failed"), mark, 20_000);
+            if (loaded != null && !loaded.contains("Failed")) {
+                mark = logCount();
+                pressButton("render()");
+                pressButton("render + register()");
+                waitForLog(l -> DONE.stream().anyMatch(l::contains), mark, 20_000);
+            }
         }
         idle(2_000);
 
@@ -87,14 +93,14 @@ public class DemoAppRun {
     }
 
     /** Lets background work finish and runs the main looper, moving its clock with real time. */
-    private void idle(long millis) throws InterruptedException {
+    private void idle(long millis) throws Exception {
         long end = System.currentTimeMillis() + millis;
         while (System.currentTimeMillis() < end) {
             step();
         }
     }
 
-    private void step() throws InterruptedException {
+    private void step() throws Exception {
         Thread.sleep(25);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
         Intent next = shadowOf(current).getNextStartedActivity();
@@ -104,27 +110,46 @@ public class DemoAppRun {
         }
     }
 
-    private void waitForLog(java.util.function.Predicate<String> done, long millis) throws InterruptedException {
+    private static int logCount() {
+        return ShadowLog.getLogsForTag("GalraNiaDemo").size();
+    }
+
+    /** Runs until a demo log line from index {@code seen} on passes {@code done}, or the time is up. */
+    private String waitForLog(java.util.function.Predicate<String> done, int seen, long millis) throws Exception {
         long end = System.currentTimeMillis() + millis;
-        int seen = ShadowLog.getLogsForTag("GalraNiaDemo").size();
         while (System.currentTimeMillis() < end) {
-            step();
             List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("GalraNiaDemo");
             for (int i = seen; i < logs.size(); i++) {
                 if (done.test(logs.get(i).msg)) {
-                    return;
+                    return logs.get(i).msg;
                 }
             }
             seen = logs.size();
+            step();
         }
         System.out.println("(timed out waiting for a callback)");
+        return null;
     }
 
-    private void pressButton(String text) throws InterruptedException {
+    private void pressButton(String text) throws Exception {
         step();
         Button button = findButton(current.getWindow().getDecorView(), text);
         if (button != null) {
             button.performClick();
+        }
+    }
+
+    /** Scrolls a demo screen to its third card, the ad's container, as a user would to see the ad. */
+    private static void scrollToPreview(View view) {
+        if (view instanceof ScrollView) {
+            ViewGroup cards = (ViewGroup) ((ScrollView) view).getChildAt(0);
+            if (cards.getChildCount() > 2) {
+                view.scrollTo(0, cards.getChildAt(2).getTop());
+            }
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                scrollToPreview(((ViewGroup) view).getChildAt(i));
+            }
         }
     }
 

@@ -37,13 +37,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.ConscryptMode;
 
 /**
  * Each template kind inflates from its layout through TemplateEngine and binds a real ad from the
  * servers' stand-in: texts, images loaded through ImageLoader, ad-choice and compliance views, and
  * the clicks the engine wires.
+ *
+ * <p>Conscrypt is off: the stand-in may run in this JVM, and the JDK's own TLS server breaks once
+ * Conscrypt is the first security provider.
  */
 @RunWith(RobolectricTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
 public class TemplateRenderTest {
 
     private static final String SPLASH_SLOT = "1167934535";

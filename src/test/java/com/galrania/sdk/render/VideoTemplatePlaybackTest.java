@@ -31,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.util.DataSource;
@@ -41,8 +42,12 @@ import org.robolectric.shadows.util.DataSource;
  * on Robolectric's media player shadow here; the shadow learns the clip's length from the ad. With
  * the ExoPlayer creator the SDK registers on start, ExoPlayer streams the clip from the stand-in
  * (Robolectric offers it no decoders, so no frame is drawn, but the clip is timed to its end).
+ *
+ * <p>Conscrypt is off: the stand-in may run in this JVM, and the JDK's own TLS server breaks once
+ * Conscrypt is the first security provider.
  */
 @RunWith(RobolectricTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
 public class VideoTemplatePlaybackTest {
 
     private static final String REWARD_SLOT = "1117637398";

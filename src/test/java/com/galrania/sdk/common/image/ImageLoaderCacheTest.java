@@ -28,6 +28,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -35,8 +36,12 @@ import org.robolectric.annotation.GraphicsMode;
  * ImageLoader's three levels: memory (decoded bitmaps, keyed by URL, size, config and
  * transformations), disk (raw bytes keyed by URL) and the network (the servers' stand-in), and the
  * round-corner transformation.
+ *
+ * <p>Conscrypt is off: the stand-in may run in this JVM, and the JDK's own TLS server breaks once
+ * Conscrypt is the first security provider.
  */
 @RunWith(RobolectricTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ImageLoaderCacheTest {
 
