@@ -133,13 +133,13 @@ public class GalraNiaSplashAdTest {
         assertTrue(events.allOnMain());
     }
 
-    /** The stand-in's splash ad is full-screen clickable, so its image takes the click. */
+    /** The stand-in's splash ad is a full-screen clickable image ad, so its splash image takes the click. */
     @Test
     public void clickOnAFullScreenClickableSplash_isReportedBeforeTheClose() throws Exception {
         loadAndShow();
         assertTrue(events.toString(), AdTestSupport.advanceUntil(() -> events.has("onAdShow"), 4000));
-        View image = container.findViewById(R.id.galrania_iv_cover);
-        assertNotNull(image);
+        View image = container.findViewById(R.id.galrania_splash_image);
+        assertTrue(image.hasOnClickListeners());
         image.performClick();
         assertTrue(AdTestSupport.await(() -> events.has("onAdClicked"), 3000));
         container.findViewById(R.id.galrania_splash_skip).performClick();
