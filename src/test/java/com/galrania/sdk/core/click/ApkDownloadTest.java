@@ -199,12 +199,13 @@ public class ApkDownloadTest {
         DownloadServiceStandIn.complete(activity, id);
 
         File cacheDir = AppDownloadManager.getInstance().getCacheManager().getCacheDirectory();
-        assertEquals(3, events.size());
-        assertTrue(events.get(1), events.get(1).startsWith("complete:"));
-        File apk = new File(Uri.parse(events.get(1).substring("complete:".length())).getPath());
+        assertEquals(4, events.size());
+        assertEquals("progress:100", events.get(1));
+        assertTrue(events.get(2), events.get(2).startsWith("complete:"));
+        File apk = new File(Uri.parse(events.get(2).substring("complete:".length())).getPath());
         assertEquals(cacheDir, apk.getParentFile());
         assertArrayEquals(standInApk(), Files.readAllBytes(apk.toPath()));
-        assertEquals("install", events.get(2));
+        assertEquals("install", events.get(3));
 
         Intent install = shadowApp.getNextStartedActivity();
         assertNotNull(install);
@@ -274,7 +275,7 @@ public class ApkDownloadTest {
 
         DownloadServiceStandIn.complete(activity, DownloadServiceStandIn.onlyRequestId(activity));
 
-        assertEquals(List.of("start", "complete", "install"), heard);
+        assertEquals(List.of("start", "progress:100", "complete", "install"), heard);
         assertEquals(APK_MIME, shadowApp.getNextStartedActivity().getType());
     }
 

@@ -2,7 +2,8 @@
  * Test stand-in for the platform's download service. Robolectric's DownloadManager only records
  * enqueued requests; this does what the system service would do for them: fetch the request's URL
  * (over the JVM's HTTPS, so from the servers' stand-in), write the body to the request's
- * destination, mark the request successful or failed, and broadcast ACTION_DOWNLOAD_COMPLETE.
+ * destination, report its byte counts while it runs, mark the request successful or failed, and
+ * broadcast ACTION_DOWNLOAD_COMPLETE.
  */
 package com.galrania.sdk.core.click;
 
@@ -18,6 +19,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+import java.time.Duration;
 
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDownloadManager;
@@ -57,6 +59,10 @@ final class DownloadServiceStandIn {
                     shadow.setTotalSize(size);
                     shadow.setBytesSoFar(size);
                 }
+                // The request is still running with all its bytes in: time passes, as for the
+                // system service, so the app's progress query sees the counts before the broadcast.
+                shadow.setStatus(DownloadManager.STATUS_RUNNING);
+                shadowOf(context.getMainLooper()).idleFor(Duration.ofSeconds(2));
                 status = DownloadManager.STATUS_SUCCESSFUL;
             } else {
                 status = DownloadManager.STATUS_FAILED;

@@ -9,6 +9,8 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.galrania.sdk.analysis.SdkExceptionReporter;
 import com.galrania.sdk.common.log.SdkLogger;
@@ -32,6 +34,9 @@ public class AppDownloadTask {
 
     private static final String TAG = "AppDownloadTask";
 
+    /** 下载进度轮询间隔（毫秒） */
+    private static final long PROGRESS_POLL_INTERVAL_MS = 1000L;
+
     /**
      * 任务状态
      */
@@ -54,6 +59,9 @@ public class AppDownloadTask {
     private BroadcastReceiver                   mReceiver;
     private StateListener                       mStateListener;
     private final List<AppDownloadCallback>     mCallbacks = new ArrayList<>();
+    private final Handler                       mMainHandler = new Handler(Looper.getMainLooper());
+    private int                                 mLastProgress = -1;
+    private final Runnable                      mProgressPoller = this::pollProgress;
 
     /**
      * 任务状态监听器。
@@ -219,6 +227,8 @@ public class AppDownloadTask {
                         SdkLogger.redactUrl(mApkUrl));
             }
             notifyDownloadStarted();
+            mLastProgress = -1;
+            mMainHandler.postDelayed(mProgressPoller, PROGRESS_POLL_INTERVAL_MS);
 
         } catch (Exception e) {
             unregisterReceiver(context);
@@ -305,6 +315,41 @@ public class AppDownloadTask {
             context.registerReceiver(mReceiver,
                     new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
         }
+    }
+
+    /**
+     * 下载中定期查询 DownloadManager 的已下载/总字节数，百分比变化时通知进度。
+     */
+    private void pollProgress() {
+        if (mState != State.DOWNLOADING || mDownloadId == -1) {
+            return;
+        }
+        DownloadManager dm = (DownloadManager) mClickContext.getContext().getSystemService(
+                Context.DOWNLOAD_SERVICE);
+        if (dm == null) {
+            return;
+        }
+        try (Cursor cursor = dm.query(new DownloadManager.Query().setFilterById(mDownloadId))) {
+            if (cursor != null && cursor.moveToFirst()) {
+                long soFar = cursor.getLong(cursor.getColumnIndexOrThrow(
+                        DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
+                long total = cursor.getLong(cursor.getColumnIndexOrThrow(
+                        DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
+                if (total > 0 && soFar >= 0) {
+                    int percent = (int) Math.min(100L, soFar * 100L / total);
+                    if (percent != mLastProgress) {
+                        mLastProgress = percent;
+                        notifyDownloadProgress(percent);
+                    }
+                }
+            }
+        } catch (Exception e) {
+            if (SdkLogger.isEnabled()) {
+                SdkLogger.warn(TAG, "APK download progress query failed: adId=%s, error=%s",
+                        getAdId(), e.getMessage());
+            }
+        }
+        mMainHandler.postDelayed(mProgressPoller, PROGRESS_POLL_INTERVAL_MS);
     }
 
     static int getDownloadCompleteReceiverFlags() {
@@ -442,6 +487,24 @@ public class AppDownloadTask {
         }
     }
 
+    private void notifyDownloadProgress(int percent) {
+        String adId = getAdId();
+        List<AppDownloadCallback> callbacks = snapshotCallbacks();
+        if (SdkLogger.isEnabled()) {
+            SdkLogger.debug(TAG, "Dispatch APK download progress callback: adId=%s, percent=%d, callbackCount=%d",
+                    adId, percent, callbacks.size());
+        }
+        for (AppDownloadCallback callback : callbacks) {
+            try {
+                callback.onDownloadProgress(adId, percent);
+            } catch (Exception e) {
+                if (SdkLogger.isEnabled()) {
+                    SdkLogger.warn(TAG, "Callback error: %s", e.getMessage());
+                }
+            }
+        }
+    }
+
     private void notifyDownloadComplete(String filePath) {
         String adId = getAdId();
         List<AppDownloadCallback> callbacks = snapshotCallbacks();
@@ -500,6 +563,9 @@ public class AppDownloadTask {
 
     private void updateState(State newState) {
         mState = newState;
+        if (newState != State.DOWNLOADING) {
+            mMainHandler.removeCallbacks(mProgressPoller);
+        }
         if (newState == State.FAILED || newState == State.CANCELLED
                 || newState == State.INSTALLING) {
             notifyTerminalState(newState);
