@@ -8,11 +8,14 @@ import android.content.Context;
 
 final class NativeAdSizeOption {
 
-    /** 0: large image (40010), 1: left image (40020), 2: three images / self-render card (40030). */
+    /**
+     * 0: large image (40010), 1: left image (40020), 2: three images / self-render card (40030).
+     * 296dp wide: the width of a demo card's content on a 360dp screen.
+     */
     static final NativeAdSizeOption[] OPTIONS = {
-            new NativeAdSizeOption("40010", 360, 300),
-            new NativeAdSizeOption("40020", 360, 120),
-            new NativeAdSizeOption("40030", 360, 260),
+            new NativeAdSizeOption("40010", 296, 247),
+            new NativeAdSizeOption("40020", 296, 99),
+            new NativeAdSizeOption("40030", 296, 300),
     };
 
     final String templateId;
