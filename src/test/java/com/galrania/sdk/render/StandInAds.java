@@ -27,11 +27,28 @@ import okhttp3.Response;
  * Test helper: real ads from the servers' stand-in (stubs/), turned into AdResponseData the way the
  * SDK does, and a wait that runs the main looper while background work (image loads) finishes.
  */
-final class StandInAds {
+public final class StandInAds {
 
     private static final OkHttpClient CLIENT = new OkHttpClient();
+    private static int sRequestSeq;
 
     private StandInAds() {
+    }
+
+    /**
+     * The slot's ads take turns on the stand-in, so the slot is asked until the ad whose
+     * inventory id starts with {@code adIdPrefix} comes.
+     */
+    public static AdResponseData load(String slotId, GalraNiaAdRequestProto.AdType type, String adIdPrefix)
+            throws Exception {
+        for (int attempt = 0; attempt < 6; attempt++) {
+            for (AdResponseData ad : load(slotId, type, 3, "stand-in-ads-" + (++sRequestSeq))) {
+                if (ad.getAdId().startsWith(adIdPrefix)) {
+                    return ad;
+                }
+            }
+        }
+        throw new AssertionError("stand-in never served " + adIdPrefix + " for slot " + slotId);
     }
 
     static List<AdResponseData> load(String slotId, GalraNiaAdRequestProto.AdType type, int count,

@@ -28,6 +28,7 @@ import com.galrania.sdk.core.click.download.NativeDownloadCallbackAdapter;
 import com.galrania.sdk.core.click.handler.DownloadConfirmInterceptorFactory;
 import com.galrania.sdk.core.click.install.GalraNiaApkInstaller;
 import com.galrania.sdk.proto.GalraNiaAdRequestProto.AdType;
+import com.galrania.sdk.render.StandInAds;
 import com.galrania.stub.StubServer;
 
 import java.io.File;

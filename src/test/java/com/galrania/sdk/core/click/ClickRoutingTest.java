@@ -16,6 +16,7 @@ import android.net.Uri;
 
 import com.galrania.sdk.core.AdResponseData;
 import com.galrania.sdk.proto.GalraNiaAdRequestProto.AdType;
+import com.galrania.sdk.render.StandInAds;
 import com.galrania.stub.StubServer;
 
 import java.util.ArrayList;
