@@ -12,6 +12,9 @@ import com.galrania.sdk.proto.GalraNiaAdRequestProto;
 import com.galrania.sdk.proto.GalraNiaAdResponseProto;
 import com.google.protobuf.InvalidProtocolBufferException;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
+
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -59,7 +62,7 @@ final class AdInventory {
     }
 
     static Result answer(byte[] requestBody, Map<String, String> headers,
-                         Map<String, Object> inventory, Map<String, Object> apps) {
+                         JSONObject inventory, JSONObject apps) {
         Map<String, String> attrs = new LinkedHashMap<>();
         GalraNiaAdRequestProto.AdRequest request;
         try {
@@ -87,12 +90,12 @@ final class AdInventory {
         if (appId.isEmpty() || slotId.isEmpty()) {
             return reply(error(CODE_BAD_REQUEST, "app id or slot id missing", requestId, headers), attrs);
         }
-        Map<String, Object> app = MiniJson.obj(apps, appId);
+        JSONObject app = apps.optJSONObject(appId);
         if (app == null) {
             return reply(error(CODE_APP_NOT_FOUND, "app not registered: " + appId, requestId, headers), attrs);
         }
-        if (!Boolean.FALSE.equals(MiniJson.bool(inventory, "verify_signature"))) {
-            String expected = sign(MiniJson.str(app, "app_key", ""), appId,
+        if (inventory.optBoolean("verify_signature", true)) {
+            String expected = sign(app.optString("app_key", ""), appId,
                     nonNull(header(headers, "X-Timestamp")), requestBody);
             boolean ok = expected.equalsIgnoreCase(nonNull(header(headers, "X-Sign")));
             attrs.put("sign", ok ? "ok" : "mismatch");
@@ -101,27 +104,28 @@ final class AdInventory {
             }
         }
 
-        Map<String, Object> slotEntry = MiniJson.obj(MiniJson.obj(inventory, "slots"), slotId);
-        List<Object> ads = slotEntry == null ? null : MiniJson.arr(slotEntry, "ads");
-        if (ads == null || ads.isEmpty()) {
+        JSONObject slots = inventory.optJSONObject("slots");
+        JSONObject slotEntry = slots == null ? null : slots.optJSONObject(slotId);
+        JSONArray ads = slotEntry == null ? null : slotEntry.optJSONArray("ads");
+        if (ads == null || ads.length() == 0) {
             return reply(error(CODE_NO_FILL, "no ad for slot " + slotId, requestId, headers), attrs);
         }
-        String slotType = MiniJson.str(slotEntry, "ad_type", "");
+        String slotType = slotEntry.optString("ad_type", "");
         if (!slotType.equals(adType)) {
             return reply(error(CODE_AD_TYPE_MISMATCH,
                     "slot " + slotId + " is " + slotType + ", request asked for " + adType, requestId, headers), attrs);
         }
 
-        List<Map<String, Object>> chosen = choose(slotId, ads, Math.max(1, Math.min(adCount, MAX_ADS)),
+        List<JSONObject> chosen = choose(slotId, ads, Math.max(1, Math.min(adCount, MAX_ADS)),
                 slot.getWidth(), slot.getHeight());
         GalraNiaAdResponseProto.AdPayload.Builder payload = GalraNiaAdResponseProto.AdPayload.newBuilder();
         boolean single = !adType.startsWith("native");
         List<String> adIds = new ArrayList<>();
         for (int i = 0; i < chosen.size(); i++) {
-            Map<String, Object> entry = chosen.get(i);
-            String adId = MiniJson.str(entry, "ad_id", "ad") + "-" + shortId(requestId) + "-" + (i + 1);
+            JSONObject entry = chosen.get(i);
+            String adId = entry.optString("ad_id", "ad") + "-" + shortId(requestId) + "-" + (i + 1);
             GalraNiaAdResponseProto.Ad ad = buildAd(entry, adId, slot.getAdTypeValue(), slotId, requestId);
-            adIds.add(adId + "(" + MiniJson.str(entry, "template_id", "") + ")");
+            adIds.add(adId + "(" + entry.optString("template_id", "") + ")");
             if (single) {
                 payload.setAd(ad);
             } else {
@@ -144,20 +148,19 @@ final class AdInventory {
      * With a requested size and ads that name theirs, the ads closest in aspect ratio come first;
      * otherwise the slot's ads are taken in turn from a start that moves on with each request.
      */
-    @SuppressWarnings("unchecked")
-    private static List<Map<String, Object>> choose(String slotId, List<Object> ads, int count, int width, int height) {
-        List<Map<String, Object>> pool = new ArrayList<>();
-        for (Object o : ads) {
-            if (o instanceof Map) {
-                pool.add((Map<String, Object>) o);
+    private static List<JSONObject> choose(String slotId, JSONArray ads, int count, int width, int height) {
+        List<JSONObject> pool = new ArrayList<>();
+        for (int i = 0; i < ads.length(); i++) {
+            if (ads.opt(i) instanceof JSONObject) {
+                pool.add(ads.optJSONObject(i));
             }
         }
         boolean bySize = width > 0 && height > 0;
-        for (Map<String, Object> ad : pool) {
-            List<Object> size = MiniJson.arr(ad, "size");
-            bySize &= size != null && size.size() == 2;
+        for (JSONObject ad : pool) {
+            JSONArray size = ad.optJSONArray("size");
+            bySize &= size != null && size.length() == 2;
         }
-        List<Map<String, Object>> ordered = new ArrayList<>(pool);
+        List<JSONObject> ordered = new ArrayList<>(pool);
         if (bySize) {
             double wanted = Math.log((double) width / height);
             ordered.sort((a, b) -> Double.compare(
@@ -166,145 +169,144 @@ final class AdInventory {
             int start = ROTATION.computeIfAbsent(slotId, k -> new AtomicInteger()).getAndIncrement();
             Collections.rotate(ordered, -(start % ordered.size()));
         }
-        List<Map<String, Object>> chosen = new ArrayList<>();
+        List<JSONObject> chosen = new ArrayList<>();
         for (int i = 0; i < count; i++) {
             chosen.add(ordered.get(i % ordered.size()));
         }
         return chosen;
     }
 
-    private static double ratioLog(Map<String, Object> ad) {
-        List<Object> size = MiniJson.arr(ad, "size");
-        double w = ((Number) size.get(0)).doubleValue();
-        double h = ((Number) size.get(1)).doubleValue();
+    private static double ratioLog(JSONObject ad) {
+        JSONArray size = ad.optJSONArray("size");
+        double w = size.optDouble(0);
+        double h = size.optDouble(1);
         return Math.log(w / h);
     }
 
-    private static GalraNiaAdResponseProto.Ad buildAd(Map<String, Object> e, String adId, int adTypeValue,
+    private static GalraNiaAdResponseProto.Ad buildAd(JSONObject e, String adId, int adTypeValue,
                                                       String slotId, String requestId) {
         GalraNiaAdResponseProto.Ad.Builder ad = GalraNiaAdResponseProto.Ad.newBuilder()
                 .setAdId(adId)
                 .setAdType(GalraNiaAdResponseProto.AdType.forNumber(adTypeValue))
-                .setTemplateId(MiniJson.str(e, "template_id", ""))
-                .setEndCardTemplateId(MiniJson.str(e, "end_card_template_id", ""));
-        long expireAfter = MiniJson.num(e, "expire_after_sec", 0);
+                .setTemplateId(e.optString("template_id", ""))
+                .setEndCardTemplateId(e.optString("end_card_template_id", ""));
+        long expireAfter = e.optLong("expire_after_sec", 0);
         if (expireAfter > 0) {
             ad.setExpireTime(System.currentTimeMillis() + expireAfter * 1000L);
         }
 
-        Map<String, Object> m = MiniJson.obj(e, "material");
-        String materialType = MiniJson.str(m, "material_type", "");
+        JSONObject m = e.optJSONObject("material");
+        String materialType = m == null ? "" : m.optString("material_type", "");
         if (m != null) {
             GalraNiaAdResponseProto.Material.Builder mb = GalraNiaAdResponseProto.Material.newBuilder()
                     .setMaterialType(materialType)
-                    .setTitle(MiniJson.str(m, "title", ""))
-                    .setDescription(MiniJson.str(m, "description", ""))
-                    .setIconUrl(MiniJson.str(m, "icon_url", ""))
-                    .setCtaText(MiniJson.str(m, "cta_text", ""))
-                    .setSource(MiniJson.str(m, "source", ""))
-                    .setHtmlUrl(MiniJson.str(m, "html_url", ""))
-                    .setHtmlSnippet(MiniJson.str(m, "html_snippet", ""));
-            List<Object> images = MiniJson.arr(m, "images");
+                    .setTitle(m.optString("title", ""))
+                    .setDescription(m.optString("description", ""))
+                    .setIconUrl(m.optString("icon_url", ""))
+                    .setCtaText(m.optString("cta_text", ""))
+                    .setSource(m.optString("source", ""))
+                    .setHtmlUrl(m.optString("html_url", ""))
+                    .setHtmlSnippet(m.optString("html_snippet", ""));
+            JSONArray images = m.optJSONArray("images");
             if (images != null) {
-                for (Object o : images) {
-                    Map<String, Object> img = asObj(o);
+                for (int i = 0; i < images.length(); i++) {
+                    JSONObject img = asObj(images.opt(i));
                     mb.addImages(GalraNiaAdResponseProto.Image.newBuilder()
-                            .setUrl(MiniJson.str(img, "url", ""))
-                            .setWidth((int) MiniJson.num(img, "width", 0))
-                            .setHeight((int) MiniJson.num(img, "height", 0))
-                            .setMimeType(MiniJson.str(img, "mime_type", "")));
+                            .setUrl(img.optString("url", ""))
+                            .setWidth((int) img.optLong("width", 0))
+                            .setHeight((int) img.optLong("height", 0))
+                            .setMimeType(img.optString("mime_type", "")));
                 }
             }
-            Map<String, Object> v = MiniJson.obj(m, "video");
+            JSONObject v = m.optJSONObject("video");
             if (v != null) {
                 mb.setVideo(GalraNiaAdResponseProto.Video.newBuilder()
-                        .setUrl(MiniJson.str(v, "url", ""))
-                        .setCoverUrl(MiniJson.str(v, "cover_url", ""))
-                        .setDurationMs(MiniJson.num(v, "duration_ms", 0))
-                        .setWidth((int) MiniJson.num(v, "width", 0))
-                        .setHeight((int) MiniJson.num(v, "height", 0)));
+                        .setUrl(v.optString("url", ""))
+                        .setCoverUrl(v.optString("cover_url", ""))
+                        .setDurationMs(v.optLong("duration_ms", 0))
+                        .setWidth((int) v.optLong("width", 0))
+                        .setHeight((int) v.optLong("height", 0)));
             }
             ad.setMaterial(mb);
         }
 
-        Map<String, Object> c = MiniJson.obj(e, "click_info");
+        JSONObject c = e.optJSONObject("click_info");
         if (c != null) {
             GalraNiaAdResponseProto.ClickInfo.Builder cb = GalraNiaAdResponseProto.ClickInfo.newBuilder()
-                    .setInteractionType(MiniJson.str(c, "interaction_type", ""))
-                    .setClickUrl(MiniJson.str(c, "click_url", ""))
-                    .setDeeplinkUrl(MiniJson.str(c, "deeplink_url", ""))
-                    .setFallbackUrl(MiniJson.str(c, "fallback_url", ""))
-                    .setPackageName(MiniJson.str(c, "package_name", ""))
-                    .setAppStoreUrl(MiniJson.str(c, "app_store_url", ""))
-                    .setApkUrl(MiniJson.str(c, "apk_url", ""))
-                    .setMiniProgramAppId(MiniJson.str(c, "mini_program_app_id", ""))
-                    .setMiniProgramPath(MiniJson.str(c, "mini_program_path", ""))
-                    .setMiniProgramQuery(MiniJson.str(c, "mini_program_query", ""))
-                    .setMiniProgramEnvVersion(MiniJson.str(c, "mini_program_env_version", ""));
-            Boolean autoInstall = MiniJson.bool(c, "auto_install_after_download");
-            if (autoInstall != null) {
-                cb.setAutoInstallAfterDownload(autoInstall);
+                    .setInteractionType(c.optString("interaction_type", ""))
+                    .setClickUrl(c.optString("click_url", ""))
+                    .setDeeplinkUrl(c.optString("deeplink_url", ""))
+                    .setFallbackUrl(c.optString("fallback_url", ""))
+                    .setPackageName(c.optString("package_name", ""))
+                    .setAppStoreUrl(c.optString("app_store_url", ""))
+                    .setApkUrl(c.optString("apk_url", ""))
+                    .setMiniProgramAppId(c.optString("mini_program_app_id", ""))
+                    .setMiniProgramPath(c.optString("mini_program_path", ""))
+                    .setMiniProgramQuery(c.optString("mini_program_query", ""))
+                    .setMiniProgramEnvVersion(c.optString("mini_program_env_version", ""));
+            if (c.opt("auto_install_after_download") instanceof Boolean) {
+                cb.setAutoInstallAfterDownload(c.optBoolean("auto_install_after_download"));
             }
             ad.setClickInfo(cb);
         }
 
-        Map<String, Object> a = MiniJson.obj(e, "app_info");
+        JSONObject a = e.optJSONObject("app_info");
         if (a != null) {
             GalraNiaAdResponseProto.AdvertiserAppInfo.Builder ab = GalraNiaAdResponseProto.AdvertiserAppInfo.newBuilder()
-                    .setAppName(MiniJson.str(a, "app_name", ""))
-                    .setDeveloperName(MiniJson.str(a, "developer_name", ""))
-                    .setVersionName(MiniJson.str(a, "version_name", ""))
-                    .setPrivacyUrl(MiniJson.str(a, "privacy_url", ""))
-                    .setPermissionUrl(MiniJson.str(a, "permission_url", ""));
-            if (a.containsKey("icp_license")) {
-                ab.setIcpLicense(MiniJson.str(a, "icp_license", ""));
+                    .setAppName(a.optString("app_name", ""))
+                    .setDeveloperName(a.optString("developer_name", ""))
+                    .setVersionName(a.optString("version_name", ""))
+                    .setPrivacyUrl(a.optString("privacy_url", ""))
+                    .setPermissionUrl(a.optString("permission_url", ""));
+            if (a.has("icp_license")) {
+                ab.setIcpLicense(a.optString("icp_license", ""));
             }
             ad.setAppInfo(ab);
         }
 
-        Map<String, Object> cfg = MiniJson.obj(e, "config");
+        JSONObject cfg = e.optJSONObject("config");
         if (cfg != null) {
             ad.setConfig(buildConfig(cfg));
         }
 
-        Map<String, Object> b = MiniJson.obj(e, "base_info");
+        JSONObject b = e.optJSONObject("base_info");
         if (b != null) {
             GalraNiaAdResponseProto.BaseInfo.Builder bb = GalraNiaAdResponseProto.BaseInfo.newBuilder()
-                    .setExtraJson(MiniJson.str(b, "extra_json", ""));
-            if (b.containsKey("ecpm")) {
-                bb.setEcpm((int) MiniJson.num(b, "ecpm", 0));
+                    .setExtraJson(b.optString("extra_json", ""));
+            if (b.has("ecpm")) {
+                bb.setEcpm((int) b.optLong("ecpm", 0));
             }
             ad.setBaseInfo(bb);
         }
 
-        ad.setTracking(buildTracking(adTypeValue, materialType, !MiniJson.str(e, "end_card_template_id", "").isEmpty(),
+        ad.setTracking(buildTracking(adTypeValue, materialType, !e.optString("end_card_template_id", "").isEmpty(),
                 slotId, adId, requestId));
         return ad.build();
     }
 
-    private static GalraNiaAdResponseProto.AdConfig buildConfig(Map<String, Object> c) {
+    private static GalraNiaAdResponseProto.AdConfig buildConfig(JSONObject c) {
         GalraNiaAdResponseProto.AdConfig.Builder b = GalraNiaAdResponseProto.AdConfig.newBuilder();
-        if (c.containsKey("skip_delay_ms")) b.setSkipDelayMs((int) MiniJson.num(c, "skip_delay_ms", 0));
-        if (c.containsKey("endcard_close_delay_ms")) b.setEndcardCloseDelayMs((int) MiniJson.num(c, "endcard_close_delay_ms", 0));
-        if (c.containsKey("reward_condition_percent")) b.setRewardConditionPercent((int) MiniJson.num(c, "reward_condition_percent", 0));
-        if (c.containsKey("orientation")) b.setOrientation(MiniJson.str(c, "orientation", ""));
-        if (c.containsKey("muted")) b.setMuted(MiniJson.bool(c, "muted"));
-        if (c.containsKey("auto_endcard")) b.setAutoEndcard(MiniJson.bool(c, "auto_endcard"));
-        if (c.containsKey("close_delay_ms")) b.setCloseDelayMs(MiniJson.num(c, "close_delay_ms", 0));
-        if (c.containsKey("splash_duration_ms")) b.setSplashDurationMs((int) MiniJson.num(c, "splash_duration_ms", 0));
-        if (c.containsKey("cta_show")) b.setCtaShow(MiniJson.bool(c, "cta_show"));
-        if (c.containsKey("cta_delay_ms")) b.setCtaDelayMs((int) MiniJson.num(c, "cta_delay_ms", 0));
-        if (c.containsKey("auto_refresh_enabled")) b.setAutoRefreshEnabled(MiniJson.bool(c, "auto_refresh_enabled"));
-        if (c.containsKey("refresh_interval_sec")) b.setRefreshIntervalSec((int) MiniJson.num(c, "refresh_interval_sec", 0));
-        if (c.containsKey("show_endcard_on_skip")) b.setShowEndcardOnSkip(MiniJson.bool(c, "show_endcard_on_skip"));
-        if (c.containsKey("full_screen_clickable")) b.setFullScreenClickable(MiniJson.bool(c, "full_screen_clickable"));
-        if (c.containsKey("shake_enabled")) b.setShakeEnabled(MiniJson.bool(c, "shake_enabled"));
-        if (c.containsKey("shake_threshold")) b.setShakeThreshold((float) MiniJson.dbl(c, "shake_threshold", 0));
-        if (c.containsKey("shake_cooldown_ms")) b.setShakeCooldownMs((int) MiniJson.num(c, "shake_cooldown_ms", 0));
-        if (c.containsKey("recommended_layout")) b.setRecommendedLayout(MiniJson.str(c, "recommended_layout", ""));
-        if (c.containsKey("close_button_required")) b.setCloseButtonRequired(MiniJson.bool(c, "close_button_required"));
-        if (c.containsKey("viewability_min_duration_ms")) b.setViewabilityMinDurationMs((int) MiniJson.num(c, "viewability_min_duration_ms", 0));
-        if (c.containsKey("viewability_min_ratio")) b.setViewabilityMinRatio((float) MiniJson.dbl(c, "viewability_min_ratio", 0));
+        if (c.has("skip_delay_ms")) b.setSkipDelayMs((int) c.optLong("skip_delay_ms", 0));
+        if (c.has("endcard_close_delay_ms")) b.setEndcardCloseDelayMs((int) c.optLong("endcard_close_delay_ms", 0));
+        if (c.has("reward_condition_percent")) b.setRewardConditionPercent((int) c.optLong("reward_condition_percent", 0));
+        if (c.has("orientation")) b.setOrientation(c.optString("orientation", ""));
+        if (c.has("muted")) b.setMuted(c.optBoolean("muted"));
+        if (c.has("auto_endcard")) b.setAutoEndcard(c.optBoolean("auto_endcard"));
+        if (c.has("close_delay_ms")) b.setCloseDelayMs(c.optLong("close_delay_ms", 0));
+        if (c.has("splash_duration_ms")) b.setSplashDurationMs((int) c.optLong("splash_duration_ms", 0));
+        if (c.has("cta_show")) b.setCtaShow(c.optBoolean("cta_show"));
+        if (c.has("cta_delay_ms")) b.setCtaDelayMs((int) c.optLong("cta_delay_ms", 0));
+        if (c.has("auto_refresh_enabled")) b.setAutoRefreshEnabled(c.optBoolean("auto_refresh_enabled"));
+        if (c.has("refresh_interval_sec")) b.setRefreshIntervalSec((int) c.optLong("refresh_interval_sec", 0));
+        if (c.has("show_endcard_on_skip")) b.setShowEndcardOnSkip(c.optBoolean("show_endcard_on_skip"));
+        if (c.has("full_screen_clickable")) b.setFullScreenClickable(c.optBoolean("full_screen_clickable"));
+        if (c.has("shake_enabled")) b.setShakeEnabled(c.optBoolean("shake_enabled"));
+        if (c.has("shake_threshold")) b.setShakeThreshold((float) c.optDouble("shake_threshold", 0));
+        if (c.has("shake_cooldown_ms")) b.setShakeCooldownMs((int) c.optLong("shake_cooldown_ms", 0));
+        if (c.has("recommended_layout")) b.setRecommendedLayout(c.optString("recommended_layout", ""));
+        if (c.has("close_button_required")) b.setCloseButtonRequired(c.optBoolean("close_button_required"));
+        if (c.has("viewability_min_duration_ms")) b.setViewabilityMinDurationMs((int) c.optLong("viewability_min_duration_ms", 0));
+        if (c.has("viewability_min_ratio")) b.setViewabilityMinRatio((float) c.optDouble("viewability_min_ratio", 0));
         return b.build();
     }
 
@@ -416,9 +418,8 @@ final class AdInventory {
         return clean.isEmpty() ? "0" : clean.substring(0, Math.min(8, clean.length()));
     }
 
-    @SuppressWarnings("unchecked")
-    private static Map<String, Object> asObj(Object o) {
-        return o instanceof Map ? (Map<String, Object>) o : Collections.emptyMap();
+    private static JSONObject asObj(Object o) {
+        return o instanceof JSONObject ? (JSONObject) o : new JSONObject();
     }
 
     static String header(Map<String, String> headers, String name) {

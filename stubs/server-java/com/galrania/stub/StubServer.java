@@ -25,6 +25,11 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+import org.json.JSONTokener;
+
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -353,7 +358,11 @@ public final class StubServer {
      */
     public static void overrideConfig(String dataJson) {
         if (dataJson != null) {
-            MiniJson.parseObject(dataJson);
+            try {
+                new JSONObject(dataJson);
+            } catch (JSONException e) {
+                throw new IllegalArgumentException(e);
+            }
         }
         if (!isOwner() && isRunning()) {
             control("POST", "/__stub/config", dataJson == null ? null : dataJson.getBytes(StandardCharsets.UTF_8));
@@ -448,19 +457,19 @@ public final class StubServer {
         attrs.put("request_id", String.valueOf(requestId));
         Map<String, Object> reply = new LinkedHashMap<>();
         try {
-            MiniJson.parseObject(new String(body, StandardCharsets.UTF_8));
-        } catch (RuntimeException badBody) {
+            new JSONObject(new String(body, StandardCharsets.UTF_8));
+        } catch (JSONException badBody) {
             appId = null;
         }
         if (appId == null || appId.isEmpty()) {
             reply.put("code", AdInventory.CODE_BAD_REQUEST);
             reply.put("message", "app id missing or body not a JSON object");
-        } else if (MiniJson.obj(loadJson("data/apps.json"), appId) == null) {
+        } else if (loadJson("data/apps.json").optJSONObject(appId) == null) {
             reply.put("code", AdInventory.CODE_APP_NOT_FOUND);
             reply.put("message", "app not registered: " + appId);
         } else {
             String data = configOverride;
-            Object parsed = MiniJson.parse(data != null ? data : readText("data/config.json"));
+            Object parsed = parse(data != null ? data : readText("data/config.json"));
             reply.put("code", 0);
             reply.put("message", "ok");
             reply.put("request_id", requestId == null ? "" : requestId);
@@ -474,7 +483,7 @@ public final class StubServer {
         if (requestId != null) {
             ex.getResponseHeaders().set("X-Request-Id", requestId);
         }
-        send(ex, 200, "application/json; charset=utf-8", MiniJson.write(reply).getBytes(StandardCharsets.UTF_8));
+        send(ex, 200, "application/json; charset=utf-8", new JSONObject(reply).toString().getBytes(StandardCharsets.UTF_8));
     }
 
     private static void handleAd(HttpExchange ex, String method, String url, Map<String, String> headers,
@@ -493,37 +502,36 @@ public final class StubServer {
     private static void handleReport(HttpExchange ex, String method, String url, Map<String, String> headers,
                                      byte[] body, Map<String, String> attrs) throws IOException {
         Map<String, Object> reply = new LinkedHashMap<>();
-        List<Object> events = null;
+        JSONArray events = null;
         try {
-            events = MiniJson.arr(MiniJson.parseObject(new String(body, StandardCharsets.UTF_8)), "events");
-        } catch (RuntimeException ignored) {
+            events = new JSONObject(new String(body, StandardCharsets.UTF_8)).optJSONArray("events");
+        } catch (JSONException ignored) {
             // answered as a bad request below
         }
         String appId = AdInventory.header(headers, "X-App-Id");
         if (events == null) {
             reply.put("code", AdInventory.CODE_BAD_REQUEST);
             reply.put("msg", "body must be a JSON object with an events array");
-        } else if (appId != null && MiniJson.obj(loadJson("data/apps.json"), appId) == null) {
+        } else if (appId != null && loadJson("data/apps.json").optJSONObject(appId) == null) {
             reply.put("code", AdInventory.CODE_APP_NOT_FOUND);
             reply.put("msg", "app not registered: " + appId);
         } else {
             List<String> keys = new ArrayList<>();
-            for (Object o : events) {
-                if (o instanceof Map) {
-                    @SuppressWarnings("unchecked")
-                    Map<String, Object> ev = (Map<String, Object>) o;
-                    keys.add(MiniJson.str(ev, "event_key", ""));
+            for (int i = 0; i < events.length(); i++) {
+                JSONObject ev = events.optJSONObject(i);
+                if (ev != null) {
+                    keys.add(ev.optString("event_key", ""));
                 }
             }
-            attrs.put("events", String.valueOf(events.size()));
+            attrs.put("events", String.valueOf(events.length()));
             attrs.put("event_keys", String.join(",", keys));
             reply.put("code", 0);
             reply.put("msg", "ok");
-            reply.put("received", events.size());
+            reply.put("received", events.length());
         }
         attrs.put("code", String.valueOf(reply.get("code")));
         record(KIND_REPORT, method, url, headers, body, attrs);
-        send(ex, 200, "application/json; charset=utf-8", MiniJson.write(reply).getBytes(StandardCharsets.UTF_8));
+        send(ex, 200, "application/json; charset=utf-8", new JSONObject(reply).toString().getBytes(StandardCharsets.UTF_8));
     }
 
     /** Files of stubs/creatives by their last path segment, with byte ranges for video players. */
@@ -803,8 +811,20 @@ public final class StubServer {
         throw new IllegalStateException("stubs/ not found; run from the project directory or set -Dstub.dir");
     }
 
-    private static Map<String, Object> loadJson(String relative) throws IOException {
-        return MiniJson.parseObject(readText(relative));
+    private static JSONObject loadJson(String relative) throws IOException {
+        Object value = parse(readText(relative));
+        if (!(value instanceof JSONObject)) {
+            throw new IOException(relative + ": JSON object expected");
+        }
+        return (JSONObject) value;
+    }
+
+    private static Object parse(String text) throws IOException {
+        try {
+            return new JSONTokener(text).nextValue();
+        } catch (JSONException e) {
+            throw new IOException(e);
+        }
     }
 
     private static String readText(String relative) throws IOException {

@@ -25,7 +25,7 @@ import org.json.JSONObject;
 /** 内存层：进程内 batch，到阈值或定时 flush 写入事件存储。 */
 final class EventBuffer {
     private final EventStore sink;
-    private final AdRuntimeConfig sessionProvider;
+    private final CommonParamsProvider sessionProvider;
     private final int threshold;
     private final long flushIntervalMs;
     private final Runnable onFlushed;
@@ -45,7 +45,7 @@ final class EventBuffer {
     private long sequence = 0;
 
     EventBuffer(EventStore sink,
-                AdRuntimeConfig sessionProvider,
+                CommonParamsProvider sessionProvider,
                 int threshold,
                 long flushIntervalMs,
                 Runnable onFlushed,

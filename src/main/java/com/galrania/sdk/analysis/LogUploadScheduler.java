@@ -33,7 +33,7 @@ final class LogUploadScheduler {
 
     private final EventStore eventStore;
     private final EventUploader uploader;
-    private final UploadPolicy uploadPolicy;
+    private final Availability uploadPolicy;
     private final ReporterConfig config;
 
     /**
@@ -68,7 +68,7 @@ final class LogUploadScheduler {
 
     LogUploadScheduler(EventStore eventStore,
                        EventUploader uploader,
-                       UploadPolicy uploadPolicy,
+                       Availability uploadPolicy,
                        ReporterConfig config) {
         this.eventStore = eventStore;
         this.uploader = uploader;
@@ -208,7 +208,7 @@ final class LogUploadScheduler {
      */
     private void performUpload() {
         try {
-            if (!uploadPolicy.isUploadEnabled()) {
+            if (!uploadPolicy.isAvailable()) {
                 if (SdkLogger.isEnabled()) {
                     SdkLogger.debug(TAG, "performUpload skipped: upload policy denied");
                 }

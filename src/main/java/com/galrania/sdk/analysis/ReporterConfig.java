@@ -55,11 +55,11 @@ public final class ReporterConfig {
     /** 内存缓冲落库间隔毫秒数。 */
     private final long memoryFlushIntervalMs;
     /** 通用参数提供器，用于填充事件的通用参数。 */
-    private final AdRuntimeConfig commonParamsProvider;
+    private final CommonParamsProvider commonParamsProvider;
     /** 当前生效的上传策略。 */
-    private final UploadPolicy uploadPolicy;
+    private final Availability uploadPolicy;
     /** Reporter 存储事件监听器（可为 null）。 */
-    private final ReporterEventStoreListener eventListener;
+    private final EventObserver eventListener;
 
     /**
      * 获取批处理事件阈值。
@@ -77,7 +77,7 @@ public final class ReporterConfig {
      *
      * @return AdRuntime 通用参数提供者
      */
-    public AdRuntimeConfig getCommonParamsProvider() {
+    public CommonParamsProvider getCommonParamsProvider() {
         // Never null on a built instance; build rejects a missing provider.
         return commonParamsProvider;
     }
@@ -96,9 +96,9 @@ public final class ReporterConfig {
     /**
      * 获取存储事件监听器。
      *
-     * @return ReporterEventStoreListener（可为 null）
+     * @return EventObserver（可为 null）
      */
-    public ReporterEventStoreListener getEventListener() {
+    public EventObserver getEventListener() {
         // The only reference setting that build lets stay null; null means no listener.
         return eventListener;
     }
@@ -195,9 +195,9 @@ public final class ReporterConfig {
     /**
      * 获取上传策略。
      *
-     * @return UploadPolicy
+     * @return Availability
      */
-    public UploadPolicy getUploadPolicy() {
+    public Availability getUploadPolicy() {
         // Never null on a built instance.
         return uploadPolicy;
     }
@@ -250,15 +250,15 @@ public final class ReporterConfig {
         /**
          * AdRuntime 通用参数提供者。
          */
-        private AdRuntimeConfig commonParamsProvider;
+        private CommonParamsProvider commonParamsProvider;
         /**
          * 上传策略。
          */
-        private UploadPolicy uploadPolicy;
+        private Availability uploadPolicy;
         /**
          * 存储事件监听器。
          */
-        private ReporterEventStoreListener eventListener;
+        private EventObserver eventListener;
 
         /**
          * 设置批处理事件阈值。
@@ -279,7 +279,7 @@ public final class ReporterConfig {
          * @param commonParamsProvider AdRuntime 通用参数提供者
          * @return Builder
          */
-        public Builder setCommonParamsProvider(AdRuntimeConfig commonParamsProvider) {
+        public Builder setCommonParamsProvider(CommonParamsProvider commonParamsProvider) {
             // null is accepted here, but build then throws.
             this.commonParamsProvider = commonParamsProvider;
             return this;
@@ -295,7 +295,7 @@ public final class ReporterConfig {
          * @param eventListener 事件监听器，可为 null
          * @return Builder
          */
-        public Builder setEventListener(ReporterEventStoreListener eventListener) {
+        public Builder setEventListener(EventObserver eventListener) {
             // The listener is the only provider that build leaves optional.
             this.eventListener = eventListener;
             return this;
@@ -393,7 +393,7 @@ public final class ReporterConfig {
          * @param policy 上传策略
          * @return Builder
          */
-        public Builder setUploadPolicy(UploadPolicy policy) {
+        public Builder setUploadPolicy(Availability policy) {
             // Without this call build throws, because the field has no default.
             this.uploadPolicy = policy;
             return this;

@@ -15,11 +15,11 @@ import com.galrania.sdk.common.config.RemoteConfigManager;
  *   <li>远程配置可通过 {@code analysis_upload_enabled} 独立关闭上传</li>
  * </ul>
  */
-public final class UploadGate implements UploadPolicy {
+public final class UploadGate implements Availability {
     private final StateProvider stateProvider;
 
     public UploadGate(StateProvider stateProvider) {
-        // A missing provider fails at construction, so isUploadEnabled never has to check for
+        // A missing provider fails at construction, so isAvailable never has to check for
         // null.
         if (stateProvider == null) {
             throw new IllegalArgumentException("stateProvider is required");
@@ -28,7 +28,7 @@ public final class UploadGate implements UploadPolicy {
     }
 
     @Override
-    public boolean isUploadEnabled() {
+    public boolean isAvailable() {
         // Short-circuit order means the remote config is not read at all until the state is ready.
         return stateProvider.isReady()
                 && RemoteConfigManager.getInstance().getBoolean("analysis_upload_enabled", true);

@@ -18,7 +18,6 @@ import com.galrania.sdk.analysis.ReporterConfig;
 import com.galrania.sdk.analysis.SdkExceptionReporter;
 import com.galrania.sdk.analysis.SdkMonitor;
 import com.galrania.sdk.analysis.UploadGate;
-import com.galrania.sdk.analysis.AdRuntimeConfig;
 import com.galrania.sdk.common.config.ConfigManager;
 import com.galrania.sdk.common.config.RemoteConfigManager;
 import com.galrania.sdk.common.domain.ApiUrls;
@@ -856,7 +855,7 @@ public final class GalraNiaSdk {
     /**
      * Builds common params anew on every call from the context and config captured at init.
      */
-    private static class CommonParamsProvider implements AdRuntimeConfig {
+    private static class CommonParamsProvider implements com.galrania.sdk.analysis.CommonParamsProvider {
         CommonParamsProvider(Context context, GalraNiaSdkConfig config) {
             this.appContext = context.getApplicationContext();
             this.config = config;

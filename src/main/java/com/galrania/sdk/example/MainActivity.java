@@ -132,6 +132,7 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public void onAdClosed() {
                 super.onAdClosed();
+                mSplashHelper.destroy();
                 mSplashContainer.removeAllViews();
                 mSplashContainer.setVisibility(View.GONE);
             }
