@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.galrania.sdk.render.StandInAds;
 import com.galrania.stub.StubServer;
 
 import java.time.Duration;
@@ -60,27 +61,13 @@ final class AdTestSupport {
                 result[0] = true;
             }
         });
-        await(() -> result[0], 15000);
+        StandInAds.await(() -> result[0], 15000);
         return result[1];
     }
 
     static void stopSdk() {
         GalraNiaSdk.getInstance().destroy();
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Runs due main-looper work until the condition holds, without moving the looper clock. */
-    static boolean await(BooleanSupplier condition, long timeoutMs) throws InterruptedException {
-        long end = System.currentTimeMillis() + timeoutMs;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean()) {
-                return true;
-            }
-            Thread.sleep(10);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-        return condition.getAsBoolean();
     }
 
     /**

@@ -14,6 +14,7 @@ import android.view.View;
 import com.galrania.sdk.R;
 import com.galrania.sdk.analysis.LogReporter;
 import com.galrania.sdk.analysis.db.LogReportDatabase;
+import com.galrania.sdk.render.StandInAds;
 import com.galrania.stub.StubServer;
 
 import java.util.ArrayList;
@@ -149,7 +150,7 @@ public class AnalyticsFlowTest {
             @Override public void onVideoPlayError(GalraNiaError error) { }
         });
         ad.load();
-        assertTrue(events.toString(), AdTestSupport.await(() -> events.has("onAdLoaded"), 15000));
+        assertTrue(events.toString(), StandInAds.await(() -> events.has("onAdLoaded"), 15000));
 
         ad.show(host);
         Intent started = shadowOf(host).getNextStartedActivity();
@@ -160,7 +161,7 @@ public class AnalyticsFlowTest {
         View cta = controller.get().findViewById(R.id.galrania_tv_cta);
         assertNotNull(cta);
         cta.performClick();
-        assertTrue(events.toString(), AdTestSupport.await(() -> events.has("onAdClicked"), 3000));
+        assertTrue(events.toString(), StandInAds.await(() -> events.has("onAdClicked"), 3000));
 
         // Impression and click URLs reached the track host with the macros replaced.
         List<StubServer.Record> impressions = StubServer.await(StubServer.KIND_TRACK,
@@ -177,7 +178,7 @@ public class AnalyticsFlowTest {
         assertEquals("ur", clicks.get(0).query("src"));
 
         // The ad events and the listener's crash land in the SQLite store (memory flush: 5 s).
-        assertTrue(storedRows().toString(), AdTestSupport.await(
+        assertTrue(storedRows().toString(), StandInAds.await(
                 () -> stored("ad_show_start") && stored("ad_track_result") && stored("sdk_exception"), 10_000));
         assertTrue(stored("ad_load_result"));
         assertTrue(stored("sdk_start_result"));
@@ -185,14 +186,14 @@ public class AnalyticsFlowTest {
         // Force a run now: batch size 1. It fails (503), and the events stay in the store.
         LogReporter.getInstance().updateUploadConfig(1, 60_000L);
         assertTrue(StubServer.await(StubServer.KIND_REPORT, null, 4, 15_000).size() >= 4);
-        assertTrue(AdTestSupport.await(() -> unsent() > 0 && !storedRows().toString().isEmpty(), 5_000));
+        assertTrue(StandInAds.await(() -> unsent() > 0 && !storedRows().toString().isEmpty(), 5_000));
         assertTrue(stored("ad_show_start"));
         assertTrue(acceptedEvents().isEmpty());
 
         // The server is back: the next runs send what was kept and the store empties.
         StubServer.reset();
         LogReporter.getInstance().updateUploadConfig(20, 1_000L);
-        assertTrue("unsent rows: " + unsent(), AdTestSupport.await(() -> unsent() == 0, 30_000));
+        assertTrue("unsent rows: " + unsent(), StandInAds.await(() -> unsent() == 0, 30_000));
         assertNotNull(accepted("ad_load_result"));
         assertNotNull(accepted("ad_show_start"));
         assertNotNull(accepted("ad_track_result"));

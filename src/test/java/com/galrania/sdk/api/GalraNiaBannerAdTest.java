@@ -14,6 +14,7 @@ import android.widget.FrameLayout;
 
 import com.galrania.sdk.R;
 import com.galrania.sdk.common.helper.ResourceHelper;
+import com.galrania.sdk.render.StandInAds;
 import com.galrania.stub.StubServer;
 
 import org.junit.After;
@@ -90,7 +91,7 @@ public class GalraNiaBannerAdTest {
         assertTrue(AdTestSupport.startSdk());
         ad = newAd(AdTestSupport.BANNER_SLOT);
         ad.load();
-        assertTrue(events.toString(), AdTestSupport.await(() -> events.has("onAdLoaded"), 15000));
+        assertTrue(events.toString(), StandInAds.await(() -> events.has("onAdLoaded"), 15000));
         assertTrue(ad.isReady());
         View bannerView = ad.getBannerView();
         assertNotNull(bannerView);
@@ -109,7 +110,7 @@ public class GalraNiaBannerAdTest {
         AdTestSupport.advance(INTERVAL_SEC * 1000L - 2000);
         assertEquals(0, refreshes());
         AdTestSupport.advance(2500);
-        assertTrue(events.toString(), AdTestSupport.await(() -> refreshes() == 1, 15000));
+        assertTrue(events.toString(), StandInAds.await(() -> refreshes() == 1, 15000));
         assertTrue(events.toString(), events.has("onAdRefreshed"));
         assertEquals(adRequests + 1, StubServer.adRequests().size());
         assertSame("the mounted view stays the same across refreshes", bannerView, ad.getBannerView());
@@ -119,7 +120,7 @@ public class GalraNiaBannerAdTest {
         AdTestSupport.advance(10_000);
         ad.pauseRefresh();
         AdTestSupport.advance(INTERVAL_SEC * 3000L);
-        AdTestSupport.await(() -> false, 300);
+        StandInAds.await(() -> false, 300);
         assertEquals(1, refreshes());
 
         // Resumed: the remaining 20 s run out before the next refresh.
@@ -127,13 +128,13 @@ public class GalraNiaBannerAdTest {
         AdTestSupport.advance(19_000);
         assertEquals(1, refreshes());
         AdTestSupport.advance(1_500);
-        assertTrue(events.toString(), AdTestSupport.await(() -> refreshes() == 2, 15000));
+        assertTrue(events.toString(), StandInAds.await(() -> refreshes() == 2, 15000));
 
         ad.destroy();
-        assertTrue(events.toString(), AdTestSupport.await(() -> events.has("onAdDestroyed"), 3000));
+        assertTrue(events.toString(), StandInAds.await(() -> events.has("onAdDestroyed"), 3000));
         assertNull(ad.getBannerView());
         AdTestSupport.advance(INTERVAL_SEC * 3000L);
-        AdTestSupport.await(() -> false, 300);
+        StandInAds.await(() -> false, 300);
         assertEquals(2, refreshes());
         assertFalse(ad.isReady());
         assertTrue(events.allOnMain());
@@ -146,7 +147,7 @@ public class GalraNiaBannerAdTest {
         View cta = container.findViewById(R.id.galrania_banner_cta);
         assertNotNull("CTA of the banner template", cta);
         cta.performClick();
-        assertTrue(events.toString(), AdTestSupport.await(() -> events.has("onAdClicked"), 3000));
+        assertTrue(events.toString(), StandInAds.await(() -> events.has("onAdClicked"), 3000));
         String adId = ad.getAdMeta().getAdId();
         assertTrue("impression tracked", AdTestSupport.tracked("impression", adId));
         assertTrue("click tracked", AdTestSupport.tracked("click", adId));
@@ -154,12 +155,12 @@ public class GalraNiaBannerAdTest {
         View close = ResourceHelper.findViewByName(container, "galrania_banner_close");
         assertNotNull("close button of the banner template", close);
         close.performClick();
-        assertTrue(events.toString(), AdTestSupport.await(() -> events.has("onAdClosed"), 3000));
+        assertTrue(events.toString(), StandInAds.await(() -> events.has("onAdClosed"), 3000));
         assertFalse(ad.isReady());
         assertFalse(ad.isShowing());
         // Closed: no refresh follows.
         AdTestSupport.advance(INTERVAL_SEC * 2000L);
-        AdTestSupport.await(() -> false, 300);
+        StandInAds.await(() -> false, 300);
         assertEquals(0, refreshes());
     }
 
@@ -168,7 +169,7 @@ public class GalraNiaBannerAdTest {
         assertTrue(AdTestSupport.startSdk());
         ad = newAd(AdTestSupport.UNKNOWN_SLOT);
         ad.load();
-        assertTrue(AdTestSupport.await(() -> events.has("onAdLoadFailed"), 15000));
+        assertTrue(StandInAds.await(() -> events.has("onAdLoadFailed"), 15000));
         assertEquals(String.valueOf(loadError), 20401, loadError.getCode());
         assertNull(ad.getBannerView());
     }

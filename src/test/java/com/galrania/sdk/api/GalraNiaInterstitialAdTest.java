@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.view.View;
 
 import com.galrania.sdk.R;
+import com.galrania.sdk.render.StandInAds;
 
 import org.junit.After;
 import org.junit.Before;
@@ -78,7 +79,7 @@ public class GalraNiaInterstitialAdTest {
         assertTrue(AdTestSupport.startSdk());
         ad = newAd(AdTestSupport.INTERSTITIAL_SLOT);
         ad.load();
-        assertTrue(events.toString(), AdTestSupport.await(() -> events.has("onAdLoaded"), 15000));
+        assertTrue(events.toString(), StandInAds.await(() -> events.has("onAdLoaded"), 15000));
         assertTrue(ad.isReady());
         assertNotNull(ad.getAdMeta().getAdId());
 
@@ -97,12 +98,12 @@ public class GalraNiaInterstitialAdTest {
         View cta = shown.findViewById(R.id.galrania_tv_cta);
         assertNotNull("CTA of the interstitial template", cta);
         cta.performClick();
-        assertTrue(events.toString(), AdTestSupport.await(() -> events.has("onAdClicked"), 3000));
+        assertTrue(events.toString(), StandInAds.await(() -> events.has("onAdClicked"), 3000));
 
         View close = shown.findViewById(R.id.galrania_iv_close);
         assertNotNull("close button of the interstitial template", close);
         close.performClick();
-        assertTrue(events.toString(), AdTestSupport.await(() -> events.has("onAdClosed"), 3000));
+        assertTrue(events.toString(), StandInAds.await(() -> events.has("onAdClosed"), 3000));
         assertTrue(shown.isFinishing());
 
         assertTrue(events.index("onAdLoaded") < events.index("onRenderSuccess"));
@@ -123,7 +124,7 @@ public class GalraNiaInterstitialAdTest {
                 new GalraNiaSdkConfig.Builder(AdTestSupport.APP_ID, AdTestSupport.APP_KEY).build());
         ad = newAd(AdTestSupport.INTERSTITIAL_SLOT);
         ad.load();
-        assertTrue(AdTestSupport.await(() -> events.has("onAdLoadFailed"), 3000));
+        assertTrue(StandInAds.await(() -> events.has("onAdLoadFailed"), 3000));
         assertEquals(String.valueOf(loadError), 20002, loadError.getCode());
         assertTrue(events.allOnMain());
     }
@@ -133,7 +134,7 @@ public class GalraNiaInterstitialAdTest {
         assertTrue(AdTestSupport.startSdk());
         ad = newAd(AdTestSupport.UNKNOWN_SLOT);
         ad.load();
-        assertTrue(AdTestSupport.await(() -> events.has("onAdLoadFailed"), 15000));
+        assertTrue(StandInAds.await(() -> events.has("onAdLoadFailed"), 15000));
         assertEquals(String.valueOf(loadError), 20401, loadError.getCode());
         assertTrue(!ad.isReady());
     }
@@ -145,13 +146,13 @@ public class GalraNiaInterstitialAdTest {
             events.names.clear();
             GalraNiaInterstitialAd limited = newAd(AdTestSupport.LIMITED_SLOT);
             limited.load();
-            assertTrue(events.toString(), AdTestSupport.await(() -> events.has("onAdLoaded"), 15000));
+            assertTrue(events.toString(), StandInAds.await(() -> events.has("onAdLoaded"), 15000));
             limited.destroy();
         }
         events.names.clear();
         ad = newAd(AdTestSupport.LIMITED_SLOT);
         ad.load();
-        assertTrue(AdTestSupport.await(() -> events.has("onAdLoadFailed"), 3000));
+        assertTrue(StandInAds.await(() -> events.has("onAdLoadFailed"), 3000));
         assertEquals(loadError.toString(), 20102, loadError.getCode());
     }
 }

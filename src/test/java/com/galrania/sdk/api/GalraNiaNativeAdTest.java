@@ -16,6 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.galrania.sdk.common.helper.ResourceHelper;
+import com.galrania.sdk.render.StandInAds;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -102,14 +103,14 @@ public class GalraNiaNativeAdTest {
         assertTrue(AdTestSupport.startSdk());
         templateAd = newTemplateAd(AdTestSupport.NATIVE_TEMPLATE_SLOT, 1080, 900);
         templateAd.load();
-        assertTrue(AdTestSupport.await(() -> events.has("onAdLoaded"), 15000));
+        assertTrue(StandInAds.await(() -> events.has("onAdLoaded"), 15000));
         assertEquals(1, templateAds.size());
         GalraNiaNativeTemplateAdData adData = templateAds.get(0);
         assertFalse(TextUtils.isEmpty(adData.getTitle()));
         assertEquals(AdTestSupport.NATIVE_TEMPLATE_SLOT, adData.getAdMeta().getSlotId());
 
         adData.render(host, "40010");
-        assertTrue(AdTestSupport.await(() -> events.has("onNativeRenderSuccess"), 3000));
+        assertTrue(StandInAds.await(() -> events.has("onNativeRenderSuccess"), 3000));
         View adView = adData.getAdView();
         assertNotNull(adView);
         assertTrue(adData.isRendered());
@@ -120,11 +121,11 @@ public class GalraNiaNativeAdTest {
         TextView cta = (TextView) ResourceHelper.findViewByName(adView, "galrania_native_cta_button");
         assertFalse("the CTA shows the ad's call to action", TextUtils.isEmpty(cta.getText()));
         ImageView image = (ImageView) ResourceHelper.findViewByName(adView, "galrania_native_cover_image");
-        assertTrue("the ad's image is loaded into the template", AdTestSupport.await(() -> hasBitmap(image), 10000));
+        assertTrue("the ad's image is loaded into the template", StandInAds.await(() -> hasBitmap(image), 10000));
 
         assertTrue(AdTestSupport.advanceUntil(() -> events.has("onAdShow"), 3000));
         cta.performClick();
-        assertTrue(AdTestSupport.await(() -> events.has("onAdClicked"), 3000));
+        assertTrue(StandInAds.await(() -> events.has("onAdClicked"), 3000));
         assertTrue(events.index("onNativeRenderSuccess") < events.index("onAdShow"));
         assertTrue(events.index("onAdShow") < events.index("onAdClicked"));
         assertTrue(events.allOnMain());
@@ -137,7 +138,7 @@ public class GalraNiaNativeAdTest {
         assertTrue(AdTestSupport.startSdk());
         templateAd = newTemplateAd(AdTestSupport.UNKNOWN_SLOT, 1080, 900);
         templateAd.load();
-        assertTrue(AdTestSupport.await(() -> events.has("onAdLoadFailed"), 15000));
+        assertTrue(StandInAds.await(() -> events.has("onAdLoadFailed"), 15000));
         assertEquals(String.valueOf(loadError), 20401, loadError.getCode());
         assertTrue(templateAds.isEmpty());
     }
@@ -164,7 +165,7 @@ public class GalraNiaNativeAdTest {
             @Override public void onAdShowFailed(GalraNiaNativeSelfRenderAdData adData, GalraNiaError error) { events.add("onAdShowFailed"); }
         });
         selfRenderAd.load();
-        assertTrue(AdTestSupport.await(() -> events.has("onAdLoaded"), 15000));
+        assertTrue(StandInAds.await(() -> events.has("onAdLoaded"), 15000));
         assertEquals(1, selfRenderAds.size());
     }
 
@@ -210,11 +211,11 @@ public class GalraNiaNativeAdTest {
 
         assertTrue(AdTestSupport.advanceUntil(() -> events.has("onAdShow"), 3000));
         adView.performClick();
-        assertTrue(AdTestSupport.await(() -> events.has("onAdClicked"), 3000));
+        assertTrue(StandInAds.await(() -> events.has("onAdClicked"), 3000));
         // Past the click cooldown, a tap on the CTA counts as a creative click.
         AdTestSupport.advanceUntil(() -> false, 1500);
         ctaView.performClick();
-        assertTrue(AdTestSupport.await(() -> events.has("onAdCreativeClicked"), 3000));
+        assertTrue(StandInAds.await(() -> events.has("onAdCreativeClicked"), 3000));
         assertTrue(events.index("onAdShow") < events.index("onAdClicked"));
         assertTrue(events.allOnMain());
 

@@ -15,6 +15,7 @@ import android.view.View;
 
 import com.galrania.sdk.R;
 import com.galrania.sdk.common.video.VideoPlayerView;
+import com.galrania.sdk.render.StandInAds;
 
 import java.util.ArrayList;
 
@@ -94,7 +95,7 @@ public class GalraNiaRewardVideoAdTest {
             @Override public void onVideoPlayError(GalraNiaError error) { events.add("onVideoPlayError"); }
         });
         ad.load();
-        assertTrue(events.toString(), AdTestSupport.await(() -> events.has("onAdLoaded"), 15000));
+        assertTrue(events.toString(), StandInAds.await(() -> events.has("onAdLoaded"), 15000));
         assertTrue(ad.isReady());
 
         ad.show(host);
@@ -102,7 +103,7 @@ public class GalraNiaRewardVideoAdTest {
         assertNotNull("the reward video activity is started", started);
         assertEquals(GalraNiaRewardVideoActivity.class.getName(), started.getComponent().getClassName());
         controller = Robolectric.buildActivity(GalraNiaRewardVideoActivity.class, started).setup();
-        assertTrue(events.toString(), AdTestSupport.await(() -> events.has("onRenderSuccess"), 3000));
+        assertTrue(events.toString(), StandInAds.await(() -> events.has("onRenderSuccess"), 3000));
     }
 
     private void createSurface() {
@@ -133,7 +134,7 @@ public class GalraNiaRewardVideoAdTest {
         View close = controller.get().findViewById(R.id.galrania_iv_close);
         assertNotNull("close button of the end card", close);
         close.performClick();
-        assertTrue(events.toString(), AdTestSupport.await(() -> events.has("onAdClosed"), 3000));
+        assertTrue(events.toString(), StandInAds.await(() -> events.has("onAdClosed"), 3000));
         assertTrue(controller.get().isFinishing());
         assertEquals(1, events.names.stream().filter("onRewardVerify"::equals).count());
         assertTrue(events.allOnMain());
@@ -157,7 +158,7 @@ public class GalraNiaRewardVideoAdTest {
         close.performClick();
         Dialog again = ShadowDialog.getLatestDialog();
         again.findViewById(R.id.galrania_btn_reward_exit).performClick();
-        assertTrue(AdTestSupport.await(() -> events.has("onAdSkipped"), 3000));
+        assertTrue(StandInAds.await(() -> events.has("onAdSkipped"), 3000));
 
         // The stand-in's ad shows the end card after a skip; its close button ends the show.
         View endCardClose = controller.get().findViewById(R.id.galrania_iv_close);
@@ -165,7 +166,7 @@ public class GalraNiaRewardVideoAdTest {
         assertTrue(endCardClose != close);
         assertFalse(controller.get().isFinishing());
         endCardClose.performClick();
-        assertTrue(AdTestSupport.await(() -> events.has("onAdClosed"), 3000));
+        assertTrue(StandInAds.await(() -> events.has("onAdClosed"), 3000));
         assertTrue(events.index("onAdSkipped") < events.index("onAdClosed"));
         assertFalse(events.toString(), events.has("onRewardVerify"));
         assertTrue(controller.get().isFinishing());

@@ -13,6 +13,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.galrania.sdk.R;
+import com.galrania.sdk.render.StandInAds;
 
 import org.junit.After;
 import org.junit.Before;
@@ -87,7 +88,7 @@ public class GalraNiaSplashAdTest {
         assertTrue(AdTestSupport.startSdk());
         ad = newAd(AdTestSupport.SPLASH_SLOT);
         ad.load();
-        assertTrue(events.toString(), AdTestSupport.await(() -> events.has("onAdLoaded"), 15000));
+        assertTrue(events.toString(), StandInAds.await(() -> events.has("onAdLoaded"), 15000));
         assertTrue(ad.isReady());
 
         TextView brand = new TextView(host);
@@ -126,7 +127,7 @@ public class GalraNiaSplashAdTest {
         View skip = container.findViewById(R.id.galrania_splash_skip);
         assertNotNull("skip label of the splash template", skip);
         skip.performClick();
-        assertTrue(events.toString(), AdTestSupport.await(() -> events.has("onAdClosed"), 3000));
+        assertTrue(events.toString(), StandInAds.await(() -> events.has("onAdClosed"), 3000));
         assertTrue(events.index("onAdSkipped") >= 0);
         assertTrue(events.index("onAdSkipped") < events.index("onAdClosed"));
         assertFalse(events.has("onTimeout"));
@@ -141,9 +142,9 @@ public class GalraNiaSplashAdTest {
         View image = container.findViewById(R.id.galrania_splash_image);
         assertTrue(image.hasOnClickListeners());
         image.performClick();
-        assertTrue(AdTestSupport.await(() -> events.has("onAdClicked"), 3000));
+        assertTrue(StandInAds.await(() -> events.has("onAdClicked"), 3000));
         container.findViewById(R.id.galrania_splash_skip).performClick();
-        assertTrue(AdTestSupport.await(() -> events.has("onAdClosed"), 3000));
+        assertTrue(StandInAds.await(() -> events.has("onAdClosed"), 3000));
         assertTrue(events.index("onAdShow") < events.index("onAdClicked"));
         assertTrue(events.index("onAdClicked") < events.index("onAdClosed"));
         assertTrue("click tracked", AdTestSupport.tracked("click", ad.getAdMeta().getAdId()));
@@ -155,7 +156,7 @@ public class GalraNiaSplashAdTest {
                 new GalraNiaSdkConfig.Builder(AdTestSupport.APP_ID, AdTestSupport.APP_KEY).build());
         ad = newAd(AdTestSupport.SPLASH_SLOT);
         ad.load();
-        assertTrue(AdTestSupport.await(() -> events.has("onAdLoadFailed"), 3000));
+        assertTrue(StandInAds.await(() -> events.has("onAdLoadFailed"), 3000));
         assertEquals(String.valueOf(loadError), 20002, loadError.getCode());
     }
 
@@ -164,10 +165,10 @@ public class GalraNiaSplashAdTest {
         assertTrue(AdTestSupport.startSdk());
         ad = newAd(AdTestSupport.UNKNOWN_SLOT);
         ad.load();
-        assertTrue(AdTestSupport.await(() -> events.has("onAdLoadFailed"), 15000));
+        assertTrue(StandInAds.await(() -> events.has("onAdLoadFailed"), 15000));
         assertEquals(String.valueOf(loadError), 20401, loadError.getCode());
         ad.show(container, null);
-        assertTrue(AdTestSupport.await(() -> events.has("onAdShowFailed"), 3000));
+        assertTrue(StandInAds.await(() -> events.has("onAdShowFailed"), 3000));
         assertEquals(0, container.getChildCount());
     }
 }

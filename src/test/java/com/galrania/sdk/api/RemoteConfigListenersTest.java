@@ -10,10 +10,10 @@ import android.os.Looper;
 import com.galrania.sdk.common.config.RemoteConfigManager;
 import com.galrania.sdk.common.log.SdkLogger;
 import com.galrania.sdk.common.storage.SpManager;
+import com.galrania.sdk.render.StandInAds;
 import com.galrania.stub.StubServer;
 
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -65,7 +65,7 @@ public class RemoteConfigListenersTest {
                 + "\"global_settings\":{\"report_batch_size\":5}}");
         startSdk(true);
         RemoteConfigManager rc = RemoteConfigManager.getInstance();
-        pump(() -> rc.getReportBatchSize(20) == 5 && logged("[remote_config_result]"), 10_000);
+        StandInAds.await(() -> rc.getReportBatchSize(20) == 5 && logged("[remote_config_result]"), 10_000);
 
         // ConfigAnalyticsListener -> SdkMonitor -> LogReporter: both events went into the store
         assertTrue(logged("[remote_config_start]"));
@@ -77,7 +77,7 @@ public class RemoteConfigListenersTest {
                 + "\"global_settings\":{\"report_batch_size\":6}}");
         SdkLogger.setEnabled(false);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
-        pump(() -> rc.getReportBatchSize(20) == 6 && SdkLogger.isEnabled(), 10_000);
+        StandInAds.await(() -> rc.getReportBatchSize(20) == 6 && SdkLogger.isEnabled(), 10_000);
         assertTrue(SdkLogger.isEnabled());
     }
 
@@ -96,7 +96,7 @@ public class RemoteConfigListenersTest {
         SdkLogger.setEnabled(true);
         rc.init(app, APP_ID, ignored -> com.galrania.sdk.core.ConfigRequestFactory.buildConfigRequest(app, config, sdk.getVersion()));
 
-        pump(() -> uploadBatchSize() == 4 && logged("[remote_config_result]"), 10_000);
+        StandInAds.await(() -> uploadBatchSize() == 4 && logged("[remote_config_result]"), 10_000);
         // RemoteConfigRefreshListener applied the upload settings and the remote debug flag
         assertEquals(4, uploadBatchSize());
         assertTrue(SdkLogger.isEnabled());
@@ -136,7 +136,7 @@ public class RemoteConfigListenersTest {
             public void onFailed(GalraNiaError error) {
             }
         });
-        pump(() -> started, 10_000);
+        StandInAds.await(() -> started, 10_000);
         assertEquals(GalraNiaSdkState.STARTED, GalraNiaSdk.getInstance().getState());
     }
 
@@ -149,14 +149,4 @@ public class RemoteConfigListenersTest {
         return false;
     }
 
-    private static void pump(BooleanSupplier done, long timeoutMs) throws InterruptedException {
-        long end = System.currentTimeMillis() + timeoutMs;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (done.getAsBoolean()) {
-                return;
-            }
-            Thread.sleep(20);
-        }
-    }
 }

@@ -3,15 +3,14 @@ package com.galrania.sdk.core;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.os.Looper;
 
 import com.galrania.sdk.api.GalraNiaError;
 import com.galrania.sdk.common.config.ConfigListener;
 import com.galrania.sdk.common.config.RemoteConfigManager;
 import com.galrania.sdk.common.storage.SpManager;
+import com.galrania.sdk.render.StandInAds;
 
 import java.util.UUID;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -69,12 +68,7 @@ public class AdFrequencyLimitTest {
             }
         });
         RemoteConfigManager.getInstance().init(app, APP_ID, ignored -> null);
-        long end = System.currentTimeMillis() + 5_000;
-        while (!loaded.get() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertTrue("cached config loaded", loaded.get());
+        assertTrue("cached config loaded", StandInAds.await(loaded::get, 5_000));
     }
 
     @After

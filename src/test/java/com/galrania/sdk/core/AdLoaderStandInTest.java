@@ -4,10 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.os.Looper;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -25,6 +23,7 @@ import com.galrania.sdk.common.volley.NetworkResponse;
 import com.galrania.sdk.common.volley.ParseError;
 import com.galrania.sdk.common.volley.Response;
 import com.galrania.sdk.proto.GalraNiaAdRequestProto;
+import com.galrania.sdk.render.StandInAds;
 import com.galrania.stub.StubServer;
 
 import java.util.Collections;
@@ -116,11 +115,7 @@ public class AdLoaderStandInTest {
     }
 
     private static Outcome await(AtomicReference<Outcome> out) throws InterruptedException {
-        long end = System.currentTimeMillis() + 20_000L;
-        while (out.get() == null && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
+        StandInAds.await(() -> out.get() != null, 20_000L);
         assertNotNull("no callback from AdLoader", out.get());
         return out.get();
     }

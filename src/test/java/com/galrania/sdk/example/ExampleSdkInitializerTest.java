@@ -5,10 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.os.Looper;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -21,14 +19,13 @@ import com.galrania.sdk.common.config.ConfigListener;
 import com.galrania.sdk.common.config.RemoteConfigManager;
 import com.galrania.sdk.common.domain.ApiUrls;
 import com.galrania.sdk.common.storage.SpManager;
+import com.galrania.sdk.render.StandInAds;
 import com.galrania.stub.StubServer;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
-import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -83,7 +80,7 @@ public class ExampleSdkInitializerTest {
         assertFalse(ExampleSdkInitializer.isReadyForAdLoad());
 
         ExampleSdkInitializer.start(recorder());
-        pump(() -> !results.isEmpty(), 10_000);
+        StandInAds.await(() -> !results.isEmpty(), 10_000);
         assertEquals("[success]", results.toString());
         assertEquals(GalraNiaSdkState.STARTED, GalraNiaSdk.getInstance().getState());
         assertTrue(ExampleSdkInitializer.isReadyForAdLoad());
@@ -96,7 +93,7 @@ public class ExampleSdkInitializerTest {
         assertEquals("0", config.get(0).attrs.get("code"));
 
         RemoteConfigManager rc = RemoteConfigManager.getInstance();
-        pump(() -> rc.getGlobalDayLimit() == 123, 10_000);
+        StandInAds.await(() -> rc.getGlobalDayLimit() == 123, 10_000);
         // ApiUrls
         assertEquals("https://ad.sdk.example:443/api/v1/ad", ApiUrls.getAdUrl());
         // frequency limits
@@ -108,14 +105,14 @@ public class ExampleSdkInitializerTest {
         // reporter settings, re-applied by the SDK's config listener
         assertEquals(7, rc.getReportBatchSize(20));
         assertEquals(45, rc.getReportInterval(30));
-        pump(() -> uploadBatchSize() == 7, 5_000);
+        StandInAds.await(() -> uploadBatchSize() == 7, 5_000);
         assertEquals(7, uploadBatchSize());
         // the config is cached for the next launch
         assertTrue(SpManager.getString("remote_config_json_" + ExampleAdIds.APP_ID, "").contains("3000000001"));
 
         // A second start after STARTED answers success at once.
         ExampleSdkInitializer.start(recorder());
-        pump(() -> results.size() == 2, 5_000);
+        StandInAds.await(() -> results.size() == 2, 5_000);
         assertEquals("[success, success]", results.toString());
     }
 
@@ -123,7 +120,7 @@ public class ExampleSdkInitializerTest {
     public void destroy_returnsToNotInitialized_andInitRunsAgain() throws Exception {
         assertTrue(ExampleSdkInitializer.init(app));
         ExampleSdkInitializer.start(recorder());
-        pump(() -> !results.isEmpty(), 10_000);
+        StandInAds.await(() -> !results.isEmpty(), 10_000);
         assertEquals("[success]", results.toString());
 
         ExampleSdkInitializer.destroy();
@@ -134,13 +131,13 @@ public class ExampleSdkInitializerTest {
 
         // start without a new init fails with "not initialized"
         ExampleSdkInitializer.start(recorder());
-        pump(() -> results.size() == 2, 5_000);
+        StandInAds.await(() -> results.size() == 2, 5_000);
         assertEquals("failed:20001", results.get(1));
 
         assertTrue(ExampleSdkInitializer.init(app));
         assertEquals(GalraNiaSdkState.INITIALIZED, GalraNiaSdk.getInstance().getState());
         ExampleSdkInitializer.start(recorder());
-        pump(() -> results.size() == 3, 10_000);
+        StandInAds.await(() -> results.size() == 3, 10_000);
         assertEquals("success", results.get(2));
         assertEquals(GalraNiaSdkState.STARTED, GalraNiaSdk.getInstance().getState());
         assertTrue(LogReporter.getInstance().isInitialized());
@@ -149,7 +146,7 @@ public class ExampleSdkInitializerTest {
     @Test
     public void startBeforeInit_failsWithNotInitialized() throws Exception {
         ExampleSdkInitializer.start(recorder());
-        pump(() -> !results.isEmpty(), 5_000);
+        StandInAds.await(() -> !results.isEmpty(), 5_000);
         assertEquals("[failed:20001]", results.toString());
         assertEquals(GalraNiaSdkState.NOT_INITIALIZED, GalraNiaSdk.getInstance().getState());
     }
@@ -164,7 +161,7 @@ public class ExampleSdkInitializerTest {
         assertNull(GalraNiaSdk.getInstance().getAppContext());
 
         ExampleSdkInitializer.start(recorder());
-        pump(() -> !results.isEmpty(), 5_000);
+        StandInAds.await(() -> !results.isEmpty(), 5_000);
         assertEquals("[failed:20001]", results.toString());
     }
 
@@ -191,7 +188,7 @@ public class ExampleSdkInitializerTest {
 
         assertTrue(ExampleSdkInitializer.init(app));
         ExampleSdkInitializer.start(recorder());
-        pumpWithClock(() -> !configEvents.isEmpty(), 30_000);
+        StandInAds.awaitWithClock(() -> !configEvents.isEmpty(), 30_000);
 
         assertEquals("[failure:6000]", configEvents.toString());
         // four tries on the config URL (first try + 3 retries), each answered 503
@@ -239,31 +236,6 @@ public class ExampleSdkInitializerTest {
             return (Integer) m.invoke(scheduler);
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
-        }
-    }
-
-    /** Runs the main looper (callbacks and volley deliveries) until the condition holds. */
-    static void pump(BooleanSupplier done, long timeoutMs) throws InterruptedException {
-        long end = System.currentTimeMillis() + timeoutMs;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (done.getAsBoolean()) {
-                return;
-            }
-            Thread.sleep(20);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Like pump, but moves the looper clock on too, so delayed retries run. */
-    static void pumpWithClock(BooleanSupplier done, long timeoutMs) throws InterruptedException {
-        long end = System.currentTimeMillis() + timeoutMs;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            if (done.getAsBoolean()) {
-                return;
-            }
-            Thread.sleep(20);
         }
     }
 }

@@ -5,12 +5,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.galrania.sdk.api.GalraNiaSdk;
+import com.galrania.sdk.render.StandInAds;
 import com.galrania.stub.StubServer;
 
 import org.junit.After;
@@ -34,8 +34,8 @@ public class MainActivityTest {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         RecyclerView list = activity.findViewById(R.id.recyclerView);
         assertEquals(7, list.getAdapter().getItemCount());
-        assertTrue(runUntil(() -> ExampleSdkInitializer.isReadyForAdLoad()));
-        assertTrue(runUntil(() -> "start 成功".contentEquals(description(list, 0))));
+        assertTrue(StandInAds.await(() -> ExampleSdkInitializer.isReadyForAdLoad(), 15_000));
+        assertTrue(StandInAds.await(() -> "start 成功".contentEquals(description(list, 0)), 15_000));
 
         activity.openEntry(4);
         Intent next = shadowOf(activity).getNextStartedActivity();
@@ -43,7 +43,7 @@ public class MainActivityTest {
 
         // Interstitial: loaded from the stand-in, then shown in the SDK's own activity.
         activity.openEntry(2);
-        assertTrue(runUntil(() -> shadowOf(activity).peekNextStartedActivity() != null));
+        assertTrue(StandInAds.await(() -> shadowOf(activity).peekNextStartedActivity() != null, 15_000));
         assertEquals("com.galrania.sdk.api.GalraNiaInterstitialActivity",
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
@@ -51,14 +51,5 @@ public class MainActivityTest {
     private static CharSequence description(RecyclerView list, int position) {
         RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
         return holder == null ? "" : ((TextView) holder.itemView.findViewById(R.id.tvDescription)).getText();
-    }
-
-    private static boolean runUntil(java.util.function.BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 15_000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        return condition.getAsBoolean();
     }
 }

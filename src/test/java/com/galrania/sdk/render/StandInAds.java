@@ -10,6 +10,7 @@ import com.galrania.sdk.proto.GalraNiaAdRequestProto;
 import com.galrania.sdk.proto.GalraNiaAdResponseProto;
 
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -106,7 +107,7 @@ public final class StandInAds {
     }
 
     /** Runs the main looper until the condition holds; false after the timeout. */
-    static boolean await(BooleanSupplier condition, long timeoutMs) throws InterruptedException {
+    public static boolean await(BooleanSupplier condition, long timeoutMs) throws InterruptedException {
         long end = System.currentTimeMillis() + timeoutMs;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -116,6 +117,19 @@ public final class StandInAds {
             Thread.sleep(20);
         }
         shadowOf(Looper.getMainLooper()).idle();
+        return condition.getAsBoolean();
+    }
+
+    /** Like await, but moves the looper clock on too (100 ms a step), so delayed work runs. */
+    public static boolean awaitWithClock(BooleanSupplier condition, long timeoutMs) throws InterruptedException {
+        long end = System.currentTimeMillis() + timeoutMs;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            Thread.sleep(20);
+        }
         return condition.getAsBoolean();
     }
 }

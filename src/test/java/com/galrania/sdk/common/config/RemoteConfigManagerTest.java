@@ -10,12 +10,12 @@ import android.os.Looper;
 import com.galrania.sdk.api.GalraNiaSdkConfig;
 import com.galrania.sdk.common.storage.SpManager;
 import com.galrania.sdk.core.ConfigRequestFactory;
+import com.galrania.sdk.render.StandInAds;
 import com.galrania.stub.StubServer;
 
 import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -86,7 +86,7 @@ public class RemoteConfigManagerTest {
     public void fetch_thenScheduledRefresh_reachCallbackAndListenersInOrder() throws Exception {
         StubServer.overrideConfig("{\"refresh_interval\":30,\"report_batch_size\":11}");
         init(APP_ID);
-        pump(() -> events.size() >= 3, 10_000, false);
+        StandInAds.await(() -> events.size() >= 3, 10_000);
         assertEquals("[start, complete, result:true:0]", events.toString());
         assertEquals(11, rc.getReportBatchSize(20));
         assertEquals(30_000L, rc.getRefreshIntervalMs());
@@ -94,7 +94,7 @@ public class RemoteConfigManagerTest {
         // the refresh is due 30 s later on the main looper
         StubServer.overrideConfig("{\"refresh_interval\":30,\"report_batch_size\":12}");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
-        pump(() -> events.size() >= 6, 10_000, false);
+        StandInAds.await(() -> events.size() >= 6, 10_000);
         assertEquals("[start, complete, result:true:0, start, complete, result:true:0]", events.toString());
         assertEquals(12, rc.getReportBatchSize(20));
     }
@@ -106,7 +106,7 @@ public class RemoteConfigManagerTest {
                 .putLong("remote_config_last_fetch_time_" + APP_ID, System.currentTimeMillis())
                 .commit();
         init(APP_ID);
-        pump(() -> !events.isEmpty(), 10_000, false);
+        StandInAds.await(() -> !events.isEmpty(), 10_000);
         assertEquals("[complete]", events.toString());
         assertEquals(13, rc.getReportBatchSize(20));
     }
@@ -114,7 +114,7 @@ public class RemoteConfigManagerTest {
     @Test
     public void serviceError_reachesOnFailureWithTheServiceCode() throws Exception {
         init("UNREGISTERED_APP");
-        pump(() -> events.size() >= 3, 10_000, false);
+        StandInAds.await(() -> events.size() >= 3, 10_000);
         assertEquals("[start, failure:90104, result:false:90104]", events.toString());
         // the defaults stay in force
         assertEquals(-1, rc.getGlobalDayLimit());
@@ -124,19 +124,19 @@ public class RemoteConfigManagerTest {
     public void serverDown_retriesThenReachesOnFailureWith6000() throws Exception {
         StubServer.failNext("/api/v1/config", 100, 503, null);
         init(APP_ID);
-        pump(() -> events.size() >= 3, 30_000, true);
+        StandInAds.awaitWithClock(() -> events.size() >= 3, 30_000);
         assertEquals("[start, failure:6000, result:false:6000]", events.toString());
     }
 
     @Test
     public void destroy_dropsListenersAndLetsInitRunAgain() throws Exception {
         init(APP_ID);
-        pump(() -> events.size() >= 3, 10_000, false);
+        StandInAds.await(() -> events.size() >= 3, 10_000);
         rc.destroy();
         events.clear();
         init(APP_ID);
         // listeners and callback are not kept across destroy
-        pump(() -> rc.hasKey("ad_slots"), 10_000, false);
+        StandInAds.await(() -> rc.hasKey("ad_slots"), 10_000);
         assertTrue(rc.hasKey("ad_slots"));
         assertTrue(events.isEmpty());
     }
@@ -144,20 +144,5 @@ public class RemoteConfigManagerTest {
     private void init(String appId) {
         GalraNiaSdkConfig config = new GalraNiaSdkConfig.Builder(appId, APP_KEY).build();
         rc.init(app, appId, ignored -> ConfigRequestFactory.buildConfigRequest(app, config, "2.1.0"));
-    }
-
-    private static void pump(BooleanSupplier done, long timeoutMs, boolean moveClock) throws InterruptedException {
-        long end = System.currentTimeMillis() + timeoutMs;
-        while (System.currentTimeMillis() < end) {
-            if (moveClock) {
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            } else {
-                shadowOf(Looper.getMainLooper()).idle();
-            }
-            if (done.getAsBoolean()) {
-                return;
-            }
-            Thread.sleep(20);
-        }
     }
 }

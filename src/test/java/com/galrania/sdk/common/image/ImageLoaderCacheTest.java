@@ -13,15 +13,14 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Looper;
 import android.widget.ImageView;
 
+import com.galrania.sdk.render.StandInAds;
 import com.galrania.stub.StubServer;
 
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -67,18 +66,6 @@ public class ImageLoaderCacheTest {
         return StubServer.creativeHits().stream().filter(r -> r.url.endsWith(query)).count();
     }
 
-    private static boolean await(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean()) {
-                return true;
-            }
-            Thread.sleep(20);
-        }
-        return false;
-    }
-
     /** Loads through the callback path; the result is the delivered bitmap. */
     private static Bitmap fetch(ImageRequestBuilder request) throws InterruptedException {
         AtomicReference<Object> result = new AtomicReference<>();
@@ -93,7 +80,7 @@ public class ImageLoaderCacheTest {
                 result.set(error);
             }
         });
-        assertTrue("load finished", await(() -> result.get() != null));
+        assertTrue("load finished", StandInAds.await(() -> result.get() != null, 10000));
         assertTrue(String.valueOf(result.get()), result.get() instanceof Bitmap);
         return (Bitmap) result.get();
     }
@@ -135,14 +122,14 @@ public class ImageLoaderCacheTest {
         ImageView view = new ImageView(context());
         ImageLoader.with(context()).load(url).into(view);
         assertEquals(url, view.getTag());
-        assertTrue(await(() -> view.getDrawable() instanceof BitmapDrawable));
+        assertTrue(StandInAds.await(() -> view.getDrawable() instanceof BitmapDrawable, 10000));
         assertEquals(128, ((BitmapDrawable) view.getDrawable()).getBitmap().getWidth());
 
         int errorRes = com.galrania.sdk.R.drawable.galrania_downloader_icon_placeholder;
         ImageView broken = new ImageView(context());
         ImageLoader.with(context()).load("https://cdn.sdk.example/creatives/missing.png")
                 .error(errorRes).into(broken);
-        assertTrue(await(() -> broken.getDrawable() != null));
+        assertTrue(StandInAds.await(() -> broken.getDrawable() != null, 10000));
         assertEquals(errorRes, shadowOf(broken.getDrawable()).getCreatedFromResId());
     }
 
