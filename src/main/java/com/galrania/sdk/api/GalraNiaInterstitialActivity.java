@@ -126,14 +126,12 @@ public class GalraNiaInterstitialActivity extends Activity {
         startVideo();
 
         AdConfig adConfig = cached.getListener() != null ? cached.getListener() : adData.getAdConfig();
-        long minDuration = adConfig != null ? adConfig.getViewabilityMinDurationMs() : 1000L;
-        float minRatio = adConfig != null ? adConfig.getViewabilityMinRatio() : 0.5f;
         exposureTracker = ViewExposureTracker.start(templateRoot, () -> {
             tracker.reportImpression();
             if (callback != null) {
                 callback.onAdLoaded();
             }
-        }, minDuration, minRatio);
+        }, adConfig);
     }
 
     /**

@@ -116,14 +116,12 @@ public class GalraNiaRewardVideoActivity extends Activity {
 
         startVideo();
 
-        long minDuration = adConfig != null ? adConfig.getViewabilityMinDurationMs() : 1000L;
-        float minRatio = adConfig != null ? adConfig.getViewabilityMinRatio() : 0.5f;
         exposureTracker = ViewExposureTracker.start(templateRoot, () -> {
             tracker.reportImpression();
             if (handler != null) {
                 handler.onAdShow();
             }
-        }, minDuration, minRatio);
+        }, adConfig);
     }
 
     private void startVideo() {

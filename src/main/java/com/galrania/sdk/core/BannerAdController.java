@@ -111,11 +111,7 @@ public class BannerAdController extends NativeAdBase {
     }
 
     public GalraNiaAdMeta buildAdMeta() {
-        AdResponseData ad = currentAd;
-        String metaRequestId = ad != null && !TextUtils.isEmpty(ad.getRequestId()) ? ad.getRequestId() : requestId;
-        int ecpm = ad != null && ad.getBaseInfo() != null && ad.getBaseInfo().getEcpm() != null
-                ? ad.getBaseInfo().getEcpm() : 0;
-        return new GalraNiaAdMeta(metaRequestId, loadId, ad != null ? ad.getAdId() : null, slotId, ecpm);
+        return buildAdMeta(currentAd);
     }
 
     public void pauseRefresh() {
@@ -269,8 +265,6 @@ public class BannerAdController extends NativeAdBase {
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
         AdConfig adConfig = ad.getAdConfig();
-        long minDuration = adConfig != null ? adConfig.getViewabilityMinDurationMs() : 1000L;
-        float minRatio = adConfig != null ? adConfig.getViewabilityMinRatio() : 0.5f;
         final TrackEngine adTracker = tracker;
         exposureTracker = ViewExposureTracker.start(root, () -> {
             showing = true;
@@ -279,7 +273,7 @@ public class BannerAdController extends NativeAdBase {
             AdEventReporter.reportExposure(getAdType(), slotId, adLoadId, ad);
             AdEventReporter.reportShowEvent(getAdType(), slotId, adLoadId, ad);
             notifyListener("GalraNiaBannerAdListener.onAdShow", l -> l.onAdShow(owner));
-        }, minDuration, minRatio);
+        }, adConfig);
         return true;
     }
 

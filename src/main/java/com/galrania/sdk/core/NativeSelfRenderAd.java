@@ -139,24 +139,6 @@ public class NativeSelfRenderAd extends NativeAdBase implements NativeSelfRender
         return slot != null ? slot.getAdCount() : 0;
     }
 
-    private GalraNiaAdMeta buildAdMeta(AdResponseData response) {
-        String actualRequestId = response != null ? response.getRequestId() : null;
-        // Fall back to the load-level request id when the response has none.
-        if (actualRequestId == null || actualRequestId.isEmpty()) {
-            // For example, a response whose request id is empty gets the load-level requestId in
-            // its meta.
-            actualRequestId = requestId;
-        }
-        String actualAdId = response != null ? response.getAdId() : null;
-        return new GalraNiaAdMeta(
-                actualRequestId,
-                loadId,
-                actualAdId,
-                slotId,
-                ecpmOf(response)
-        );
-    }
-
     /**
      * Returns the loaded ad objects to the client on the main thread.
      */
@@ -223,19 +205,5 @@ public class NativeSelfRenderAd extends NativeAdBase implements NativeSelfRender
                 });
             }
         };
-    }
-
-    private void runOnMainThread(String callbackName, final Runnable action) {
-        // Callbacks are always posted, even from the main thread, so client code runs in a later
-        // message and its exceptions go through SafeCallbackDispatcher.
-        mainHandler.post(() -> SafeCallbackDispatcher.dispatch(callbackName, action));
-    }
-
-    private static int ecpmOf(AdResponseData response) {
-        // Missing base info or a null eCPM yields 0, so the meta always gets an int value.
-        if (response != null && response.getBaseInfo() != null && response.getBaseInfo().getEcpm() != null) {
-            return response.getBaseInfo().getEcpm();
-        }
-        return 0;
     }
 }

@@ -64,8 +64,6 @@ public class NativeSelfRenderAdRenderer {
 
         AdResponseData ad = adData.getAdData();
         AdConfig adConfig = ad != null ? ad.getAdConfig() : null;
-        long minDuration = adConfig != null ? adConfig.getViewabilityMinDurationMs() : 1000L;
-        float minRatio = adConfig != null ? adConfig.getViewabilityMinRatio() : 0.5f;
         exposureTracker = ViewExposureTracker.start(adView, () -> {
             // Show start, impression URLs and show result, in that order.
             adHolder.reportClick(adData);
@@ -74,7 +72,7 @@ public class NativeSelfRenderAdRenderer {
             if (callback != null) {
                 callback.onAdShow(adData);
             }
-        }, minDuration, minRatio);
+        }, adConfig);
     }
 
     private void bindClick(View view, GalraNiaNativeSelfRenderAdData adData, ClickArea area,

@@ -12,7 +12,6 @@ package com.galrania.sdk.core;
 import android.content.Context;
 import android.view.View;
 
-import com.galrania.sdk.api.GalraNiaAdMeta;
 import com.galrania.sdk.api.GalraNiaError;
 import com.galrania.sdk.api.GalraNiaNativeTemplateAdData;
 import com.galrania.sdk.api.GalraNiaNativeTemplateAdListener;
@@ -110,16 +109,6 @@ public class NativeTemplateAd extends NativeAdBase implements NativeTemplateAd2 
         adListener = null;
     }
 
-    private GalraNiaAdMeta buildAdMeta(AdResponseData response) {
-        String actualRequestId = response != null ? response.getRequestId() : null;
-        if (actualRequestId == null || actualRequestId.isEmpty()) {
-            actualRequestId = requestId;
-        }
-        int ecpm = response != null && response.getBaseInfo() != null && response.getBaseInfo().getEcpm() != null
-                ? response.getBaseInfo().getEcpm() : 0;
-        return new GalraNiaAdMeta(actualRequestId, loadId, response != null ? response.getAdId() : null, slotId, ecpm);
-    }
-
     /**
      * Translates renderer callbacks into the client listener for the given ad.
      */
@@ -175,9 +164,5 @@ public class NativeTemplateAd extends NativeAdBase implements NativeTemplateAd2 
                 });
             }
         };
-    }
-
-    private void runOnMainThread(String callbackName, final Runnable action) {
-        mainHandler.post(() -> SafeCallbackDispatcher.dispatch(callbackName, action));
     }
 }

@@ -85,15 +85,13 @@ public class NativeTemplateAdRenderer {
         startVideo(adData, ad);
 
         AdConfig adConfig = ad.getAdConfig();
-        long minDuration = adConfig != null ? adConfig.getViewabilityMinDurationMs() : 1000L;
-        float minRatio = adConfig != null ? adConfig.getViewabilityMinRatio() : 0.5f;
         exposureTracker = ViewExposureTracker.start(root, () -> {
             // Show start, impression URLs and show result, in that order.
             adHolder.reportClick(adData);
             adHolder.onAdExposed(adData);
             adHolder.reportShow(adData);
             listener.onAdShow(adData);
-        }, minDuration, minRatio);
+        }, adConfig);
 
         listener.onRendered(root);
         return root;

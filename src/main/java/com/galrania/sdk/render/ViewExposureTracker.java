@@ -14,6 +14,8 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewTreeObserver;
 
+import com.galrania.sdk.core.AdConfig;
+
 /**
  * Native 视图曝光跟踪器。
  * 监听 View 的可见性变化，当满足以下条件时触发曝光回调：
@@ -86,6 +88,15 @@ public class ViewExposureTracker {
         // Observation begins immediately; the returned instance is needed only to stop it early.
         tracker.startObserving();
         return tracker;
+    }
+
+    /**
+     * start with the ad config's viewability thresholds; without a config, 1000 ms at half of the
+     * view.
+     */
+    public static ViewExposureTracker start(View view, ExposureListener listener, AdConfig adConfig) {
+        return start(view, listener, adConfig != null ? adConfig.getViewabilityMinDurationMs() : 1000L,
+                adConfig != null ? adConfig.getViewabilityMinRatio() : 0.5f);
     }
 
     private void startObserving() {
