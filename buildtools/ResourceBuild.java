@@ -229,7 +229,7 @@ public class ResourceBuild {
             String text = Files.readString(f);
             if (app) {
                 if (dir.equals("values") && f.getFileName().toString().equals("public.xml")) {
-                    text = swapPublic(text);
+                    text = swapText(text);
                 }
             } else {
                 text = patchAar(text, dir.startsWith("values"), macros);
@@ -257,16 +257,6 @@ public class ResourceBuild {
             Files.createDirectories(idsFile.getParent());
             Files.writeString(idsFile, ids.append("</resources>\n"));
         }
-    }
-
-    /** The app's public.xml: anim ids 0x7f01.... become 0x7f03.... and attr ids the reverse. */
-    private static String swapPublic(String text) {
-        Matcher m = Pattern.compile("0x7f0([13])([0-9a-fA-F]{4})").matcher(text);
-        StringBuilder sb = new StringBuilder();
-        while (m.find()) {
-            m.appendReplacement(sb, "0x7f0" + (m.group(1).equals("1") ? "3" : "1") + m.group(2));
-        }
-        return m.appendTail(sb).toString();
     }
 
     private static String patchAar(String text, boolean values, Map<String, String> macros) {
@@ -319,8 +309,9 @@ public class ResourceBuild {
         return v;
     }
 
+    /** Ids in text (public.xml, R.txt): anim ids 0x7f01.... become 0x7f03.... and attr ids the reverse. */
     private static String swapText(String s) {
-        Matcher m = Pattern.compile("0x7f0([13])([0-9a-f]{4})").matcher(s);
+        Matcher m = Pattern.compile("0x7f0([13])([0-9a-fA-F]{4})").matcher(s);
         StringBuilder sb = new StringBuilder();
         while (m.find()) {
             m.appendReplacement(sb, "0x7f0" + (m.group(1).equals("1") ? "3" : "1") + m.group(2));

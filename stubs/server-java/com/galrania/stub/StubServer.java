@@ -30,7 +30,6 @@ import org.json.JSONException;
 import org.json.JSONObject;
 import org.json.JSONTokener;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -394,7 +393,7 @@ public final class StubServer {
             String rawPath = ex.getRequestURI().getRawPath();
             String rawQuery = ex.getRequestURI().getRawQuery();
             String url = "https://" + host + rawPath + (rawQuery != null ? "?" + rawQuery : "");
-            byte[] body = readAll(ex.getRequestBody());
+            byte[] body = ex.getRequestBody().readAllBytes();
             Map<String, String> headers = new LinkedHashMap<>();
             ex.getRequestHeaders().forEach((k, v) -> headers.put(k, String.join(",", v)));
 
@@ -472,12 +471,9 @@ public final class StubServer {
             Object parsed = parse(data != null ? data : readText("data/config.json"));
             reply.put("code", 0);
             reply.put("message", "ok");
-            reply.put("request_id", requestId == null ? "" : requestId);
             reply.put("data", parsed);
         }
-        if (!reply.containsKey("request_id")) {
-            reply.put("request_id", requestId == null ? "" : requestId);
-        }
+        reply.put("request_id", requestId == null ? "" : requestId);
         attrs.put("code", String.valueOf(reply.get("code")));
         record(KIND_CONFIG, method, url, headers, body, attrs);
         if (requestId != null) {
@@ -759,7 +755,7 @@ public final class StubServer {
                 throw new IOException("HTTP " + c.getResponseCode() + " for " + pathAndQuery);
             }
             try (InputStream in = c.getInputStream()) {
-                return readAll(in);
+                return in.readAllBytes();
             }
         } finally {
             c.disconnect();
@@ -868,16 +864,6 @@ public final class StubServer {
         if (n.endsWith(".apk")) return "application/vnd.android.package-archive";
         if (n.endsWith(".html")) return "text/html; charset=utf-8";
         return "application/octet-stream";
-    }
-
-    private static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buf = new byte[8192];
-        int n;
-        while ((n = in.read(buf)) > 0) {
-            out.write(buf, 0, n);
-        }
-        return out.toByteArray();
     }
 
     private static void send(HttpExchange ex, int status, String contentType, byte[] body) throws IOException {

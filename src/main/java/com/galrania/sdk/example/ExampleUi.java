@@ -123,9 +123,9 @@ final class ExampleUi {
      * Appends one time-stamped line to the log view and to logcat (tag GalraNiaDemo).
      */
     static void appendLog(TextView log, String message) {
-        String line = new SimpleDateFormat("HH:mm:ss.SSS", Locale.US).format(new Date()) + "  " + message;
         android.util.Log.i("GalraNiaDemo", message);
         if (log != null) {
+            String line = new SimpleDateFormat("HH:mm:ss.SSS", Locale.US).format(new Date()) + "  " + message;
             log.append(log.length() == 0 ? line : "\n" + line);
         }
     }

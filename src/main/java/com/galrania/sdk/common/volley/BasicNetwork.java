@@ -45,33 +45,27 @@ public class BasicNetwork implements Network {
     @Override
     public NetworkResponse performRequest(Request<?> request) throws VolleyError {
         long requestStart = SystemClock.elapsedRealtime();
+        // The cache entry is set before the request reaches the network, so its validators hold
+        // for every attempt.
+        Map<String, String> additionalRequestHeaders = getCacheHeaders(request.getCacheEntry());
         while (true) {
             HttpResponse httpResponse = null;
-            byte[] responseContents = null;
-            Map<String, String> responseHeaders = null;
             try {
-                // Gather headers.
-                Map<String, String> additionalRequestHeaders =
-                        getCacheHeaders(request.getCacheEntry());
                 httpResponse = httpStack.performRequest(request, additionalRequestHeaders);
                 int statusCode = httpResponse.getStatusCode();
 
-                responseHeaders = httpResponse.getHeaders();
+                Map<String, String> responseHeaders = httpResponse.getHeaders();
                 // Handle cache validation.
                 if (statusCode == 304) {
                     return getNotModifiedNetworkResponse(request,
                             SystemClock.elapsedRealtime() - requestStart, responseHeaders);
                 }
 
-                // Some responses such as 204s do not have content. We must check.
+                // Some responses such as 204s have no content; NetworkResponse turns null into
+                // an empty body.
                 InputStream inputStream = httpResponse.getContent();
-                if (inputStream != null) {
-                    responseContents = inputStreamToBytes(inputStream,
-                            httpResponse.getContentLength(), request.getMaxResponseBytes());
-                } else {
-                    // Add 0 byte response as a way of honestly representing a no-content request.
-                    responseContents = new byte[0];
-                }
+                byte[] responseContents = inputStream == null ? null : inputStreamToBytes(inputStream,
+                        httpResponse.getContentLength(), request.getMaxResponseBytes());
 
                 long requestLifetime = SystemClock.elapsedRealtime() - requestStart;
                 NetworkResponse networkResponse = new NetworkResponse(statusCode,

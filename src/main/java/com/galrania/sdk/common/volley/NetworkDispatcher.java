@@ -106,8 +106,7 @@ public class NetworkDispatcher extends Thread {
                 request.addMarker("network-cache-written");
             }
 
-            // Post the response back.
-            request.markDelivered();
+            // Post the response back (the delivery marks it delivered).
             delivery.postResponse(request, response);
         } catch (VolleyError volleyError) {
             volleyError.setNetworkTimeMs(SystemClock.elapsedRealtime() - startTimeMs);
