@@ -321,7 +321,8 @@ public abstract class CrashReporter {
     private static String buildStackTrace(Throwable throwable) {
         StringBuilder builder = new StringBuilder();
         appendCauses(builder, throwable);
-        if (builder.length() == 0) {
+        if (builder.indexOf("\n\tat ") < 0) {
+            builder.setLength(0);
             appendStack(builder, throwable);
         }
         // Sanitizing the assembled text also replaces URLs and paths that appear inside frames.
@@ -404,16 +405,18 @@ public abstract class CrashReporter {
         int used = 0;
         // Adds chars while their UTF-8 size fits. For example, with limit 5 and text "ab中c" it
         // keeps "ab中" (1+1+3 bytes) and stops, because "c" would make 6.
-        for (int index = 0; index < value.length(); index++) {
-            String ch = String.valueOf(value.charAt(index));
+        for (int index = 0; index < value.length(); ) {
+            int charCount = Character.charCount(value.codePointAt(index));
+            String ch = value.substring(index, index + charCount);
             int chBytes = ch.getBytes(StandardCharsets.UTF_8).length;
             // Stops at the first char that does not fit instead of skipping it, so the kept text
             // is always a prefix.
             if (used + chBytes > byteLimit) {
                 break;
             }
-            builder.append(value.charAt(index));
+            builder.append(ch);
             used += chBytes;
+            index += charCount;
         }
         return new TruncatedText(builder.toString(), true);
     }
