@@ -288,8 +288,8 @@ public abstract class SdkExceptionReporter {
     }
 
     /**
-     * Counts UTF-8 bytes one char at a time and stops before the char that would go over the
-     * limit. For example, "ab中c" with a limit of 4 counts 1, 2, then 5 and returns "ab" with
+     * Counts UTF-8 bytes one code point at a time and stops before the code point that would go
+     * over the limit. For example, "ab中c" with a limit of 4 counts 1, 2, then 5 and returns "ab" with
      * truncated=true.
      */
     private static TruncatedText truncateUtf8(String text, int maxBytes) {
@@ -303,14 +303,16 @@ public abstract class SdkExceptionReporter {
         }
         StringBuilder result = new StringBuilder();
         int usedBytes = 0;
-        for (int i = 0; i < text.length(); i++) {
-            char c = text.charAt(i);
-            byte[] encoded = String.valueOf(c).getBytes(StandardCharsets.UTF_8);
+        for (int i = 0; i < text.length(); ) {
+            int c = text.codePointAt(i);
+            int count = Character.charCount(c);
+            byte[] encoded = text.substring(i, i + count).getBytes(StandardCharsets.UTF_8);
             usedBytes += encoded.length;
             if (usedBytes > safeMaxBytes) {
                 break;
             }
-            result.append(c);
+            result.appendCodePoint(c);
+            i += count;
         }
         return new TruncatedText(result.toString(), true);
     }
@@ -376,12 +378,13 @@ public abstract class SdkExceptionReporter {
     }
 
     /**
-     * The fallback to the first 8 frames runs only when appendSdkFrames appended nothing.
+     * The fallback to the first 8 frames runs only when appendSdkFrames appended no frame.
      */
     private static String describeThrowable(Throwable throwable) {
         StringBuilder sb = new StringBuilder();
         appendSdkFrames(sb, throwable);
-        if (sb.length() == 0) {
+        if (sb.indexOf("\n\tat ") < 0) {
+            sb.setLength(0);
             appendStackTop(sb, throwable);
         }
         return redactUrlsAndPaths(sb.toString());
