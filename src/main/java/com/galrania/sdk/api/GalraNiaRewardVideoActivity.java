@@ -397,6 +397,12 @@ public class GalraNiaRewardVideoActivity extends Activity {
     }
 
     private void closeAd() {
+        reportClose();
+        finish();
+    }
+
+    /** Grants an earned reward that is still owed, then reports the close once. */
+    private void reportClose() {
         if (!closed) {
             closed = true;
             if (rewardEarned) {
@@ -407,7 +413,6 @@ public class GalraNiaRewardVideoActivity extends Activity {
                 handler.onAdClosed();
             }
         }
-        finish();
     }
 
     private void pausePlayback() {
@@ -448,12 +453,7 @@ public class GalraNiaRewardVideoActivity extends Activity {
     @Override
     protected void onDestroy() {
         // An activity that goes away without the close button still ends the show.
-        if (!closed) {
-            closed = true;
-            if (handler != null) {
-                handler.onAdClosed();
-            }
-        }
+        reportClose();
         if (exposureTracker != null) {
             exposureTracker.stopObserving();
             exposureTracker = null;

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
@@ -17,6 +18,7 @@ import com.galrania.sdk.R;
 import com.galrania.sdk.common.video.VideoPlayerView;
 import com.galrania.sdk.render.StandInAds;
 
+import java.time.Duration;
 import java.util.ArrayList;
 
 import org.junit.After;
@@ -138,6 +140,22 @@ public class GalraNiaRewardVideoAdTest {
         assertTrue(controller.get().isFinishing());
         assertEquals(1, events.names.stream().filter("onRewardVerify"::equals).count());
         assertTrue(events.allOnMain());
+    }
+
+    /** The template's 2 s reward countdown runs without the video; the activity then goes away unclosed. */
+    @Test
+    public void rewardEarnedByTheCountdown_isGrantedWhenTheActivityGoesAwayWithoutClose() throws Exception {
+        loadAndShow();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertFalse(events.has("onRewardVerify"));
+
+        controller.pause().stop().destroy();
+        controller = null;
+        assertTrue(events.toString(), StandInAds.await(() -> events.has("onAdClosed"), 3000));
+        assertTrue(events.toString(), events.has("onRewardVerify"));
+        assertTrue(events.index("onRewardVerify") < events.index("onAdClosed"));
+        assertTrue("reward verification tracked", AdTestSupport.tracked("reward_verify", ad.getAdMeta().getAdId()));
+        assertTrue("close tracked", AdTestSupport.tracked("ad_close", ad.getAdMeta().getAdId()));
     }
 
     @Test
