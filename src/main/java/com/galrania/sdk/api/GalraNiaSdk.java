@@ -319,13 +319,16 @@ public final class GalraNiaSdk {
                 applyDebugMode();
                 checkSdkVersion();
                 applyLogReporterConfig();
-                if (isStartCancelled(currentTask)) {
-                    return null;
-                }
 
                 // Set before draining crashes and dispatching, so the upload gate opens and a
-                // concurrent start() takes the STARTED branch and posts success directly.
-                state = GalraNiaSdkState.STARTED;
+                // concurrent start() takes the STARTED branch and posts success directly. The
+                // check and the write share destroy()'s lock, so destroy() cannot run between them.
+                synchronized (pendingCallbacks) {
+                    if (isStartCancelled(currentTask)) {
+                        return null;
+                    }
+                    state = GalraNiaSdkState.STARTED;
+                }
                 if (SdkLogger.isEnabled()) {
                     SdkLogger.info("GalraNiaSdk", "SDK start success, local runtime ready; remote config refresh is async");
                 }
@@ -349,11 +352,14 @@ public final class GalraNiaSdk {
                 });
             } catch (Exception e) {
                 // An exception caused by cancellation, such as an interrupt during remote config
-                // init, ends quietly and leaves the state that destroy() set.
-                if (isStartCancelled(currentTask)) {
-                    return null;
+                // init, ends quietly and leaves the state that destroy() set. As on success, the
+                // check and the write share destroy()'s lock.
+                synchronized (pendingCallbacks) {
+                    if (isStartCancelled(currentTask)) {
+                        return null;
+                    }
+                    state = GalraNiaSdkState.ERROR;
                 }
-                state = GalraNiaSdkState.ERROR;
                 if (SdkLogger.isEnabled()) {
                     SdkLogger.debug("GalraNiaSdk", "SDK start failed", e);
                 }
