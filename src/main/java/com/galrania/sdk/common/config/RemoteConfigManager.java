@@ -751,6 +751,7 @@ public class RemoteConfigManager {
                         // After a processing error the config comes from the cache or the
                         // defaults, and the callback receives 6002.
                         if (isCurrentGeneration(generation)) loadCachedOrDefault();
+                        notifyListenersError(6002, "Config response processing error");
                         RemoteConfigCallback cb = callback;
                         if (cb != null) cb.onResult(false, 6002);
                     }
