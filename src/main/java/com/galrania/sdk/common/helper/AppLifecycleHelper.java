@@ -97,6 +97,11 @@ public final class AppLifecycleHelper {
         public void onActivityStopped(Activity activity) {
             // 延迟 500ms 再确认进入后台，期间有 activity 启动则不通知
             int count = startedActivityCount.decrementAndGet();
+            if (count < 0) {
+                // This activity started before the callbacks were registered, so it was never counted.
+                startedActivityCount.set(0);
+                count = 0;
+            }
             if (count <= 0) {
                 pendingBackground = () -> {
                     // The count is read again when the check fires, because an activity may have
