@@ -139,6 +139,7 @@ public final class CountdownHelper {
     }
 
     private void scheduleTick() {
+        final Runnable[] self = new Runnable[1];
         tickRunnable = () -> {
             if (!running || paused) {
                 return;
@@ -164,11 +165,12 @@ public final class CountdownHelper {
                 if (listener != null) {
                     listener.onFinish();
                 }
-            } else {
+            } else if (!paused && tickRunnable == self[0]) {
                 // 每 ~1000ms tick 一次；剩余时间按 elapsedRealtime 计算，tick 间隔偏差不会累积
-                handler.postDelayed(tickRunnable, 1000L);
+                handler.postDelayed(self[0], 1000L);
             }
         };
+        self[0] = tickRunnable;
         handler.post(tickRunnable);
     }
 
