@@ -53,7 +53,9 @@ public final class CountdownTimer {
      * 内部方法：调度下一次 tick
      */
     private void scheduleTick() {
-        tickRunnable = () -> {
+        tickRunnable = new Runnable() {
+            @Override
+            public void run() {
             if (!running || paused) {
                 return;
             }
@@ -67,6 +69,12 @@ public final class CountdownTimer {
                 callback.onTick(remainingSeconds);
             }
 
+            // onTick may have paused the countdown, or restarted or resumed it, which already
+            // posted a new tick.
+            if (paused || tickRunnable != this) {
+                return;
+            }
+
             // The last tick is sent before onFinish, so a listener always sees onTick(0) before
             // the finish call.
             if (remaining > 0) {
@@ -78,6 +86,7 @@ public final class CountdownTimer {
                 if (callback != null) {
                     callback.onFinish();
                 }
+            }
             }
         };
         handler.post(tickRunnable);
