@@ -215,6 +215,11 @@ public class DiskCache {
                     offset += bytesRead;
                 }
 
+                // A file shorter than its measured length is treated as a miss.
+                if (offset < data.length) {
+                    return null;
+                }
+
                 // Update file modification time (LRU, more reflective of last usage)
                 cacheFile.setLastModified(System.currentTimeMillis());
 
@@ -266,9 +271,12 @@ public class DiskCache {
             BufferedOutputStream bos = null;
             FileLock fileLock = null;
             try {
-                fos = new FileOutputStream(cacheFile);
+                // Opened in append mode and truncated only once the exclusive lock is held, so a
+                // reader in another process never sees the file emptied before the write.
+                fos = new FileOutputStream(cacheFile, true);
                 // The exclusive lock blocks until no other process holds a lock on the file.
                 fileLock = fos.getChannel().lock(); // Exclusive lock, only one process can write
+                fos.getChannel().truncate(0);
 
                 bos = new BufferedOutputStream(fos, 8 * 1024);
                 bos.write(data);
@@ -278,6 +286,7 @@ public class DiskCache {
                 if (Logger.isEnabled()) Logger.verbose("ImageDiskCache", "Disk cache put: %s (%d bytes)", Logger.redactUrl(url), data.length);
             } catch (IOException e) {
                 if (Logger.isEnabled()) Logger.warn("ImageDiskCache", "IO error writing disk cache: %s", e.getMessage());
+                deleteCacheFile(cacheFile);
             } finally {
                 // Release the lock, then close the buffered stream (or the file stream if no buffer was created)
                 releaseLock(fileLock);
