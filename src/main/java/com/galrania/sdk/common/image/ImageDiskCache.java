@@ -144,6 +144,9 @@ public class ImageDiskCache {
                     if (bytesRead == -1) break;
                     totalRead += bytesRead;
                 }
+                if (totalRead < fileSize) {
+                    return null;
+                }
                 // Touching the modification time is what makes trim evict by last use rather than
                 // by write time.
                 cacheFile.setLastModified(System.currentTimeMillis()); // LRU 时间更新
@@ -198,11 +201,12 @@ public class ImageDiskCache {
             FileLock fileLock = null;
             BufferedOutputStream bos = null;
             try {
-                // FileOutputStream truncates an existing file, so a put replaces the previous
-                // entry for the key.
-                fos = new FileOutputStream(cacheFile);
+                // The file is opened in append mode and truncated only after the exclusive lock is
+                // taken, so a put replaces the previous entry for the key.
+                fos = new FileOutputStream(cacheFile, true);
                 // 跨进程独占文件锁
                 fileLock = fos.getChannel().lock();
+                fos.getChannel().truncate(0);
                 bos = new BufferedOutputStream(fos, 8 * 1024);
                 bos.write(imageBytes);
                 bos.flush();
@@ -215,6 +219,7 @@ public class ImageDiskCache {
                 if (SdkLogger.isEnabled()) {
                     SdkLogger.warn(LOG_TAG, "IO error writing disk cache: %s", e.getMessage());
                 }
+                deleteFile(cacheFile);
             } finally {
                 releaseLock(fileLock);
                 closeQuietly(bos);
