@@ -116,7 +116,7 @@ public abstract class SensitiveEncryptor {
             return null;
         }
         byte[] local = cachedKey;
-        if (keyB64.equals(cachedKeyString) && local != null) {
+        if (keyB64.equals(cachedKeyString) && local != null && local == cachedKey) {
             return local;
         }
         synchronized (lock) {
@@ -133,8 +133,9 @@ public abstract class SensitiveEncryptor {
                     }
                     return null;
                 }
-                cachedKeyString = keyB64;
+                cachedKeyString = null;
                 cachedKey = decoded;
+                cachedKeyString = keyB64;
                 return decoded;
             } catch (Exception e) {
                 if (SdkLogger.isEnabled()) {
