@@ -152,72 +152,81 @@ public abstract class BasePlayer implements VideoPlayer {
         // The listener is read when the runnable runs, not when it is posted, so clearing it first
         // suppresses events already queued.
         handler.post(() -> {
-            if (listener != null) {
-                listener.onPrepared(this);
+            PlayerListener l = listener;
+            if (l != null) {
+                l.onPrepared(this);
             }
         });
     }
 
     protected void notifyPlayStart() {
         handler.post(() -> {
-            if (listener != null) {
-                listener.onPlayStart(this);
+            PlayerListener l = listener;
+            if (l != null) {
+                l.onPlayStart(this);
             }
         });
     }
 
     protected void notifyProgress(long currentPosition, long duration) {
         handler.post(() -> {
-            if (listener != null) {
-                listener.onProgress(this, currentPosition, duration);
+            PlayerListener l = listener;
+            if (l != null) {
+                l.onProgress(this, currentPosition, duration);
             }
         });
     }
 
     protected void notifySeekComplete() {
         handler.post(() -> {
-            if (listener != null) {
-                listener.onSeekComplete(this);
+            PlayerListener l = listener;
+            if (l != null) {
+                l.onSeekComplete(this);
             }
         });
     }
 
     protected void notifyCompleted() {
         handler.post(() -> {
-            if (listener != null) {
-                listener.onCompleted(this);
+            PlayerListener l = listener;
+            if (l != null) {
+                l.onCompleted(this);
             }
         });
     }
 
     protected void notifyError(int what, String msg) {
         handler.post(() -> {
-            if (listener != null) {
-                listener.onError(this, what, msg);
+            PlayerListener l = listener;
+            if (l != null) {
+                l.onError(this, what, msg);
             }
         });
     }
 
     protected void notifyBuffering(int percent) {
         handler.post(() -> {
-            if (listener != null) {
-                listener.onBuffering(this, percent);
+            PlayerListener l = listener;
+            if (l != null) {
+                l.onBuffering(this, percent);
             }
         });
     }
 
     protected void notifyFirstFrame() {
         handler.post(() -> {
-            if (listener != null) {
-                listener.onFirstFrame(this);
+            PlayerListener l = listener;
+            if (l != null) {
+                l.onFirstFrame(this);
             }
         });
     }
 
     protected void notifyVideoSize(int width, int height) {
         handler.post(() -> {
-            if (listener != null) {
-                listener.onVideoSizeChanged(this, width, height);
+            PlayerListener l = listener;
+            if (l != null) {
+                l.onVideoSizeChanged(this, width, height);
             }
         });
     }
