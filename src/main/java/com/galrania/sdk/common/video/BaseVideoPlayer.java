@@ -87,8 +87,9 @@ public abstract class BaseVideoPlayer implements VideoPlayer {
         // than delivered synchronously. When called from the main thread, it arrives only after
         // the current message finishes.
         handler.post(() -> {
-            if (listener != null) {
-                listener.onCompletion(this);
+            VideoPlayerListener current = listener;
+            if (current != null) {
+                current.onCompletion(this);
             }
         });
     }
@@ -98,8 +99,9 @@ public abstract class BaseVideoPlayer implements VideoPlayer {
      */
     protected void notifyPrepared() {
         handler.post(() -> {
-            if (listener != null) {
-                listener.onPrepared(this);
+            VideoPlayerListener current = listener;
+            if (current != null) {
+                current.onPrepared(this);
             }
         });
     }
@@ -112,8 +114,9 @@ public abstract class BaseVideoPlayer implements VideoPlayer {
      */
     protected void notifyError(int code, String message) {
         handler.post(() -> {
-            if (listener != null) {
-                listener.onError(this, code, message);
+            VideoPlayerListener current = listener;
+            if (current != null) {
+                current.onError(this, code, message);
             }
         });
     }
@@ -125,8 +128,9 @@ public abstract class BaseVideoPlayer implements VideoPlayer {
      */
     protected void notifyInfo(int what) {
         handler.post(() -> {
-            if (listener != null) {
-                listener.onBufferingUpdate(this,what);
+            VideoPlayerListener current = listener;
+            if (current != null) {
+                current.onBufferingUpdate(this,what);
             }
         });
     }
@@ -139,8 +143,9 @@ public abstract class BaseVideoPlayer implements VideoPlayer {
      */
     protected void notifyVideoSizeChanged(int width, int height) {
         handler.post(() -> {
-            if (listener != null) {
-                listener.onVideoSizeChanged(this, width, height);
+            VideoPlayerListener current = listener;
+            if (current != null) {
+                current.onVideoSizeChanged(this, width, height);
             }
         });
     }
@@ -150,8 +155,9 @@ public abstract class BaseVideoPlayer implements VideoPlayer {
      */
     protected void notifyStarted() {
         handler.post(() -> {
-            if (listener != null) {
-                listener.onPlaybackStarted(this);
+            VideoPlayerListener current = listener;
+            if (current != null) {
+                current.onPlaybackStarted(this);
             }
         });
     }
@@ -161,8 +167,9 @@ public abstract class BaseVideoPlayer implements VideoPlayer {
      */
     protected void notifyPaused() {
         handler.post(() -> {
-            if (listener != null) {
-                listener.onPlaybackPaused(this);
+            VideoPlayerListener current = listener;
+            if (current != null) {
+                current.onPlaybackPaused(this);
             }
         });
     }
@@ -172,8 +179,9 @@ public abstract class BaseVideoPlayer implements VideoPlayer {
      */
     protected void notifyFirstFrame() {
         handler.post(() -> {
-            if (listener != null) {
-                listener.onFirstFrameRendered(this);
+            VideoPlayerListener current = listener;
+            if (current != null) {
+                current.onFirstFrameRendered(this);
             }
         });
     }
@@ -186,10 +194,11 @@ public abstract class BaseVideoPlayer implements VideoPlayer {
      */
     protected void notifyProgress(long currentMs, long durationMs) {
         handler.post(() -> {
-            if (listener != null) {
+            VideoPlayerListener current = listener;
+            if (current != null) {
                 // Position and duration are captured when posted, so the listener sees those
                 // values even if playback moves on before the runnable runs.
-                listener.onProgress(this, currentMs, durationMs);
+                current.onProgress(this, currentMs, durationMs);
             }
         });
     }
