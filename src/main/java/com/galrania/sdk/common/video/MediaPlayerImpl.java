@@ -77,6 +77,9 @@ public class MediaPlayerImpl extends BaseVideoPlayer {
                 return;
             }
             this.source = source;
+            if (this.mediaPlayer != null) {
+                this.mediaPlayer.release();
+            }
             this.mediaPlayer = new MediaPlayer();
             // Listeners go on before the source is set and before preparing, so no native callback
             // is missed.
@@ -285,6 +288,7 @@ public class MediaPlayerImpl extends BaseVideoPlayer {
     public long getDuration() {
         try {
             if (mediaPlayer == null || state == PlayerState.IDLE
+                    || state == PlayerState.INITIALIZED || state == PlayerState.PREPARING
                     || state == PlayerState.RELEASED || state == PlayerState.ERROR) {
                 return 0L;
             }
