@@ -48,6 +48,10 @@ public class VideoPlayerView extends FrameLayout {
      * in surfaceCreated.
      */
     private boolean prepared = false;
+    /**
+     * Set once play has handed a data source to the player; surfaceCreated prepares only then.
+     */
+    private boolean dataSourceSet = false;
 
     /**
      * Created once in init and set to null only by release; after that play reports error 1001 and
@@ -170,6 +174,7 @@ public class VideoPlayerView extends FrameLayout {
         // A new source is built from the current videoUrl on every call.
         VideoSource source = new VideoSource.VideoSourceBuilder(videoUrl).build();
         player.setDataSource(source);
+        dataSourceSet = true;
 
         // If the surface is not valid yet, nothing more happens here; surfaceCreated later sees
         // player and videoUrl set with prepared false and runs the same display, onUrlReady and
@@ -249,7 +254,7 @@ public class VideoPlayerView extends FrameLayout {
             if (SdkLogger.isEnabled()) {
                 SdkLogger.debug("VideoPlayerView", "surfaceCreated");
             }
-            if (player != null && videoUrl != null) {
+            if (player != null && videoUrl != null && dataSourceSet) {
                 if (prepared) {
                     player.setDisplay(holder);
                     // 恢复播放位置
