@@ -164,13 +164,13 @@ public class VideoPreBuffer {
         }
         // Cancelling the handle stops a copy in progress; cancel(true) on the future keeps a
         // queued task from starting and interrupts a running one.
-        PrefetchHandle handle = (PrefetchHandle) writers.remove(taskKey);
-        if (handle != null) {
-            handle.cancel();
-        }
         Future future = (Future) tasks.remove(taskKey);
         if (future != null) {
             future.cancel(true);
+        }
+        PrefetchHandle handle = (PrefetchHandle) writers.remove(taskKey);
+        if (handle != null) {
+            handle.cancel();
         }
     }
 
@@ -207,6 +207,9 @@ public class VideoPreBuffer {
             writer = writerFactory.createHandle(dataSource, dataSpec, new byte[128 * 1024]);
             // Registered before load, so cancel can reach the handle while load blocks.
             writers.put(taskKey, writer);
+            if (future != null && future.isCancelled()) {
+                return;
+            }
             writer.load();
             if (SdkLogger.isEnabled()) {
                 SdkLogger.debug("VideoPreBuffer", "prefetch complete, taskKey=%s, prefetchBytes=%d, url=%s", taskKey, prefetchBytes, SdkLogger.redactUrl(url));
