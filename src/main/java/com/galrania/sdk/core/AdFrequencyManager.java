@@ -13,6 +13,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
@@ -411,9 +412,12 @@ public class AdFrequencyManager {
                 state.loadIdTimes.put(loadId, now);
             }
             // Trims from the oldest end. forgetLoad drops the loadId mapped to the evicted time,
-            // so loadIdTimes stays bounded too.
+            // and the oldest loadIds are dropped past the limit, so loadIdTimes stays bounded too.
             while (state.recentLoadTimes.size() > RECENT_LOAD_LIMIT) {
                 forgetLoad(state, state.recentLoadTimes.pollFirst());
+            }
+            while (state.loadIdTimes.size() > RECENT_LOAD_LIMIT) {
+                forgetLoad(state, Collections.min(state.loadIdTimes.values()));
             }
 
             // Rolling before incrementing makes the new load count in the current period, not a
@@ -595,10 +599,12 @@ public class AdFrequencyManager {
      * Delayed global persistence callback.
      */
     private void onPersistTimer() {
-        // Runs on the main thread. The flag is cleared only after the save, so a flush during the
-        // save still sees a write as owed.
-        saveGlobalStateNow();
-        persistScheduled = false;
+        // Runs on the main thread. The flag is cleared before the save and under lock, so a
+        // schedule made during the save stays owed and a flush cannot interleave with the save.
+        synchronized (lock) {
+            persistScheduled = false;
+            saveGlobalStateNow();
+        }
     }
 
     /**
