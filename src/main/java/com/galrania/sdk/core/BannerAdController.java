@@ -302,6 +302,12 @@ public class BannerAdController extends NativeAdBase {
             return;
         }
         cancelRefresh();
+        // A refresh still loading is dropped, so its result neither renders the closed banner nor
+        // schedules more refreshes.
+        if (refreshing) {
+            refreshing = false;
+            cancelLoad();
+        }
         if (tracker != null) {
             tracker.reportAdClose();
         }

@@ -131,6 +131,20 @@ public abstract class NativeAdBase {
     }
 
     /**
+     * Drops the load in flight as a disabled slot does: its result and its timeout are ignored,
+     * and the state returns to IDLE.
+     */
+    protected void cancelLoad() {
+        cancelTimeout();
+        if (request != null) {
+            request.cancel();
+            request = null;
+        }
+        handled.set(true);
+        setState(LoadState.IDLE);
+    }
+
+    /**
      * Each result first claims handled. A second result for the same load, such as a late success
      * after the timeout, is only logged and dropped.
      */

@@ -6,8 +6,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -162,6 +164,27 @@ public class GalraNiaBannerAdTest {
         AdTestSupport.advance(INTERVAL_SEC * 2000L);
         StandInAds.await(() -> false, 300);
         assertEquals(0, refreshes());
+    }
+
+    @Test
+    public void closeWhileARefreshLoads_dropsTheRefresh_andALoadMayFollow() throws Exception {
+        loadAndMount();
+        int adRequests = StubServer.adRequests().size();
+        // Closed as soon as the refresh has started, before the main looper can deliver its response.
+        AdTestSupport.advance(INTERVAL_SEC * 1000L - 200);
+        while (ad.isReady()) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        ResourceHelper.findViewByName(container, "galrania_banner_close").performClick();
+        assertTrue(StandInAds.await(() -> StubServer.adRequests().size() == adRequests + 1, 5000));
+        StandInAds.await(() -> false, 1000);
+        assertEquals(events.toString(), 0, refreshes());
+        assertEquals("the closed banner stays empty", 0, ((ViewGroup) ad.getBannerView()).getChildCount());
+
+        ad.load();
+        assertTrue(events.toString(), StandInAds.await(
+                () -> events.names.stream().filter("onAdLoaded"::equals).count() == 2, 15000));
+        assertTrue(ad.isReady());
     }
 
     @Test
