@@ -92,14 +92,15 @@ public class DeviceInfoCollector {
         if (instance == null) {
             synchronized (DeviceInfoCollector.class) {
                 if (instance == null) {
-                    instance = new DeviceInfoCollector(context, privacyProvider, oaidSource, oaidStore, sdkIdentifierCollectionAllowed, installedAppsResolver);
-                    if (Logger.isEnabled()) Logger.debug("DeviceInfoCollector", "DeviceInfoCollector initialized");
-                    // Cleanup runs right after construction, so a stored OAID whose source is
-                    // input from an earlier run is gone before later resolveOaid calls read the
+                    DeviceInfoCollector created = new DeviceInfoCollector(context, privacyProvider, oaidSource, oaidStore, sdkIdentifierCollectionAllowed, installedAppsResolver);
+                    // Cleanup runs before the instance is published, so a stored OAID whose source
+                    // is input from an earlier run is gone before any resolveOaid call reads the
                     // store.
-                    if (instance.oaidStore != null) {
-                        instance.oaidStore.clearInputOaid();
+                    if (created.oaidStore != null) {
+                        created.oaidStore.clearInputOaid();
                     }
+                    instance = created;
+                    if (Logger.isEnabled()) Logger.debug("DeviceInfoCollector", "DeviceInfoCollector initialized");
                     DeviceInfoState.init();
                     instance.prefetchOaid();
                 }
