@@ -298,10 +298,16 @@ public class AppDownloadTask {
                                         getAdId(), mDownloadId, reason);
                             }
                             notifyDownloadFailed("Download failed, reason=" + reason);
+                        } else {
+                            return;
                         }
-                    } else if (SdkLogger.isEnabled()) {
-                        SdkLogger.warn(TAG, "APK download query returned empty cursor: adId=%s, downloadId=%d",
-                                getAdId(), mDownloadId);
+                    } else {
+                        if (SdkLogger.isEnabled()) {
+                            SdkLogger.warn(TAG, "APK download query returned empty cursor: adId=%s, downloadId=%d",
+                                    getAdId(), mDownloadId);
+                        }
+                        updateState(State.FAILED);
+                        notifyDownloadFailed("Download removed");
                     }
                 }
                 unregisterReceiver(ctx);
