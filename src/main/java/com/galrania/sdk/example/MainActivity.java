@@ -130,8 +130,24 @@ public class MainActivity extends AppCompatActivity {
             }
 
             @Override
+            public void onAdShowFailed(GalraNiaError error) {
+                super.onAdShowFailed(error);
+                hideSplash();
+            }
+
+            @Override
+            public void onRenderFail(GalraNiaError error) {
+                super.onRenderFail(error);
+                hideSplash();
+            }
+
+            @Override
             public void onAdClosed() {
                 super.onAdClosed();
+                hideSplash();
+            }
+
+            private void hideSplash() {
                 mSplashHelper.destroy();
                 mSplashContainer.removeAllViews();
                 mSplashContainer.setVisibility(View.GONE);
