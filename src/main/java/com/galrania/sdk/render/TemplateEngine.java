@@ -202,6 +202,7 @@ public final class TemplateEngine {
                 SdkLogger.error("TemplateEngine", "inflate: strategy returned null result, adType=%s, templateNumber=%s",
                         adType, templateNumber);
             }
+            strategyResult = null;
             return null;
         }
 
@@ -1067,6 +1068,9 @@ public final class TemplateEngine {
             // When the player reports completion, the ad logo image is hidden.
             @Override
             public void onCompleted() {
+                if (destroyed) {
+                    return;
+                }
                 if (SdkLogger.isEnabled()) {
                     SdkLogger.debug("TemplateEngine", "Splash video play start: templateId=%s", templateId);
                 }
@@ -1093,6 +1097,9 @@ public final class TemplateEngine {
             // countdown then ends the splash.
             @Override
             public void onError(int errorCode, String message) {
+                if (destroyed) {
+                    return;
+                }
                 if (SdkLogger.isEnabled()) {
                     SdkLogger.error("TemplateEngine", "Splash video play error: code=%d, message=%s", errorCode, message);
                 }
@@ -1134,6 +1141,9 @@ public final class TemplateEngine {
             // once per 25% step: position 1300 gives 26, which rounds down to 25.
             @Override
             public void onProgress(long currentPosition, long duration) {
+                if (destroyed) {
+                    return;
+                }
                 if (duration > 0) {
                     int remaining = (int) Math.ceil((duration - currentPosition) / 1000.0);
                     View mediaView = templateComponents.getMediaView();
