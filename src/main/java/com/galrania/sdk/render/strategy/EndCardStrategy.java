@@ -180,6 +180,9 @@ public class EndCardStrategy implements RenderStrategy {
                             }
                         }
                     });
+                } else {
+                    adLogo.setTag(null);
+                    adLogo.setImageBitmap(null);
                 }
             }
         }
