@@ -262,6 +262,12 @@ public class GalraNiaInterstitialActivity extends Activity {
     }
 
     private void closeAd() {
+        reportClose();
+        finish();
+    }
+
+    /** Reports the close once. */
+    private void reportClose() {
         if (!closed) {
             closed = true;
             tracker.reportAdClose();
@@ -269,7 +275,6 @@ public class GalraNiaInterstitialActivity extends Activity {
                 callback.onAdClosed();
             }
         }
-        finish();
     }
 
     @Override
@@ -296,12 +301,7 @@ public class GalraNiaInterstitialActivity extends Activity {
     @Override
     protected void onDestroy() {
         // An activity that goes away without the close button still ends the show.
-        if (!closed) {
-            closed = true;
-            if (callback != null) {
-                callback.onAdClosed();
-            }
-        }
+        reportClose();
         if (exposureTracker != null) {
             exposureTracker.stopObserving();
             exposureTracker = null;
