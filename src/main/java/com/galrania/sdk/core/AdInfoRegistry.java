@@ -22,13 +22,13 @@ abstract class AdInfoRegistry {
     );
 
     /** Stores caller metadata without interpreting the ids. */
-    static void register(GalraNiaBaseNativeAdData adData, String slotId, String loadId, String requestId) {
+    static void register(GalraNiaBaseNativeAdData adData, String adType, String slotId, String loadId) {
         // Null ad objects are ignored; registering the same object again replaces its earlier
         // entry.
         if (adData == null) {
             return;
         }
-        registry.put(adData, new AdMeta(slotId, loadId, requestId));
+        registry.put(adData, new AdMeta(adType, slotId, loadId));
     }
 
     /** Resolves caller metadata for one returned SDK ad object. */

@@ -1,6 +1,6 @@
 /*
  * Immutable record of an ad instance's type, slot ID and load ID, created by
- * AdMetaRegistry.register.
+ * AdInfoRegistry.register.
  */
 package com.galrania.sdk.core;
 

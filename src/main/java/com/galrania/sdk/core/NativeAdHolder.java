@@ -1,7 +1,7 @@
 /*
  * Keeps per-holder tracking state for native ads. bindAdData builds a TrackEngine from an ad's
  * response and the metadata AdInfoRegistry holds for that ad object; the event methods bind first
- * and then forward to that engine. reportShow and reportClick skip the engine and send through
+ * and then forward to that engine. reportShow and reportExposure skip the engine and send through
  * AdEventReporter, each remembering the last id it sent so that repeated calls for the same load
  * are dropped. createClickContext builds a new ClickContext on every call from the same registry
  * data. The fields are plain and unsynchronized.
@@ -23,47 +23,47 @@ import com.galrania.sdk.core.click.handler.DownloadConfirmInterceptor;
 final class NativeAdHolder {
 
     /** Fallback used when the registry entry supplies no ad type. */
-    private final String defaultSlotId;
+    private final String defaultAdType;
     /** Ad object the current renderer was built for. */
     private GalraNiaBaseNativeAdData adData;
-    /** Render and tracking engine matching the bound ad object. */
-    private TrackEngine adRenderer;
+    /** Tracking engine matching the bound ad object. */
+    private TrackEngine trackEngine;
     /**
-     * Last ids sent by reportClick and reportShow; deduplication compares only with the most
+     * Last ids sent by reportExposure and reportShow; deduplication compares only with the most
      * recent one, so the sequence A, B, A reports A twice.
      */
-    private String lastClickLoadId;
+    private String lastExposureLoadId;
     private String lastShowLoadId;
 
-    NativeAdHolder(String defaultSlotId) {
-        this.defaultSlotId = defaultSlotId;
+    NativeAdHolder(String defaultAdType) {
+        this.defaultAdType = defaultAdType;
     }
 
     /** Caches renderer state for the supplied native ad object. */
     void bindAdData(GalraNiaBaseNativeAdData nativeAd) {
         // Rebuild renderer state only when the client moves to another ad object.
-        if (this.adData == nativeAd && this.adRenderer != null) {
+        if (this.adData == nativeAd && this.trackEngine != null) {
             return;
         }
 
         // The check above compares by identity, so an equal but distinct ad object still triggers
-        // a rebuild. A null ad, or one without response data, leaves adRenderer null, and the
+        // a rebuild. A null ad, or one without response data, leaves trackEngine null, and the
         // event methods then do nothing.
         this.adData = nativeAd;
         AdResponseData adRespData = nativeAd != null ? nativeAd.getAdData() : null;
         if (adRespData == null) {
-            this.adRenderer = null;
+            this.trackEngine = null;
             return;
         }
 
-        // Missing registry metadata is not an error: adType falls back to defaultSlotId and both
+        // Missing registry metadata is not an error: adType falls back to defaultAdType and both
         // ids reach the engine as null.
         AdMeta adInfo = AdInfoRegistry.find(nativeAd);
-        String slotId = adInfo != null && adInfo.adType != null ? adInfo.adType : defaultSlotId;
-        String loadId = adInfo != null ? adInfo.slotId : null;
-        String requestId = adInfo != null ? adInfo.loadId : null;
+        String adType = adInfo != null && adInfo.adType != null ? adInfo.adType : defaultAdType;
+        String slotId = adInfo != null ? adInfo.slotId : null;
+        String loadId = adInfo != null ? adInfo.loadId : null;
 
-        this.adRenderer = new TrackEngine(adRespData, slotId, loadId, requestId);
+        this.trackEngine = new TrackEngine(adRespData, adType, slotId, loadId);
     }
 
     /**
@@ -73,28 +73,28 @@ final class NativeAdHolder {
         // Binding first means an event for a different ad object rebuilds the engine before
         // anything is reported.
         bindAdData(nativeAd);
-        if (adRenderer != null) {
-            adRenderer.reportImpression();
+        if (trackEngine != null) {
+            trackEngine.reportImpression();
         }
     }
 
     /**
-     * Handles a native render error through the renderer cache.
+     * Sends the click-fail tracking through the bound engine.
      */
-    void onAdRenderError(GalraNiaBaseNativeAdData nativeAd, String errorMessage) {
+    void reportClickFail(GalraNiaBaseNativeAdData nativeAd, String clickSource) {
         bindAdData(nativeAd);
-        if (adRenderer != null) {
-            adRenderer.reportClickFail(errorMessage);
+        if (trackEngine != null) {
+            trackEngine.reportClickFail(clickSource);
         }
     }
 
     /**
-     * Reports a click result through the renderer cache.
+     * Sends the click-success tracking through the bound engine.
      */
-    void onAdClickedWithMessage(GalraNiaBaseNativeAdData nativeAd, String result) {
+    void reportClickSuccess(GalraNiaBaseNativeAdData nativeAd, String clickSource) {
         bindAdData(nativeAd);
-        if (adRenderer != null) {
-            adRenderer.reportClickSuccess(result);
+        if (trackEngine != null) {
+            trackEngine.reportClickSuccess(clickSource);
         }
     }
 
@@ -103,53 +103,53 @@ final class NativeAdHolder {
      */
     void reportShow(GalraNiaBaseNativeAdData nativeAd) {
         AdMeta adInfo = AdInfoRegistry.find(nativeAd);
-        String requestId = adInfo != null ? adInfo.loadId : null;
+        String loadId = adInfo != null ? adInfo.loadId : null;
         // Only a non-null id is deduplicated; ads without a registry entry are reported on every
         // call.
-        if (requestId != null && requestId.equals(lastShowLoadId)) {
+        if (loadId != null && loadId.equals(lastShowLoadId)) {
             return;
         }
         AdResponseData adRespData = nativeAd != null ? nativeAd.getAdData() : null;
         AdEventReporter.reportShowEvent(
+            getAdType(adInfo),
             getSlotId(adInfo),
-            getLoadId(adInfo),
-            requestId,
+            loadId,
             adRespData
         );
         // Stored after reporting, so a null id clears the dedup state and the next registered id
         // is always reported.
-        lastShowLoadId = requestId;
+        lastShowLoadId = loadId;
     }
 
     /**
-     * Handles a native show error through the renderer cache.
+     * Sends the click tracking through the bound engine.
      */
-    void onAdShowError(GalraNiaBaseNativeAdData nativeAd, String errorMessage) {
+    void reportClick(GalraNiaBaseNativeAdData nativeAd, String clickSource) {
         bindAdData(nativeAd);
-        if (adRenderer != null) {
-            adRenderer.reportClick(errorMessage);
+        if (trackEngine != null) {
+            trackEngine.reportClick(clickSource);
         }
     }
 
     /**
-     * Reports native ad events once per load id.
+     * Reports native ad exposure events once per load id.
      */
-    void reportClick(GalraNiaBaseNativeAdData nativeAd) {
+    void reportExposure(GalraNiaBaseNativeAdData nativeAd) {
         AdMeta adInfo = AdInfoRegistry.find(nativeAd);
-        String requestId = adInfo != null ? adInfo.loadId : null;
-        // Same rule as reportShow but with its own lastClickLoadId, so show and click
+        String loadId = adInfo != null ? adInfo.loadId : null;
+        // Same rule as reportShow but with its own lastExposureLoadId, so show and exposure
         // deduplication do not interfere.
-        if (requestId != null && requestId.equals(lastClickLoadId)) {
+        if (loadId != null && loadId.equals(lastExposureLoadId)) {
             return;
         }
         AdResponseData adRespData = nativeAd != null ? nativeAd.getAdData() : null;
         AdEventReporter.reportExposure(
+            getAdType(adInfo),
             getSlotId(adInfo),
-            getLoadId(adInfo),
-            requestId,
+            loadId,
             adRespData
         );
-        lastClickLoadId = requestId;
+        lastExposureLoadId = loadId;
     }
 
     /** Builds click context for the supplied native ad object and area. */
@@ -181,18 +181,18 @@ final class NativeAdHolder {
     /**
      * Resolves the registered ad type, falling back to the holder default.
      */
-    private String getSlotId(AdMeta adInfo) {
-        // A null adType falls back to defaultSlotId, matching the choice bindAdData makes.
+    private String getAdType(AdMeta adInfo) {
+        // A null adType falls back to defaultAdType, matching the choice bindAdData makes.
         if (adInfo != null && adInfo.adType != null) {
             return adInfo.adType;
         }
-        return defaultSlotId;
+        return defaultAdType;
     }
 
     /**
      * Resolves the registered slot id.
      */
-    private String getLoadId(AdMeta adInfo) {
+    private String getSlotId(AdMeta adInfo) {
         return adInfo != null ? adInfo.slotId : null;
     }
 }

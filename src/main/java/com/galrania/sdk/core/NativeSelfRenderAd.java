@@ -115,8 +115,6 @@ public class NativeSelfRenderAd extends NativeAdBase implements NativeSelfRender
         for (AdResponseData adResponse : (List<AdResponseData>) responses) {
             GalraNiaAdMeta meta = buildAdMeta(adResponse);
             GalraNiaNativeSelfRenderAdData nativeAdData = new GalraNiaNativeSelfRenderAdData(adResponse, meta);
-            // These arguments fill register's slotId, loadId and requestId parameters with the ad
-            // type, slot id and load id, in that order.
             AdInfoRegistry.register(nativeAdData, getAdType(), slotId, loadId);
             nativeAdData.setRenderer(new NativeSelfRenderAdRenderer());
             nativeAdData.setRenderCallback(createRenderCallback(nativeAdData));

@@ -66,7 +66,7 @@ public class NativeSelfRenderAdRenderer {
         AdConfig adConfig = ad != null ? ad.getAdConfig() : null;
         exposureTracker = ViewExposureTracker.start(adView, () -> {
             // Show start, impression URLs and show result, in that order.
-            adHolder.reportClick(adData);
+            adHolder.reportExposure(adData);
             adHolder.onAdExposed(adData);
             adHolder.reportShow(adData);
             if (callback != null) {
@@ -87,7 +87,7 @@ public class NativeSelfRenderAdRenderer {
                     ClickContext.CLICK_SOURCE_USER, DownloadConfirmInterceptorFactory.create(context));
             clickManager.handleClick(clickContext, accepted -> {
                 // Sends the click tracking URLs.
-                adHolder.onAdShowError(adData, accepted.getClickSource());
+                adHolder.reportClick(adData, accepted.getClickSource());
                 if (callback == null) {
                     return;
                 }

@@ -87,7 +87,7 @@ public class NativeTemplateAdRenderer {
         AdConfig adConfig = ad.getAdConfig();
         exposureTracker = ViewExposureTracker.start(root, () -> {
             // Show start, impression URLs and show result, in that order.
-            adHolder.reportClick(adData);
+            adHolder.reportExposure(adData);
             adHolder.onAdExposed(adData);
             adHolder.reportShow(adData);
             listener.onAdShow(adData);
@@ -102,7 +102,7 @@ public class NativeTemplateAdRenderer {
                 ClickContext.CLICK_SOURCE_USER, DownloadConfirmInterceptorFactory.create(context));
         clickManager.handleClick(clickContext, accepted -> {
             // Sends the click tracking URLs.
-            adHolder.onAdShowError(adData, accepted.getClickSource());
+            adHolder.reportClick(adData, accepted.getClickSource());
             listener.onAdClicked(adData);
         });
     }
