@@ -8,21 +8,21 @@ import com.galrania.sdk.api.GalraNiaError;
 public interface AdEventListener2 {
 
     /**
-     * 广告加载成功
+     * 曝光检测通过，展示已上报
      */
-    void onAdLoaded();
+    void onAdShow();
 
     /**
-     * 广告加载失败
+     * 图片倒计时每秒回调
      *
-     * @param errorCode 错误码
+     * @param seconds 剩余秒数
      */
-    void onAdLoadFailed(int errorCode);
+    void onAdCountdown(int seconds);
 
     /**
-     * 广告展示成功
+     * 图片倒计时结束，随后回调 onAdClosed
      */
-    void onAdExposed();
+    void onTimeout();
 
     /**
      * 广告点击

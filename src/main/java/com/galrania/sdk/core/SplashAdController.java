@@ -94,7 +94,7 @@ public class SplashAdController extends BaseAd {
                 new AdEventListener2() {
                     // Sent once the exposure check passes and the impression is tracked.
                     @Override
-                    public void onAdLoaded() {
+                    public void onAdShow() {
                         RequestContextTracker.getInstance().markAdShown();
                         AdEventReporter.reportShowEvent(getAdType(), slotId, loadId, showData);
                         notifyListener("GalraNiaSplashAdListener.onAdShow", GalraNiaSplashAdListener::onAdShow);
@@ -102,13 +102,13 @@ public class SplashAdController extends BaseAd {
 
                     // The countdown reports the seconds left on each tick.
                     @Override
-                    public void onAdLoadFailed(int second) {
-                        notifyListener("GalraNiaSplashAdListener.onAdCountdown", l -> l.onAdCountdown(second));
+                    public void onAdCountdown(int seconds) {
+                        notifyListener("GalraNiaSplashAdListener.onAdCountdown", l -> l.onAdCountdown(seconds));
                     }
 
                     // The countdown has run out; onAdClosed follows.
                     @Override
-                    public void onAdExposed() {
+                    public void onTimeout() {
                         notifyListener("GalraNiaSplashAdListener.onTimeout", GalraNiaSplashAdListener::onTimeout);
                     }
 

@@ -304,18 +304,18 @@ public class SplashStrategy implements AdController {
                             "Splash image countdown start: slotId=%s, loadId=%s, durationSeconds=%d",
                             slotId, loadId, countdownSeconds);
                 }
-                // When the countdown ends it fires onAdExposed and then onAdClosed, while its
-                // error code goes to onAdLoadFailed.
+                // When the countdown ends it fires onTimeout and then onAdClosed, while each tick
+                // goes to onAdCountdown.
                 renderer.startCountdown(
                         countdownSeconds,
-                        errorCode -> {
+                        seconds -> {
                             if (listener != null) {
-                                listener.onAdLoadFailed(errorCode);
+                                listener.onAdCountdown(seconds);
                             }
                         },
                         () -> {
                             if (listener != null) {
-                                listener.onAdExposed();
+                                listener.onTimeout();
                                 listener.onAdClosed();
                             }
                         });
@@ -456,7 +456,7 @@ public class SplashStrategy implements AdController {
     /**
      * 启动展示归因检测：使用 {@link ViewExposureTracker} 确认 View 真实可见。
      *
-     * <p>检测通过后上报展示并回调 onAdLoaded；根视图缺失时立即触发。</p>
+     * <p>检测通过后上报展示并回调 onAdShow；根视图缺失时立即触发。</p>
      */
     private void startExposureDetection() {
         View rootView = renderer != null ? renderer.getTemplateRootView() : null;
@@ -464,13 +464,13 @@ public class SplashStrategy implements AdController {
             if (SdkLogger.isEnabled()) {
                 SdkLogger.warn("SplashAd", "startExposureDetection: rootView is null, fallback to immediate onShow");
             }
-            // Without a root view, visibility cannot be measured, so the impression and onAdLoaded
+            // Without a root view, visibility cannot be measured, so the impression and onAdShow
             // are sent at once.
             if (showTracker != null) {
                 showTracker.reportImpression();
             }
             if (adListener != null) {
-                adListener.onAdLoaded();
+                adListener.onAdShow();
             }
             return;
         }
@@ -495,7 +495,7 @@ public class SplashStrategy implements AdController {
         }
 
         // When the view meets the visibility time and ratio, the tracker reports the impression
-        // and the listener gets onAdLoaded.
+        // and the listener gets onAdShow.
         exposureDetector = ViewExposureTracker.start(rootView,
                 () -> {
                     if (SdkLogger.isEnabled()) {
@@ -505,7 +505,7 @@ public class SplashStrategy implements AdController {
                         showTracker.reportImpression();
                     }
                     if (adListener != null) {
-                        adListener.onAdLoaded();
+                        adListener.onAdShow();
                     }
                 },
                 minDuration,
