@@ -190,19 +190,19 @@ public class GalraNiaRewardVideoActivity extends Activity {
     private final FullCallback rewardCallback = new FullCallback() {
         // The close image of the template.
         @Override
-        public void onOpen() {
+        public void onCloseClick() {
             requestClose();
         }
 
         // The download button of the template.
         @Override
-        public void onClose() {
+        public void onDownloadClick() {
             handleClick();
         }
 
         // The ad card, when full-screen click is enabled.
         @Override
-        public void onComplete() {
+        public void onCardClick() {
             handleClick();
         }
 
@@ -212,7 +212,7 @@ public class GalraNiaRewardVideoActivity extends Activity {
 
         // The countdown has finished: the reward is earned.
         @Override
-        public void onResume() {
+        public void onRewardEarned() {
             rewardEarned = true;
         }
 
@@ -226,13 +226,13 @@ public class GalraNiaRewardVideoActivity extends Activity {
 
         // Each countdown tick carries the seconds still needed.
         @Override
-        public void onProgress(int seconds) {
+        public void onRewardCountdown(int seconds) {
             remainingSeconds = seconds;
         }
 
         // The skip or close label: earned is true once the reward is granted.
         @Override
-        public void onSizeChange(int played, int remaining, int total, boolean earned) {
+        public void onSkipClick(int played, int remaining, int total, boolean earned) {
             if (earned) {
                 closeAd();
             } else {
@@ -247,12 +247,12 @@ public class GalraNiaRewardVideoActivity extends Activity {
         }
 
         @Override
-        public void onFailure(AppInfo appInfo, String element) {
+        public void onComplianceClick(AppInfo appInfo, String element) {
             openCompliance(appInfo, element);
         }
 
         @Override
-        public void onShow() {
+        public void onAdChoiceClick() {
         }
     };
 

@@ -262,14 +262,14 @@ public final class TemplateEngine {
                 final int total = totalSeconds;
                 skipView.setOnClickListener(v -> {
                     if (callback != null) {
-                        callback.onSizeChange(total, 0, total, true);
+                        callback.onSkipClick(total, 0, total, true);
                     }
                 });
             }
         }
 
         if (rewardCallback != null) {
-            rewardCallback.onResume();
+            rewardCallback.onRewardEarned();
         }
     }
 
@@ -588,7 +588,7 @@ public final class TemplateEngine {
             skipView.setText("关闭");
             skipView.setOnClickListener(v -> {
                 if (callback != null) {
-                    callback.onSizeChange(0, 0, 0, true);
+                    callback.onSkipClick(0, 0, 0, true);
                 }
             });
         }
@@ -612,7 +612,7 @@ public final class TemplateEngine {
         complianceView.setAppInfo(appInfo);
         complianceView.setOnElementClickListener((element, info) -> {
             if (callback != null) {
-                callback.onFailure(info, element);
+                callback.onComplianceClick(info, element);
             }
         });
     }
@@ -632,7 +632,7 @@ public final class TemplateEngine {
         View videoArea = templateComponents.getMediaView();
         if (videoArea != null) {
             videoArea.setOnClickListener(v -> {
-                callback.onOpen();
+                callback.onCloseClick();
             });
         }
 
@@ -664,7 +664,7 @@ public final class TemplateEngine {
         View closeBtn = templateComponents.getTitleText();
         if (closeBtn != null) {
             closeBtn.setOnClickListener(v -> {
-                callback.onClose();
+                callback.onDownloadClick();
             });
             WidgetUtils.applyClickEffect(closeBtn);
         }
@@ -677,7 +677,7 @@ public final class TemplateEngine {
             AdConfig config = data != null ? data.getAdConfig() : null;
             if (config != null && config.isFullScreenClickable()) {
                 ctaArea.setOnClickListener(v -> {
-                    callback.onComplete();
+                    callback.onCardClick();
                 });
             } else {
                 ctaArea.setOnClickListener(null);
@@ -713,7 +713,7 @@ public final class TemplateEngine {
         if (adChoice == null) return;
         adChoice.setOnAdChoiceClickListener(v -> {
             if (callback != null) {
-                callback.onShow();
+                callback.onAdChoiceClick();
             }
             openPrivacyPage(v, data);
         });
@@ -1534,7 +1534,7 @@ public final class TemplateEngine {
                 if (callback != null) {
                     int remaining = remainingSeconds;
                     int played = totalSec - remaining;
-                    callback.onSizeChange(played, remaining, totalSec, false);
+                    callback.onSkipClick(played, remaining, totalSec, false);
                 }
             });
         }
@@ -1553,12 +1553,12 @@ public final class TemplateEngine {
                 skipBtn.setText("关闭");
                 skipBtn.setOnClickListener(v -> {
                     if (callback != null) {
-                        callback.onSizeChange(totalSec, 0, totalSec, true);
+                        callback.onSkipClick(totalSec, 0, totalSec, true);
                     }
                 });
             }
             if (callback != null) {
-                callback.onResume();
+                callback.onRewardEarned();
             }
             return;
         }
@@ -1591,7 +1591,7 @@ public final class TemplateEngine {
             skipBtn.setClickable(true);
             skipBtn.setOnClickListener(v -> {
                 if (callback != null) {
-                    callback.onSizeChange(0, 0, 0, false);
+                    callback.onSkipClick(0, 0, 0, false);
                 }
             });
         }
@@ -1626,7 +1626,7 @@ public final class TemplateEngine {
 
         FullCallback cb = rewardCallback;
         if (cb != null) {
-            cb.onProgress(currentSec);
+            cb.onRewardCountdown(currentSec);
         }
     }
 

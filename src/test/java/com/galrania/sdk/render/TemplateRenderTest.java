@@ -337,19 +337,19 @@ public class TemplateRenderTest {
             this.events = events;
         }
 
-        @Override public void onOpen() { events.add("close"); }
-        @Override public void onClose() { events.add("download"); }
-        @Override public void onComplete() { events.add("card"); }
+        @Override public void onCloseClick() { events.add("close"); }
+        @Override public void onDownloadClick() { events.add("download"); }
+        @Override public void onCardClick() { events.add("card"); }
         @Override public void onTrack(String eventType) { events.add("track"); }
-        @Override public void onResume() { events.add("rewarded"); }
+        @Override public void onRewardEarned() { events.add("rewarded"); }
         @Override public void onPause() { events.add("pause"); }
         @Override public void onViewClick(View view) { events.add("mute"); }
-        @Override public void onProgress(int percentage) { events.add("tick"); }
-        @Override public void onSizeChange(int width, int height, int orientation, boolean isFullScreen) {
+        @Override public void onRewardCountdown(int seconds) { events.add("tick"); }
+        @Override public void onSkipClick(int played, int remaining, int total, boolean rewarded) {
             events.add("skip");
         }
         @Override public void onUrlOpen(String url) { events.add("url"); }
-        @Override public void onFailure(AppInfo app, String msg) { events.add("info"); }
-        @Override public void onShow() { events.add("adchoice"); }
+        @Override public void onComplianceClick(AppInfo appInfo, String element) { events.add("info"); }
+        @Override public void onAdChoiceClick() { events.add("adchoice"); }
     }
 }

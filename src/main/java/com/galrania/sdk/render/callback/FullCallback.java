@@ -1,7 +1,7 @@
 /*
- * Receives a broad event set: open, show, close, completion, pause and resume, progress as a
- * percentage, size and orientation changes with a full-screen flag, view clicks, tracked events,
- * opened URLs and failures.
+ * Receives the reward video template's events: clicks on the close image, the download button,
+ * the ad card, the mute toggle, the ad choice and the compliance elements, the skip or close
+ * label with the seconds played, left and in all, and the reward countdown's ticks and end.
  */
 package com.galrania.sdk.render.callback;
 
@@ -10,16 +10,16 @@ import android.view.View;
 import com.galrania.sdk.core.AppInfo;
 
 public interface FullCallback {
-    void onOpen();
-    void onClose();
-    void onComplete();
+    void onCloseClick();
+    void onDownloadClick();
+    void onCardClick();
     void onTrack(String eventType);
-    void onResume();
+    void onRewardEarned();
     void onPause();
     void onViewClick(View view);
-    void onProgress(int percentage);
-    void onSizeChange(int width, int height, int orientation, boolean isFullScreen);
+    void onRewardCountdown(int seconds);
+    void onSkipClick(int played, int remaining, int total, boolean rewarded);
     void onUrlOpen(String url);
-    void onFailure(AppInfo app, String msg);
-    void onShow();
+    void onComplianceClick(AppInfo appInfo, String element);
+    void onAdChoiceClick();
 }
