@@ -191,24 +191,24 @@ public class GalraNiaInterstitialActivity extends Activity {
 
     private final InteractionCallback interactionCallback = new InteractionCallback() {
         @Override
-        public void onShow() {
+        public void onAdChoiceClick() {
         }
 
         // The close image of the template.
         @Override
-        public void onClick() {
+        public void onCloseClick() {
             closeAd();
         }
 
         // The CTA of the template.
         @Override
-        public void onClose() {
+        public void onCtaClick() {
             handleClick();
         }
 
         // The whole card, when full-screen click is enabled.
         @Override
-        public void onComplete() {
+        public void onCardClick() {
             handleClick();
         }
 
@@ -217,17 +217,17 @@ public class GalraNiaInterstitialActivity extends Activity {
         }
 
         @Override
-        public void onTrack(String privacyUrl) {
+        public void onPrivacyClick(String privacyUrl) {
             ComplianceLinkOpener.open(GalraNiaInterstitialActivity.this, privacyUrl);
         }
 
         @Override
-        public void onUrlOpen(String permissionUrl) {
+        public void onPermissionClick(String permissionUrl) {
             ComplianceLinkOpener.open(GalraNiaInterstitialActivity.this, permissionUrl);
         }
 
         @Override
-        public void onFailure(AppInfo appInfo, String element) {
+        public void onComplianceClick(AppInfo appInfo, String element) {
             showAppInfo(appInfo);
         }
     };

@@ -757,7 +757,7 @@ public final class TemplateEngine {
 
     /**
      * "privacy" and "permission" taps go to the callback with the matching URL from the app info.
-     * Any other element is reported through onFailure with its name.
+     * Any other element is reported through onComplianceClick with its name.
      */
     private void bindInterstitialCompliance(AdResponseData data, InteractionCallback callback) {
         if (templateComponents == null) return;
@@ -774,18 +774,18 @@ public final class TemplateEngine {
         complianceView.setOnElementClickListener((element, info) -> {
             if (callback == null) return;
             if ("privacy".equals(element)) {
-                callback.onTrack(info.getPrivacyUrl());
+                callback.onPrivacyClick(info.getPrivacyUrl());
             } else if ("permission".equals(element)) {
-                callback.onUrlOpen(info.getPermissionUrl());
+                callback.onPermissionClick(info.getPermissionUrl());
             } else {
-                callback.onFailure(info, element);
+                callback.onComplianceClick(info, element);
             }
         });
     }
 
     /**
-     * Unlike the reward layout, the store text slot holds the CTA here and reports onClose, while
-     * the media view slot holds the close image and reports onClick. The media view is forced
+     * Unlike the reward layout, the store text slot holds the CTA here and reports onCtaClick,
+     * while the media view slot holds the close image and reports onCloseClick. The media view is forced
      * VISIBLE before its click is bound.
      */
     private void bindInterstitialCallbacks(InteractionCallback callback, AdResponseData data) {
@@ -795,7 +795,7 @@ public final class TemplateEngine {
         if (videoOrImage != null) {
             videoOrImage.setVisibility(View.VISIBLE);
             videoOrImage.setOnClickListener(v -> {
-                callback.onClick();
+                callback.onCloseClick();
             });
         }
 
@@ -822,7 +822,7 @@ public final class TemplateEngine {
         View closeBtn = templateComponents.getStoreText();
         if (closeBtn != null) {
             closeBtn.setOnClickListener(v -> {
-                callback.onClose();
+                callback.onCtaClick();
             });
             WidgetUtils.applyClickEffect(closeBtn);
         }
@@ -834,7 +834,7 @@ public final class TemplateEngine {
             AdConfig config = data != null ? data.getAdConfig() : null;
             if (config != null && config.isFullScreenClickable()) {
                 ctaArea.setOnClickListener(v -> {
-                    callback.onComplete();
+                    callback.onCardClick();
                 });
             } else {
                 ctaArea.setOnClickListener(null);
@@ -853,7 +853,7 @@ public final class TemplateEngine {
         if (adChoice == null) return;
         adChoice.setOnAdChoiceClickListener(v -> {
             if (callback != null) {
-                callback.onShow();
+                callback.onAdChoiceClick();
             }
             openPrivacyPage(v, data);
         });

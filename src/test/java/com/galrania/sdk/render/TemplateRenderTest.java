@@ -212,14 +212,14 @@ public class TemplateRenderTest {
         assertNotNull("stand-in has an image interstitial", data);
         TemplateEngine engine = render("interstitial", "portrait", "20010");
         engine.bindInterstitial(TemplateConfig.create("20010"), data, new InteractionCallback() {
-            @Override public void onShow() { events.add("adchoice"); }
-            @Override public void onClose() { events.add("cta"); }
-            @Override public void onClick() { events.add("close"); }
+            @Override public void onAdChoiceClick() { events.add("adchoice"); }
+            @Override public void onCtaClick() { events.add("cta"); }
+            @Override public void onCloseClick() { events.add("close"); }
             @Override public void onViewClick(View view) { events.add("mute"); }
-            @Override public void onComplete() { events.add("card"); }
-            @Override public void onTrack(String eventType) { events.add("privacy"); }
-            @Override public void onUrlOpen(String url) { events.add("permission"); }
-            @Override public void onFailure(AppInfo app, String msg) { events.add("info"); }
+            @Override public void onCardClick() { events.add("card"); }
+            @Override public void onPrivacyClick(String privacyUrl) { events.add("privacy"); }
+            @Override public void onPermissionClick(String permissionUrl) { events.add("permission"); }
+            @Override public void onComplianceClick(AppInfo appInfo, String element) { events.add("info"); }
         });
 
         assertEquals(data.getTitle(), text(view(R.id.galrania_tv_app_name)));

@@ -1,6 +1,6 @@
 /*
- * Receives show, close, click and per-view click events, completion, tracked event types, opened
- * URLs and failures with a message.
+ * Receives the interstitial template's clicks: the ad choice, the CTA, the close image, the mute
+ * toggle, the whole card, and the privacy, permission and other compliance elements.
  */
 package com.galrania.sdk.render.callback;
 
@@ -9,12 +9,12 @@ import android.view.View;
 import com.galrania.sdk.core.AppInfo;
 
 public interface InteractionCallback {
-    void onShow();
-    void onClose();
-    void onClick();
+    void onAdChoiceClick();
+    void onCtaClick();
+    void onCloseClick();
     void onViewClick(View view);
-    void onComplete();
-    void onTrack(String eventType);
-    void onUrlOpen(String url);
-    void onFailure(AppInfo app, String msg);
+    void onCardClick();
+    void onPrivacyClick(String privacyUrl);
+    void onPermissionClick(String permissionUrl);
+    void onComplianceClick(AppInfo appInfo, String element);
 }
