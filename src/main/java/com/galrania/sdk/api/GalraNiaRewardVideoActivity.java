@@ -259,22 +259,22 @@ public class GalraNiaRewardVideoActivity extends Activity {
     private final LoadCallback endCardCallback = new LoadCallback() {
         // The close image of the end card.
         @Override
-        public void onStart() {
+        public void onCloseClick() {
             closeAd();
         }
 
         @Override
-        public void onSuccess() {
+        public void onAdChoiceClick() {
         }
 
         @Override
-        public void onError(AppInfo appInfo, String element) {
+        public void onComplianceClick(AppInfo appInfo, String element) {
             openCompliance(appInfo, element);
         }
 
         // The CTA of the end card, or its cover with full-screen click enabled.
         @Override
-        public void onCancel() {
+        public void onCtaClick() {
             handleClick();
         }
     };

@@ -61,21 +61,21 @@ public class SplashStrategy implements AdController {
     // ==================== TemplateEngine 回调 ====================
 
     private final ActionCallback renderListener = new ActionCallback() {
-        // The template's start action is reported to the listener as a click, through the same
-        // handleClick path that the shake trigger uses.
+        // A click on the ad is reported to the listener through the same handleClick path that the
+        // shake trigger uses.
         @Override
-        public void onStart() {
+        public void onAdClick() {
             handleClick();
         }
 
         @Override
-        public void onUrlOpen(String url) {
+        public void onPermissionClick(String url) {
             openComplianceLink(url, true);
         }
 
-        // The close action fires onAdSkipped before onAdClosed, so listeners see a skip first.
+        // The skip action fires onAdSkipped before onAdClosed, so listeners see a skip first.
         @Override
-        public void onClose() {
+        public void onSkipClick() {
             if (adListener != null) {
                 adListener.onAdSkipped();
                 adListener.onAdClosed();
@@ -83,7 +83,7 @@ public class SplashStrategy implements AdController {
         }
 
         @Override
-        public void onError(AppInfo appInfo, String osVersion) {
+        public void onComplianceClick(AppInfo appInfo, String element) {
             // Without a rendered root view there is no Context for the dialog, so the request is
             // dropped; after destroy this is always the case.
             View rootView = renderer != null ? renderer.getTemplateRootView() : null;
@@ -108,18 +108,18 @@ public class SplashStrategy implements AdController {
                     dialog -> resumeInternal());
         }
 
-        // The template's show event ends the ad here: it only forwards onAdClosed.
+        // The template's finish ends the ad here: it only forwards onAdClosed.
         @Override
-        public void onShow() {
+        public void onFinish() {
             if (adListener != null) {
                 adListener.onAdClosed();
             }
         }
 
-        // Tracked URLs are opened the same way as compliance links, with the ad pausing once the
+        // The privacy page opens the same way as the permission page, with the ad pausing once the
         // page has opened.
         @Override
-        public void onTrack(String url) {
+        public void onPrivacyClick(String url) {
             openComplianceLink(url, true);
         }
     };

@@ -861,7 +861,7 @@ public final class TemplateEngine {
 
     /**
      * With no app info the compliance row is hidden. Otherwise all element taps, privacy and
-     * permission included, are reported through onError.
+     * permission included, are reported through onComplianceClick.
      */
     private void bindEndCardCompliance(AdResponseData data, LoadCallback callback) {
         if (templateComponents == null) return;
@@ -877,15 +877,15 @@ public final class TemplateEngine {
         complianceView.setAppInfo(appInfo);
         complianceView.setOnElementClickListener((element, info) -> {
             if (callback != null) {
-                callback.onError(info, element);
+                callback.onComplianceClick(info, element);
             }
         });
     }
 
     /**
-     * The store text slot holds the CTA and reports onCancel. The ad logo (the cover) also triggers
-     * onCancel, but only when full-screen click is enabled; the close image in the media view slot
-     * reports onStart.
+     * The store text slot holds the CTA and reports onCtaClick. The ad logo (the cover) also
+     * triggers onCtaClick, but only when full-screen click is enabled; the close image in the media
+     * view slot reports onCloseClick.
      */
     private void bindEndCardClicks(AdResponseData data, LoadCallback callback) {
         if (templateComponents == null) return;
@@ -894,7 +894,7 @@ public final class TemplateEngine {
         if (closeBtn != null) {
             closeBtn.setOnClickListener(v -> {
                 if (callback != null) {
-                    callback.onCancel();
+                    callback.onCtaClick();
                 }
             });
             WidgetUtils.applyClickEffect(closeBtn);
@@ -906,7 +906,7 @@ public final class TemplateEngine {
             if (adLogo != null) {
                 adLogo.setOnClickListener(v -> {
                     if (callback != null) {
-                        callback.onCancel();
+                        callback.onCtaClick();
                     }
                 });
             }
@@ -959,7 +959,7 @@ public final class TemplateEngine {
         if (adChoice == null) return;
         adChoice.setOnAdChoiceClickListener(v -> {
             if (callback != null) {
-                callback.onSuccess();
+                callback.onAdChoiceClick();
             }
             openPrivacyPage(v, data);
         });
@@ -971,7 +971,7 @@ public final class TemplateEngine {
         if (videoArea != null) {
             videoArea.setOnClickListener(v -> {
                 if (callback != null) {
-                    callback.onStart();
+                    callback.onCloseClick();
                 }
             });
         }
@@ -1007,11 +1007,11 @@ public final class TemplateEngine {
         complianceView.setOnElementClickListener((element, info) -> {
             if (callback == null) return;
             if ("privacy".equals(element)) {
-                callback.onTrack(info.getPrivacyUrl());
+                callback.onPrivacyClick(info.getPrivacyUrl());
             } else if ("permission".equals(element)) {
-                callback.onUrlOpen(info.getPermissionUrl());
+                callback.onPermissionClick(info.getPermissionUrl());
             } else {
-                callback.onError(info, element);
+                callback.onComplianceClick(info, element);
             }
         });
     }
@@ -1080,14 +1080,14 @@ public final class TemplateEngine {
                 }
             }
 
-            // When playback stops, the splash is finished through the callback's onShow.
+            // When playback stops, the splash is finished through the callback's onFinish.
             @Override
             public void onStopped() {
                 if (SdkLogger.isEnabled()) {
                     SdkLogger.debug("TemplateEngine", "Splash video completed: templateId=%s", templateId);
                 }
                 if (callback != null) {
-                    callback.onShow();
+                    callback.onFinish();
                 }
             }
 
@@ -1131,7 +1131,7 @@ public final class TemplateEngine {
                 int displaySeconds = splashDurationMs > 0 ? (splashDurationMs / 1000) : 5;
                 startCountdown(displaySeconds, null, () -> {
                     if (callback != null) {
-                        callback.onShow();
+                        callback.onFinish();
                     }
                 });
             }
@@ -1331,8 +1331,9 @@ public final class TemplateEngine {
     }
 
     /**
-     * The media view, which also shows the skip countdown label, ends the splash through onClose.
-     * The logo and the video trigger onStart only when full-screen click is enabled, and the logo
+     * The media view, which also shows the skip countdown label, ends the splash through
+     * onSkipClick. The logo and the video trigger onAdClick only when full-screen click is enabled,
+     * and the logo
      * is made unclickable otherwise.
      */
     private void bindSplashCallbacks(final ActionCallback callback, final AdResponseData data) {
@@ -1341,7 +1342,7 @@ public final class TemplateEngine {
         View mediaView = templateComponents.getMediaView();
         if (mediaView != null) {
             mediaView.setOnClickListener(v -> {
-                callback.onClose();
+                callback.onSkipClick();
             });
         }
 
@@ -1352,7 +1353,7 @@ public final class TemplateEngine {
         if (logoView != null) {
             if (fullScreenClickable) {
                 logoView.setOnClickListener(v -> {
-                    callback.onStart();
+                    callback.onAdClick();
                 });
             } else {
                 logoView.setOnClickListener(null);
@@ -1363,7 +1364,7 @@ public final class TemplateEngine {
         View videoView = templateComponents.getVideoView();
         if (videoView != null && fullScreenClickable) {
             videoView.setOnClickListener(v -> {
-                callback.onStart();
+                callback.onAdClick();
             });
         }
     }

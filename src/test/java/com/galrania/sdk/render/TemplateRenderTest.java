@@ -175,12 +175,12 @@ public class TemplateRenderTest {
         AdResponseData data = StandInAds.loadOne(SPLASH_SLOT, AdType.AD_TYPE_SPLASH, "req-render-splash");
         TemplateEngine engine = render("splash", "portrait", "30010");
         engine.bindSplash(TemplateConfig.create("30010"), data, new ActionCallback() {
-            @Override public void onShow() { events.add("show"); }
-            @Override public void onClose() { events.add("close"); }
-            @Override public void onTrack(String eventType) { events.add("track"); }
-            @Override public void onUrlOpen(String url) { events.add("url"); }
-            @Override public void onError(AppInfo app, String msg) { events.add("error"); }
-            @Override public void onStart() { events.add("start"); }
+            @Override public void onFinish() { events.add("finish"); }
+            @Override public void onSkipClick() { events.add("skip"); }
+            @Override public void onPrivacyClick(String privacyUrl) { events.add("privacy"); }
+            @Override public void onPermissionClick(String permissionUrl) { events.add("permission"); }
+            @Override public void onComplianceClick(AppInfo appInfo, String element) { events.add("info"); }
+            @Override public void onAdClick() { events.add("click"); }
         });
 
         assertEquals(View.GONE, view(R.id.galrania_video_player).getVisibility());
@@ -194,7 +194,7 @@ public class TemplateRenderTest {
         engine.startCountdown(3, null, () -> events.add("finished"));
         assertEquals("3s | 跳过", text(view(R.id.galrania_splash_skip)));
         view(R.id.galrania_splash_skip).performClick();
-        assertEquals(List.of("close"), events);
+        assertEquals(List.of("skip"), events);
         engine.destroy();
     }
 
@@ -308,10 +308,10 @@ public class TemplateRenderTest {
         AdResponseData data = StandInAds.loadOne(REWARD_SLOT, AdType.AD_TYPE_REWARD_VIDEO, "req-render-endcard");
         TemplateEngine engine = render("endcard", "portrait", "90010");
         engine.bindEndCard(TemplateConfig.create("90010"), data, new LoadCallback() {
-            @Override public void onStart() { events.add("close"); }
-            @Override public void onSuccess() { events.add("adchoice"); }
-            @Override public void onError(AppInfo app, String msg) { events.add("info"); }
-            @Override public void onCancel() { events.add("cta"); }
+            @Override public void onCloseClick() { events.add("close"); }
+            @Override public void onAdChoiceClick() { events.add("adchoice"); }
+            @Override public void onComplianceClick(AppInfo appInfo, String element) { events.add("info"); }
+            @Override public void onCtaClick() { events.add("cta"); }
         });
 
         assertEquals(data.getTitle(), text(view(R.id.galrania_tv_title)));

@@ -1,16 +1,16 @@
 /*
- * Receives start, show and close events, tracked event types, opened URLs and errors with app
- * info.
+ * Receives the splash template's events: the end of its video or fallback countdown, the skip
+ * label, the privacy, permission and other compliance elements, and a click on the ad.
  */
 package com.galrania.sdk.render.callback;
 
 import com.galrania.sdk.core.AppInfo;
 
 public interface ActionCallback {
-    void onShow();
-    void onClose();
-    void onTrack(String eventType);
-    void onUrlOpen(String url);
-    void onError(AppInfo app, String msg);
-    void onStart();
+    void onFinish();
+    void onSkipClick();
+    void onPrivacyClick(String privacyUrl);
+    void onPermissionClick(String permissionUrl);
+    void onComplianceClick(AppInfo appInfo, String element);
+    void onAdClick();
 }

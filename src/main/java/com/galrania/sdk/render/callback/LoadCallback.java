@@ -1,13 +1,14 @@
 /*
- * Reports a load's start, success, cancellation, or an error with a message.
+ * Receives the end card template's clicks: the close image, the ad choice, the compliance elements
+ * and the CTA or cover.
  */
 package com.galrania.sdk.render.callback;
 
 import com.galrania.sdk.core.AppInfo;
 
 public interface LoadCallback {
-    void onStart();
-    void onSuccess();
-    void onError(AppInfo app, String msg);
-    void onCancel();
+    void onCloseClick();
+    void onAdChoiceClick();
+    void onComplianceClick(AppInfo appInfo, String element);
+    void onCtaClick();
 }
