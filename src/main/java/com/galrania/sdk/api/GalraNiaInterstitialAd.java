@@ -39,7 +39,7 @@ public class GalraNiaInterstitialAd {
     }
 
     public void load() {
-        delegate.load3();
+        delegate.load();
     }
 
     public void setListener(GalraNiaInterstitialAdListener listener) {
@@ -50,6 +50,6 @@ public class GalraNiaInterstitialAd {
      * Takes an Activity at call time rather than reusing the Context given to the constructor.
      */
     public void show(Activity activity) {
-        delegate.show2(activity);
+        delegate.show(activity);
     }
 }

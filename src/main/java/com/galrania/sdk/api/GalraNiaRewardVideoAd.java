@@ -39,7 +39,7 @@ public class GalraNiaRewardVideoAd {
     }
 
     public void load() {
-        delegate.load3();
+        delegate.load();
     }
 
     public void setListener(GalraNiaRewardVideoAdListener listener) {
@@ -50,6 +50,6 @@ public class GalraNiaRewardVideoAd {
      * Takes an Activity at call time rather than reusing the Context passed to the constructor.
      */
     public void show(Activity activity) {
-        delegate.show2(activity);
+        delegate.show(activity);
     }
 }

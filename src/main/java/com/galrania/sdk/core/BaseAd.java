@@ -1,9 +1,9 @@
 /*
- * Drives one ad instance through a load-then-show lifecycle kept in an atomic state machine. load3
+ * Drives one ad instance through a load-then-show lifecycle kept in an atomic state machine. load
  * checks its preconditions, moves the state from IDLE to LOADING, records the load against
  * frequency limits, posts a main-thread timeout and then hands a callback to the subclass's
  * requestAd. Whichever of success, failure or timeout first claims loadHandled decides how that
- * load ends. show2 checks the slot, state and activity again, moves LOADED to SHOWING and gives
+ * load ends. show checks the slot, state and activity again, moves LOADED to SHOWING and gives
  * the AdController a wrapping listener that reports show results. A remote-config listener clears
  * loading or cached ads once the slot is disabled, and destroy tears all of this down and
  * unregisters that listener.
@@ -79,7 +79,7 @@ public abstract class BaseAd {
     private String loadId;
 
     /**
-     * Result of SlotValidator at construction; when it is non-null, every load3 call fails at once
+     * Result of SlotValidator at construction; when it is non-null, every load call fails at once
      * with this error.
      */
     private final GalraNiaError constructionError;
@@ -119,8 +119,8 @@ public abstract class BaseAd {
 
 
     /**
-     * Transitions: load3 moves IDLE to LOADING; a load result moves LOADING to LOADED or IDLE;
-     * show2 moves LOADED to SHOWING; onAdLoadFailed moves SHOWING back to LOADED; markCompleted
+     * Transitions: load moves IDLE to LOADING; a load result moves LOADING to LOADED or IDLE;
+     * show moves LOADED to SHOWING; onAdLoadFailed moves SHOWING back to LOADED; markCompleted
      * sets COMPLETED; destroy sets DESTROYED; onSlotDisabled moves LOADING, LOADED or COMPLETED to
      * IDLE.
      */
@@ -305,7 +305,7 @@ public abstract class BaseAd {
      * slot id, then the state claim. Failures before the claim touch neither state nor ids, and
      * none are reported to SdkMonitor.
      */
-    public void load3() {
+    public void load() {
         if (SdkLogger.isEnabled()) {
             SdkLogger.debug(adDelegate.getAdId(), "load() call: adType=%s, slotId=%s, state=%s", getAdType(), slotId, getState());
         }
@@ -593,7 +593,7 @@ public abstract class BaseAd {
                                 "load() failed: adType=%s, slotId=%s, loadId=%s, code=%d, msg=%s",
                                 monitorAdType, slotId, loadId, code, message);
                     }
-                    // Gives back the frequency record taken in load3, tagged with the failure
+                    // Gives back the frequency record taken in load, tagged with the failure
                     // code.
                     AdFrequencyHelper.unrecordIfEnabled(slotId, getAdType(), loadId, code);
                     SdkMonitor.getInstance().reportAdLoadResult(
@@ -622,7 +622,7 @@ public abstract class BaseAd {
     }
 
     /**
-     * The state is set without any check. From COMPLETED, show2 fails as not ready and load3 fails
+     * The state is set without any check. From COMPLETED, show fails as not ready and load fails
      * its IDLE claim; within this class, only onSlotDisabled moves COMPLETED back to IDLE.
      */
     protected void markCompleted() {
@@ -676,7 +676,7 @@ public abstract class BaseAd {
      * LOADED-to-SHOWING move are checked. Each later failure reports, cancels the prefetch and
      * calls onShowFailed.
      */
-    public void show2(Activity activity) {
+    public void show(Activity activity) {
         if (SdkLogger.isEnabled()) {
             SdkLogger.debug(adDelegate.getAdId(), "show() call: adType=%s, slotId=%s, loadId=%s, state=%s, hasAdData=%s",
                     getAdType(), slotId, loadId, getState(), adResponse != null);
@@ -757,7 +757,7 @@ public abstract class BaseAd {
             return;
         }
 
-        // The state stays LOADED, so the caller can retry show2 with a valid activity.
+        // The state stays LOADED, so the caller can retry show with a valid activity.
         if (activity == null || activity.isFinishing() || activity.isDestroyed()) {
             if (SdkLogger.isEnabled()) {
                 SdkLogger.error(adDelegate.getAdId(), "show() failed: invalid activity");
@@ -780,7 +780,7 @@ public abstract class BaseAd {
             return;
         }
 
-        // Closes the gap since the earlier check; a concurrent show2 or slot disable makes this
+        // Closes the gap since the earlier check; a concurrent show or slot disable makes this
         // fail.
         boolean transitioned = transitionState(AdState.LOADED, AdState.SHOWING);
         if (!transitioned) {
@@ -1017,7 +1017,7 @@ public abstract class BaseAd {
             if (SdkLogger.isEnabled()) {
                 SdkLogger.warn(adDelegate.getAdId(), "Cleared loading ad after slot disabled, slotId=%s", slotId);
             }
-            // true only on the config-listener path; show2 passes false because it reports its own
+            // true only on the config-listener path; show passes false because it reports its own
             // failure.
             if (reportLoadFailure) {
                 GalraNiaError slotDisabledError = AdErrors.createSlotDisabledError();
@@ -1037,7 +1037,7 @@ public abstract class BaseAd {
             }
         } else if (currentState == AdState.LOADED || currentState == AdState.COMPLETED) {
             // The cached ad is dropped without notifying the subclass; isAdAvailable then returns
-            // false and show2 fails as not ready.
+            // false and show fails as not ready.
             adResponse = null;
             cancelVideoPrefetch();
             setState(AdState.IDLE);

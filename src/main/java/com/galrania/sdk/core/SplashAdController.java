@@ -1,7 +1,7 @@
 /*
  * Splash controller behind GalraNiaSplashAd. Loading goes through BaseAd with a SplashStrategy as
  * the AdController. A splash is not shown in an Activity: show claims LOADED to SHOWING itself and
- * hands the container, brand view and response to SplashStrategy.showInContainer2 with an
+ * hands the container, brand view and response to SplashStrategy.showInContainer with an
  * AdEventListener2 that turns the strategy's events into GalraNiaSplashAdListener calls. A click
  * is handed to ClickManager, and only an accepted click is tracked and reported. Every listener
  * call is posted to mainHandler through SafeCallbackDispatcher and reads the volatile listener
@@ -45,10 +45,6 @@ public class SplashAdController extends BaseAd {
         this.listener = listener;
     }
 
-    public void load() {
-        load3();
-    }
-
     public boolean isReady() {
         return isAdAvailable();
     }
@@ -90,7 +86,7 @@ public class SplashAdController extends BaseAd {
         clickManager = new ClickManager();
         AdEventReporter.reportExposure(getAdType(), slotId, loadId, showData);
 
-        ((SplashStrategy) adDelegate).showInContainer2(container, brandView, showData, slotId, loadId,
+        ((SplashStrategy) adDelegate).showInContainer(container, brandView, showData, slotId, loadId,
                 new AdEventListener2() {
                     // Sent once the exposure check passes and the impression is tracked.
                     @Override
@@ -190,7 +186,7 @@ public class SplashAdController extends BaseAd {
     }
 
     /**
-     * The splash is never shown through show2, so no show listener is needed.
+     * The splash is never shown through show, so no show listener is needed.
      */
     @Override
     protected AdEventListener getShowListener() {

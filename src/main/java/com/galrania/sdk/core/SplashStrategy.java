@@ -1,6 +1,6 @@
 /*
  * Shows a splash ad inside a caller-supplied container and turns template, countdown, shake and
- * exposure events into listener callbacks. showInContainer2 builds a TemplateEngine and inflates
+ * exposure events into listener callbacks. showInContainer builds a TemplateEngine and inflates
  * it, attaches the brand view and template root, and binds the ad data with renderListener. For
  * image material it then starts a countdown, attaches a shake handle, and begins exposure
  * detection. The renderer, shake handle, tracker and listener fields are shared by the callbacks,
@@ -176,7 +176,7 @@ public class SplashStrategy implements AdController {
     /**
      * 不支持独立 Activity 模式，仅记录警告日志。
      *
-     * <p>开屏广告必须使用容器模式（{@link #showInContainer2(ViewGroup, View, AdResponseData, String, String, AdEventListener2)}）。</p>
+     * <p>开屏广告必须使用容器模式（{@link #showInContainer(ViewGroup, View, AdResponseData, String, String, AdEventListener2)}）。</p>
      */
     @Override
     public void showAd(Activity context, String slotId, String loadId,
@@ -212,7 +212,7 @@ public class SplashStrategy implements AdController {
      * @param loadId         加载 ID
      * @param listener       事件监听
      */
-    public void showInContainer2(ViewGroup containerView,
+    public void showInContainer(ViewGroup containerView,
                                  View brandView,
                                  AdResponseData showData,
                                  String slotId,

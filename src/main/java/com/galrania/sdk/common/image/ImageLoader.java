@@ -4,7 +4,7 @@
  * transformations run on a two-thread pool, and every outcome is posted to the main looper.
  * executeLoad does the memory check on the caller's thread and moves to the pool for the disk
  * check. On a miss, fetchFromNetwork enqueues a request whose bytes return through
- * handleNetworkResponse, which goes back to the pool to store, decode and cache them. init2 (or
+ * handleNetworkResponse, which goes back to the pool to store, decode and cache them. init (or
  * with, lazily) must run first. After destroy, the synchronized getters return null and loads end
  * in deliverError.
  */
@@ -89,7 +89,7 @@ public class ImageLoader {
      *
      * @param context 应用上下文
      */
-    public static void init2(Context context) {
+    public static void init(Context context) {
         try {
             if (context != null) {
                 // The singleton keeps the application context rather than the caller's context,
@@ -99,7 +99,7 @@ public class ImageLoader {
                 if (SdkLogger.isEnabled()) SdkLogger.error("ImageLoader", "init() called with null context");
             }
         } catch (Exception e) {
-            // init2 never throws; a failed init only shows up later as loads failing with "not
+            // init never throws; a failed init only shows up later as loads failing with "not
             // initialized".
             if (SdkLogger.isEnabled()) SdkLogger.error("ImageLoader", "Error during init", e);
         }
@@ -125,7 +125,7 @@ public class ImageLoader {
         // decode threads.
         requestQueue = new RequestQueue(new com.galrania.sdk.common.volley.DiskCache(), network, 2);
         // The queue must be started before fetchFromNetwork adds requests to it.
-        requestQueue.start2();
+        requestQueue.start();
 
         // 初始化内存缓存
         memoryCache = new MemoryCache();
@@ -162,9 +162,9 @@ public class ImageLoader {
 
             // 确保加载器已初始化
             if (!getInstance().initialized) {
-                // The check is unlocked, so two callers may both reach init2, but initialize is
+                // The check is unlocked, so two callers may both reach init, but initialize is
                 // synchronized and idempotent, so only one set of resources is built.
-                init2(context);
+                init(context);
             }
 
             return new ImageRequestBuilder(context);

@@ -31,7 +31,7 @@ public abstract class SharedRequestQueue {
                     RequestQueue q = new RequestQueue(cache, network, 10);
                     // The queue is started before it is published to the field, so no caller can
                     // obtain a queue that has not been started.
-                    q.start2();
+                    q.start();
                     sharedQueue = q;
                     if (SdkLogger.isEnabled()) {
                         SdkLogger.debug("SdkRequestQueue", "Shared RequestQueue started, networkThreads=%d", 10);

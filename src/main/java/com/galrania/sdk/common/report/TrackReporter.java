@@ -165,7 +165,7 @@ public abstract class TrackReporter {
     }
 
     /** 提交上报任务；线程池拒绝时重建后再提交 */
-    private static void execute2(Runnable task) {
+    private static void execute(Runnable task) {
         ExecutorService exec = getExecutor();
         try {
             // Rejection can happen when shutdown closes the pool between getExecutor and this
@@ -220,7 +220,7 @@ public abstract class TrackReporter {
             SdkLogger.debug("TrackReporter", "Report queued: url=%s, hasCallback=%s", redactUrl(url), callback != null);
         }
         // The callback is invoked later on a pool thread, not on the caller's thread.
-        execute2(() -> reportWithRetry(url, callback));
+        execute(() -> reportWithRetry(url, callback));
     }
 
     private static String redactUrl(String url) {

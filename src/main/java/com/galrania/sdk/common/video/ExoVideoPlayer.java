@@ -214,7 +214,7 @@ public class ExoVideoPlayer extends BaseVideoPlayer {
                 // State becomes PREPARING before prepare, because the STATE_READY callback only
                 // acts on PREPARING.
                 state = PlayerState.PREPARING;
-                MediaSource mediaSource = createMediaSource2();
+                MediaSource mediaSource = createMediaSource();
                 player.setMediaSource(mediaSource);
                 player.prepare();
                 if (SdkLogger.isEnabled()) SdkLogger.debug("ExoPlayerImpl", "prepareAsync called");
@@ -257,7 +257,7 @@ public class ExoVideoPlayer extends BaseVideoPlayer {
     }
 
     // ---------- 内部方法 ----------
-    private MediaSource createMediaSource2() {
+    private MediaSource createMediaSource() {
         // Base reader for both cases; for remote sources it becomes the upstream behind the cache
         // layer.
         DataSource.Factory baseFactory = new DefaultDataSource.Factory(context);

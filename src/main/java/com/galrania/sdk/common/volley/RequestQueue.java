@@ -1,11 +1,11 @@
 /*
  * Routes requests to worker threads. add() stamps each request with an increasing sequence number
  * and records it in currentRequests. It then puts the request on cacheQueue when shouldCache() is
- * true, or straight on networkQueue otherwise. start2() creates one CacheDispatcher, which reads
+ * true, or straight on networkQueue otherwise. start() creates one CacheDispatcher, which reads
  * cacheQueue and is also given networkQueue, plus a fixed pool of NetworkDispatchers that all
  * drain the shared networkQueue; every dispatcher shares the same cache and delivery. Requests
  * leave currentRequests only through finish(), so cancelAll() reaches anything added but not yet
- * finished. Requests added before start2() wait in the blocking queues until dispatchers exist.
+ * finished. Requests added before start() wait in the blocking queues until dispatchers exist.
  */
 package com.galrania.sdk.common.volley;
 
@@ -84,7 +84,7 @@ public class RequestQueue {
     private final List finishedListeners = new ArrayList();
 
     /**
-     * Creates the worker pool. Processing will not begin until {@link #start2()} is called.
+     * Creates the worker pool. Processing will not begin until {@link #start()} is called.
      *
      * @param cache           A Cache to use for persisting responses
      * @param network         A Network interface for performing HTTP requests
@@ -95,14 +95,14 @@ public class RequestQueue {
                         ResponseDelivery delivery) {
         this.cache = cache;
         this.network = network;
-        // Only the array is allocated here; its slots stay null until start2() fills them, and a
+        // Only the array is allocated here; its slots stay null until start() fills them, and a
         // negative threadPoolSize makes this allocation throw NegativeArraySizeException.
         this.networkDispatchers = new NetworkDispatcher[threadPoolSize];
         this.delivery = delivery;
     }
 
     /**
-     * Creates the worker pool. Processing will not begin until {@link #start2()} is called.
+     * Creates the worker pool. Processing will not begin until {@link #start()} is called.
      *
      * @param cache           A Cache to use for persisting responses
      * @param network         A Network interface for performing HTTP requests
@@ -126,10 +126,10 @@ public class RequestQueue {
     /**
      * Starts the dispatchers in this queue.
      */
-    public void start2() {
+    public void start() {
         // Make sure any currently running dispatchers are stopped.
         stop();
-        // stop() has already quit any dispatchers from an earlier start, so calling start2() again
+        // stop() has already quit any dispatchers from an earlier start, so calling start() again
         // replaces the workers instead of running two sets side by side.
         cacheDispatcher = new CacheDispatcher(cacheQueue, networkQueue, cache, delivery);
         cacheDispatcher.start();
@@ -148,7 +148,7 @@ public class RequestQueue {
      * Stops the cache and network dispatchers.
      */
     public void stop() {
-        // Before the first start2() the cache dispatcher and every array slot are null, so stop()
+        // Before the first start() the cache dispatcher and every array slot are null, so stop()
         // is a no-op then; quit() is called without joining the threads.
         if (cacheDispatcher != null) {
             cacheDispatcher.quit();
