@@ -36,7 +36,7 @@ final class EventBuffer {
      * Plain ArrayList; it relies on processorExecutor being single-threaded, so it must never be
      * read or changed from another thread.
      */
-    private final ArrayList<EventRecord2> pending = new ArrayList<>();
+    private final ArrayList<AnalysisEvent> pending = new ArrayList<>();
     private final AtomicBoolean closed = new AtomicBoolean(false);
     private String lastSessionId = "";
     /**
@@ -159,7 +159,7 @@ final class EventBuffer {
             common.put("seq", ++sequence);
 
             String eventId = UUID.randomUUID().toString();
-            EventRecord2 record = new EventRecord2(eventId, eventKey, common, params, timestamp);
+            AnalysisEvent record = new AnalysisEvent(eventId, eventKey, common, params, timestamp);
             // The observer sees each record before it is buffered; if it throws, the error is
             // logged and the record is still buffered.
             if (observer != null) {
@@ -209,7 +209,7 @@ final class EventBuffer {
         if (pending.isEmpty()) return;
         // pending is copied and cleared before the insert; if insertEvents throws, the batch is
         // only logged and not put back.
-        List<EventRecord2> batch = new ArrayList<>(pending);
+        List<AnalysisEvent> batch = new ArrayList<>(pending);
         pending.clear();
         try {
             sink.insertEvents(batch);

@@ -13,5 +13,5 @@ public interface EventObserver {
      *
      * @param event 事件记录
      */
-    void onEvent(EventRecord2 event);
+    void onEvent(AnalysisEvent event);
 }

@@ -161,7 +161,7 @@ final class EventStore {
      *
      * @param events events to persist
      */
-    void insertEvents(List<EventRecord2> events) {
+    void insertEvents(List<AnalysisEvent> events) {
         if (events == null || events.isEmpty()) return;
 
         SQLiteDatabase database = dbHelper.getWritableDatabase();
@@ -176,7 +176,7 @@ final class EventStore {
             // This value is read once per batch. Every row in the batch therefore gets the same
             // created_at, and deleteOldest tells them apart only by id.
             long currentTimeMillis = System.currentTimeMillis();
-            for (EventRecord2 event : events) {
+            for (AnalysisEvent event : events) {
                 statement.clearBindings();
                 statement.bindString(1, event.getEventId());
                 statement.bindString(2, event.getEventKey());

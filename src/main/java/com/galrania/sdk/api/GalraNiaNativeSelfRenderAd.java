@@ -1,6 +1,6 @@
 /*
  * Public wrapper that creates a core NativeSelfRenderAd from the context and slot, holds it typed
- * as a NativeSelfRenderAd2, and forwards load, listener, metadata, loading state and destroy
+ * as a NativeSelfRenderAdDelegate, and forwards load, listener, metadata, loading state and destroy
  * to it unchanged.
  */
 package com.galrania.sdk.api;
@@ -8,11 +8,11 @@ package com.galrania.sdk.api;
 import android.content.Context;
 
 import com.galrania.sdk.core.NativeSelfRenderAd;
-import com.galrania.sdk.core.NativeSelfRenderAd2;
+import com.galrania.sdk.core.NativeSelfRenderAdDelegate;
 
 public class GalraNiaNativeSelfRenderAd {
 
-    private final NativeSelfRenderAd2 delegate;
+    private final NativeSelfRenderAdDelegate delegate;
 
     public GalraNiaNativeSelfRenderAd(Context context, GalraNiaNativeSelfRenderAdSlot adSlot) {
         this.delegate = new NativeSelfRenderAd(context, adSlot);

@@ -1,6 +1,6 @@
 /*
  * Public wrapper that creates a core NativeTemplateAd from the context and slot, holds it typed as
- * a NativeTemplateAd2, and forwards load, listener, metadata, loading state and destroy to it
+ * a NativeTemplateAdDelegate, and forwards load, listener, metadata, loading state and destroy to it
  * unchanged.
  */
 package com.galrania.sdk.api;
@@ -8,11 +8,11 @@ package com.galrania.sdk.api;
 import android.content.Context;
 
 import com.galrania.sdk.core.NativeTemplateAd;
-import com.galrania.sdk.core.NativeTemplateAd2;
+import com.galrania.sdk.core.NativeTemplateAdDelegate;
 
 public class GalraNiaNativeTemplateAd {
 
-    private final NativeTemplateAd2 delegate;
+    private final NativeTemplateAdDelegate delegate;
 
     public GalraNiaNativeTemplateAd(Context context, GalraNiaNativeTemplateAdSlot adSlot) {
         this.delegate = new NativeTemplateAd(context, adSlot);

@@ -153,7 +153,7 @@ final class InstalledAppsResolver {
             try {
                 // The load runs while lock is held, so concurrent callers wait here instead of
                 // starting parallel PackageManager queries.
-                InstalledAppsResolver2.InstalledAppsResult result = source.load(context);
+                InstalledAppsQuery.InstalledAppsResult result = source.load(context);
                 if (result == null || !result.isSuccess()) {
                     if (SdkLogger.isEnabled()) {
                         SdkLogger.debug(TAG,
@@ -255,7 +255,7 @@ final class InstalledAppsResolver {
     }
 
     interface InstalledAppsSource {
-        InstalledAppsResolver2.InstalledAppsResult load(Context context);
+        InstalledAppsQuery.InstalledAppsResult load(Context context);
     }
 
     private static final class AppsResult {
@@ -284,12 +284,12 @@ final class InstalledAppsResolver {
 
     private static final class PackageManagerSource implements InstalledAppsSource {
         @Override
-        public InstalledAppsResolver2.InstalledAppsResult load(Context context) {
+        public InstalledAppsQuery.InstalledAppsResult load(Context context) {
             Context appContext = context.getApplicationContext();
             // The application context is preferred; the given context is used when
             // getApplicationContext() returns null.
             Context resolveContext = appContext != null ? appContext : context;
-            return InstalledAppsResolver2.resolveInstalledApps(resolveContext.getPackageManager());
+            return InstalledAppsQuery.resolveInstalledApps(resolveContext.getPackageManager());
         }
     }
 }

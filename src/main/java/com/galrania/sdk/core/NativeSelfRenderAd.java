@@ -24,7 +24,7 @@ import java.util.List;
 /**
  * Native self-render ad loading and listener dispatch.
  */
-public class NativeSelfRenderAd extends NativeAdBase implements NativeSelfRenderAd2 {
+public class NativeSelfRenderAd extends NativeAdBase implements NativeSelfRenderAdDelegate {
 
     /**
      * Read when a callback runs rather than when it is posted, so setListener and onDestroy also

@@ -24,7 +24,7 @@ import java.util.List;
 /**
  * Native template ad loading and listener dispatch.
  */
-public class NativeTemplateAd extends NativeAdBase implements NativeTemplateAd2 {
+public class NativeTemplateAd extends NativeAdBase implements NativeTemplateAdDelegate {
 
     private GalraNiaNativeTemplateAdListener adListener;
 

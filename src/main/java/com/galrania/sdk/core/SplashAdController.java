@@ -2,7 +2,7 @@
  * Splash controller behind GalraNiaSplashAd. Loading goes through BaseAd with a SplashStrategy as
  * the AdController. A splash is not shown in an Activity: show claims LOADED to SHOWING itself and
  * hands the container, brand view and response to SplashStrategy.showInContainer with an
- * AdEventListener2 that turns the strategy's events into GalraNiaSplashAdListener calls. A click
+ * SplashAdEventListener that turns the strategy's events into GalraNiaSplashAdListener calls. A click
  * is handed to ClickManager, and only an accepted click is tracked and reported. Every listener
  * call is posted to mainHandler through SafeCallbackDispatcher and reads the volatile listener
  * when it runs, so setListener(null) and destroy also silence callbacks already queued.
@@ -87,7 +87,7 @@ public class SplashAdController extends BaseAd {
         AdEventReporter.reportExposure(getAdType(), slotId, loadId, showData);
 
         ((SplashStrategy) adDelegate).showInContainer(container, brandView, showData, slotId, loadId,
-                new AdEventListener2() {
+                new SplashAdEventListener() {
                     // Sent once the exposure check passes and the impression is tracked.
                     @Override
                     public void onAdShow() {

@@ -47,7 +47,7 @@ public class SplashStrategy implements AdController {
     private SplashShakeHelper.ShakeHandle shakeController = SplashShakeHelper.getNoOpHandle();
 
     /** 对外监听器 */
-    private AdEventListener2 adListener;
+    private SplashAdEventListener adListener;
 
     /** 展示追踪器 */
     private TrackEngine showTracker;
@@ -176,7 +176,7 @@ public class SplashStrategy implements AdController {
     /**
      * 不支持独立 Activity 模式，仅记录警告日志。
      *
-     * <p>开屏广告必须使用容器模式（{@link #showInContainer(ViewGroup, View, AdResponseData, String, String, AdEventListener2)}）。</p>
+     * <p>开屏广告必须使用容器模式（{@link #showInContainer(ViewGroup, View, AdResponseData, String, String, SplashAdEventListener)}）。</p>
      */
     @Override
     public void showAd(Activity context, String slotId, String loadId,
@@ -217,7 +217,7 @@ public class SplashStrategy implements AdController {
                                  AdResponseData showData,
                                  String slotId,
                                  String loadId,
-                                 AdEventListener2 listener) {
+                                 SplashAdEventListener listener) {
         // The listener and data are stored before any rendering, so callbacks fired during binding
         // can reach them.
         this.adListener = listener;

@@ -39,12 +39,12 @@ public class EventStoreTest {
         store.close();
     }
 
-    static List<EventRecord2> records(String prefix, int count) throws Exception {
-        List<EventRecord2> list = new ArrayList<>();
+    static List<AnalysisEvent> records(String prefix, int count) throws Exception {
+        List<AnalysisEvent> list = new ArrayList<>();
         for (int i = 0; i < count; i++) {
             JSONObject common = new JSONObject().put("seq", i + 1).put("session_id", "s1");
             JSONObject params = new JSONObject().put("n", String.valueOf(i));
-            list.add(new EventRecord2(prefix + i, "key_" + prefix, common, params, 1000L + i));
+            list.add(new AnalysisEvent(prefix + i, "key_" + prefix, common, params, 1000L + i));
         }
         return list;
     }
@@ -83,7 +83,7 @@ public class EventStoreTest {
 
     @Test
     public void nullParamsAreStoredAsEmptyObjects() {
-        store.insertEvents(Collections.singletonList(new EventRecord2("x", "k", null, null, 5L)));
+        store.insertEvents(Collections.singletonList(new AnalysisEvent("x", "k", null, null, 5L)));
         StoredEvent event = store.loadPendingEvents(10).get(0);
         assertEquals("{}", event.getCommonParams());
         assertEquals("{}", event.getEventParams());

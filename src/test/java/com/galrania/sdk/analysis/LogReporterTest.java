@@ -34,7 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 public class LogReporterTest {
 
     private Context context;
-    private final List<EventRecord2> observed = new CopyOnWriteArrayList<>();
+    private final List<AnalysisEvent> observed = new CopyOnWriteArrayList<>();
     private Thread.UncaughtExceptionHandler savedHandler;
 
     @Before

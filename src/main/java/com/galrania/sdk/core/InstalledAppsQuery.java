@@ -14,9 +14,9 @@ import java.util.List;
 /**
  * 已安装应用查询（PackageManager）
  */
-final class InstalledAppsResolver2 {
+final class InstalledAppsQuery {
 
-    private InstalledAppsResolver2() {
+    private InstalledAppsQuery() {
     }
 
     static InstalledAppsResult resolveInstalledApps(PackageManager packageManager) {

@@ -7,7 +7,7 @@ package com.galrania.sdk.core;
 import com.galrania.sdk.api.GalraNiaAdMeta;
 import com.galrania.sdk.api.GalraNiaNativeSelfRenderAdListener;
 
-public interface NativeSelfRenderAd2 {
+public interface NativeSelfRenderAdDelegate {
 
     void setListener(GalraNiaNativeSelfRenderAdListener listener);
 

@@ -5,7 +5,7 @@ import com.galrania.sdk.api.GalraNiaError;
 /**
  * 广告事件监听器
  */
-public interface AdEventListener2 {
+public interface SplashAdEventListener {
 
     /**
      * 曝光检测通过，展示已上报

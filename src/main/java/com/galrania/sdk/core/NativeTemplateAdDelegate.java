@@ -7,7 +7,7 @@ package com.galrania.sdk.core;
 import com.galrania.sdk.api.GalraNiaAdMeta;
 import com.galrania.sdk.api.GalraNiaNativeTemplateAdListener;
 
-public interface NativeTemplateAd2 {
+public interface NativeTemplateAdDelegate {
 
     void setAdListener(GalraNiaNativeTemplateAdListener adListener);
 

@@ -12,7 +12,7 @@ import org.json.JSONObject;
 /**
  * Immutable in-memory representation of one analysis event to be stored.
  */
-public final class EventRecord2 {
+public final class AnalysisEvent {
 
     private final String eventId;
     private final String eventKey;
@@ -29,7 +29,7 @@ public final class EventRecord2 {
      * @param eventParams event-specific analysis parameters
      * @param timestamp event timestamp
      */
-    public EventRecord2(String eventId, String eventKey,
+    public AnalysisEvent(String eventId, String eventKey,
                   JSONObject commonParams, JSONObject eventParams,
                   long timestamp) {
         this.eventId = eventId;
