@@ -15,7 +15,6 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 import java.util.TreeMap;
 
 /**
@@ -352,7 +351,7 @@ abstract class AdRequestJsonEncoder {
         boolean first = true;
         // The unchecked cast assumes String keys, which holds for every map built above. TreeMap
         // iteration yields ascending key order, which makes the output deterministic.
-        for (Map.Entry<String, Object> entry : (Set<Map.Entry<String, Object>>) ((Map<String, Object>) obj).entrySet()) {
+        for (Map.Entry<String, Object> entry : ((Map<String, Object>) obj).entrySet()) {
             // A comma precedes every entry except the first, so an empty map renders as {} with no
             // stray separators.
             if (!first) sb.append(',');

@@ -73,6 +73,6 @@ public final class TemplateBinding {
         if (type == null || !type.isInstance(view)) {
             return null;
         }
-        return (T) type.cast(view);
+        return type.cast(view);
     }
 }

@@ -142,7 +142,7 @@ public class SplashTemplateStrategy implements RenderStrategy {
         boolean isVideoAd = !TextUtils.isEmpty(adData.getVideoUrl());
         // Uses the same "splash_image" key that buildComponents stored; the result is null-checked
         // in both paths.
-        ImageView splashImage = (ImageView) binding.findView("splash_image", ImageView.class);
+        ImageView splashImage = binding.findView("splash_image", ImageView.class);
         if (isVideoAd) {
             View videoView = holder.getVideoView();
             if (videoView != null) {
