@@ -11,6 +11,7 @@ package com.galrania.sdk.analysis;
 import com.galrania.sdk.api.GalraNiaSdk;
 import com.galrania.sdk.api.GalraNiaSdkConfig;
 import com.galrania.sdk.common.log.SdkLogger;
+import com.galrania.sdk.core.AdServerCodes;
 
 import java.io.IOException;
 import java.net.SocketTimeoutException;
@@ -339,16 +340,16 @@ final class EventUploader {
             // Only the first four codes are final failures. Every other non-zero code is
             // retryable, so the second group behaves exactly like default.
             switch (code) {
-                case 90101:
-                case 90102:
+                case AdServerCodes.CODE_BAD_REQUEST:
+                case AdServerCodes.CODE_INVALID_SIGNATURE:
                 case 1001:
                 case 1002:
                     return UploadResult.NON_RETRYABLE_FAILURE;
                 case 2001:
                 case 2002:
-                case 90103:
-                case 90106:
-                case 90107:
+                case AdServerCodes.CODE_RATE_LIMIT_EXCEEDED:
+                case AdServerCodes.CODE_SERVER_ERROR_INTERNAL:
+                case AdServerCodes.CODE_SERVER_ERROR_TIMEOUT:
                     return UploadResult.RETRYABLE_FAILURE;
                 default:
                     return UploadResult.RETRYABLE_FAILURE;

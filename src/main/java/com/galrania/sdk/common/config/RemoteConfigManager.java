@@ -18,6 +18,7 @@ import com.galrania.sdk.common.volley.RequestQueue;
 import com.galrania.sdk.common.volley.Response;
 import com.galrania.sdk.common.volley.TimeoutError;
 import com.galrania.sdk.common.volley.VolleyError;
+import com.galrania.sdk.core.AdServerCodes;
 import com.galrania.sdk.core.BackoffRetryPolicy;
 
 import java.nio.charset.StandardCharsets;
@@ -124,7 +125,7 @@ public class RemoteConfigManager {
      * tries on one URL, with the retry posted at zero delay.
      */
     private boolean shouldRetryBusinessError(int code, int attempt) {
-        return code == 90302 && attempt < 3;
+        return code == AdServerCodes.CODE_CONFIG_AGED && attempt < 3;
     }
     /**
      * Reached only when processing a response throws. It replaces the live config even if a good
