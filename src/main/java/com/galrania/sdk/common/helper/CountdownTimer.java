@@ -53,9 +53,8 @@ public final class CountdownTimer {
      * 内部方法：调度下一次 tick
      */
     private void scheduleTick() {
-        tickRunnable = new Runnable() {
-            @Override
-            public void run() {
+        final Runnable[] self = new Runnable[1];
+        tickRunnable = () -> {
             if (!running || paused) {
                 return;
             }
@@ -71,7 +70,7 @@ public final class CountdownTimer {
 
             // onTick may have paused the countdown, or restarted or resumed it, which already
             // posted a new tick.
-            if (paused || tickRunnable != this) {
+            if (paused || tickRunnable != self[0]) {
                 return;
             }
 
@@ -87,8 +86,8 @@ public final class CountdownTimer {
                     callback.onFinish();
                 }
             }
-            }
         };
+        self[0] = tickRunnable;
         handler.post(tickRunnable);
     }
 

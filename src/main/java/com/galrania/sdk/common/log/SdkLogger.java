@@ -235,9 +235,8 @@ public abstract class SdkLogger {
 
     private static String formatTag(String tag) {
         if (tag == null || tag.isEmpty()) {
-            // substring(0, 11) of "GalraNiaSdk." drops the trailing dot, so a null or empty tag
-            // becomes "GalraNiaSdk".
-            return "GalraNiaSdk.".substring(0, 11);
+            // A null or empty tag becomes the prefix without its trailing dot.
+            return "GalraNiaSdk";
         }
         // Tags that already carry the prefix are kept so the prefix never doubles; otherwise
         // "ImageReqBuilder" becomes "GalraNiaSdk.ImageReqBuilder".
