@@ -348,6 +348,12 @@ public class AppDownloadTask {
                         notifyDownloadProgress(percent);
                     }
                 }
+            } else if (cursor != null) {
+                // The download is gone from the system's list, as when the user removes it.
+                updateState(State.FAILED);
+                notifyDownloadFailed("Download removed");
+                unregisterReceiver(mClickContext.getContext());
+                return;
             }
         } catch (Exception e) {
             if (SdkLogger.isEnabled()) {
