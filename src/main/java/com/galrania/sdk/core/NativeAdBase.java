@@ -131,8 +131,8 @@ public abstract class NativeAdBase {
     }
 
     /**
-     * Drops the load in flight as a disabled slot does: its result and its timeout are ignored,
-     * and the state returns to IDLE.
+     * Drops the load in flight, as a disabled slot and a closed banner do: its result and its
+     * timeout are ignored, and the state returns to IDLE.
      */
     protected void cancelLoad() {
         cancelTimeout();
@@ -480,13 +480,7 @@ public abstract class NativeAdBase {
 
         LoadState currentState = getState();
         if (currentState == LoadState.LOADING) {
-            cancelTimeout();
-            if (request != null) {
-                request.cancel();
-                request = null;
-            }
-            handled.set(true);
-            setState(LoadState.IDLE);
+            cancelLoad();
             if (SdkLogger.isEnabled()) {
                 SdkLogger.warn("NativeAd", "Cleared loading native ad after slot disabled, slotId=%s", slotId);
             }
