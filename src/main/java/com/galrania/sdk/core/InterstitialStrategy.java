@@ -101,7 +101,7 @@ public class InterstitialStrategy implements AdController {
             if (SdkLogger.isEnabled()) {
                 SdkLogger.error("InterstitialAd", "performShow failed: invalid activity, slotId=%s, loadId=%s", slotId, loadId);
             }
-            listener.onAdFailed(AdErrors.createInvalidActivityError());
+            listener.onAdLoadFailed(AdErrors.createInvalidActivityError());
             return;
         }
 
@@ -114,7 +114,7 @@ public class InterstitialStrategy implements AdController {
             if (SdkLogger.isEnabled()) {
                 SdkLogger.error("InterstitialAd", "performShow failed: video template validation failed, slotId=%s, loadId=%s, requestId=%s", slotId, loadId, normalizedRequestId);
             }
-            listener.onAdFailed(AdErrors.createRenderError("视频插屏模板缺少播放器组件"));
+            listener.onAdLoadFailed(AdErrors.createRenderError("视频插屏模板缺少播放器组件"));
             return;
         }
         
@@ -144,7 +144,7 @@ public class InterstitialStrategy implements AdController {
         AdListenerRegistry.register(loadId, normalizedRequestId, new AdCallback() {
             @Override public void onAdLoaded() { listener.onAdLoaded(); }
             @Override public void onAdLoadFailed(int code, String error) { listener.onAdFailed(new GalraNiaError(code, error)); }
-            @Override public void onAdShowFailed(int code, String error) { listener.onAdShowFailed(AdErrors.createRenderError(error)); }
+            @Override public void onAdShowFailed(int code, String error) { listener.onAdLoadFailed(new GalraNiaError(code, error)); }
             @Override public void onRenderFail(int code, String error) { listener.onAdFailed(AdErrors.createVideoPlayError(error)); }
             @Override public void onAdClicked() { listener.onVideoComplete(); }
             @Override public void onAdClosed() { listener.onAdClose(); }
@@ -175,7 +175,7 @@ public class InterstitialStrategy implements AdController {
             AdResponseCache.clear(loadId, normalizedRequestId);
             this.loadId = null;
             this.requestId = null;
-            listener.onAdFailed(AdErrors.createRenderError("Cannot start activity: " + e.getMessage()));
+            listener.onAdLoadFailed(AdErrors.createRenderError("Cannot start activity: " + e.getMessage()));
         }
     }
 
