@@ -836,13 +836,13 @@ public final class GalraNiaSdk {
     }
 
     private void applyRuntimeConfig(GalraNiaSdkConfig config) {
-        // Connect and read timeouts are both 5000 ms; useSensor and allowShowNotify are passed
-        // third and fourth, and the log reads them back through isEnabled and isReportEnabled.
+        // Connect and read timeouts are both 5000 ms; allowShowNotify and useSensor are passed
+        // third and fourth, and the log reads them back through isReportEnabled and isEnabled.
         ConfigManager.NetworkConfig networkConfig = new ConfigManager.NetworkConfig(
                 5000,
                 5000,
-                config.isUseSensor(),
-                config.isAllowShowNotify()
+                config.isAllowShowNotify(),
+                config.isUseSensor()
         );
         ConfigManager.setConfig(networkConfig);
 

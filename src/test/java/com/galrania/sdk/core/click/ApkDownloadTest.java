@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.DownloadManager;
 import android.content.Intent;
 import android.net.Uri;
 import android.provider.Settings;
@@ -21,6 +22,8 @@ import com.galrania.sdk.api.GalraNiaBaseNativeAdData;
 import com.galrania.sdk.api.GalraNiaDownloadListener;
 import com.galrania.sdk.api.GalraNiaDownloadProgress;
 import com.galrania.sdk.api.GalraNiaError;
+import com.galrania.sdk.api.GalraNiaSdk;
+import com.galrania.sdk.api.GalraNiaSdkConfig;
 import com.galrania.sdk.core.AdResponseData;
 import com.galrania.sdk.core.click.download.AppDownloadCallback;
 import com.galrania.sdk.core.click.download.AppDownloadManager;
@@ -51,7 +54,8 @@ import org.robolectric.shadows.ShadowDialog;
 /**
  * An APK click: the confirm dialog with the advertised app's info, then the download from the
  * stand-in into the download cache and the install Intent through the FileProvider; declining, a
- * failed download and a non-HTTPS URL end it with a failure.
+ * failed download and a non-HTTPS URL end it with a failure; the SDK's allowShowNotify switch
+ * decides whether the download shows a notification.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ApkDownloadTest {
@@ -295,6 +299,25 @@ public class ApkDownloadTest {
         assertEquals("started", events.get(0));
         assertTrue(events.get(1), events.get(1).startsWith("failed:Download failed"));
         assertNull(shadowApp.getNextStartedActivity());
+    }
+
+    @Test
+    public void allowShowNotifyOff_hidesTheDownloadNotification() throws Exception {
+        GalraNiaSdk.getInstance().init(activity.getApplication(),
+                new GalraNiaSdkConfig.Builder("YOUR_APP_ID", "YOUR_APP_KEY").setAllowShowNotify(false).build());
+        try {
+            ClickContext context = new ClickContext.Builder(activity).setAdId("apk-quiet")
+                    .setInteractionType(InteractionType.APK_DOWNLOAD)
+                    .setApkUrl("https://cdn.sdk.example/creatives/demo-advertised-app.apk")
+                    .setDownloadCallback(recorder)
+                    .build();
+            assertTrue(new ClickManager().handleClickWithResult(context, null, null).isSuccess());
+            long id = DownloadServiceStandIn.onlyRequestId(activity);
+            assertEquals(DownloadManager.Request.VISIBILITY_HIDDEN,
+                    shadowOf(DownloadServiceStandIn.request(activity, id)).getNotificationVisibility());
+        } finally {
+            GalraNiaSdk.getInstance().destroy();
+        }
     }
 
     @Test
